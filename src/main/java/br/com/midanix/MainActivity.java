@@ -286,7 +286,7 @@ public class MainActivity extends AppCompatActivity {
 				FileInputStream inputStream = new FileInputStream(file);
 				InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
 				BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
-				String[] readTypesChunk;
+				List<String> readTypesChunk;
 				String chunk = bufferedReader.readLine();
 				// Each part looks like "os(<uri>" once ")1" is removed. The text before the first
 				// "(" selects the field, and unknown tags are ignored.

@@ -79,6 +79,8 @@ public class StartActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_start);
+        // The site's address is a setting; runs here point it at a local server.
+        final String site = PreferenceManager.getDefaultSharedPreferences(this).getString("site_address", "https://app-site.example");
 
         initializeMobileAdsSdk();
 
@@ -120,7 +122,7 @@ public class StartActivity extends AppCompatActivity {
                 new BottomSheetProject(this, true).show(getSupportFragmentManager(), getString(R.string.new_project));
             } else if (idItemMenu == R.id.mi_help_start){
                 Intent i = new Intent(Intent.ACTION_VIEW);
-                i.setData(Uri.parse("https://app-site.example/ajuda/"));
+                i.setData(Uri.parse(site + "/ajuda/"));
                 startActivity(i);
             } else if (idItemMenu == R.id.mi_settings_start){
                 Intent i = new Intent(this, SettingsActivity.class);
@@ -141,7 +143,7 @@ public class StartActivity extends AppCompatActivity {
         tvOpenMoreMockups.setOnClickListener(v -> {
             Intent i = new Intent(this, ModelsDownloadActivity.class);
             i.putExtra("title", "Mockups");
-            i.putExtra("link", "https://app-site.example/wp-json/wp/v2/posts?_embed=&categories=48&per_page=100");
+            i.putExtra("link", site + "/wp-json/wp/v2/posts?_embed=&categories=48&per_page=100");
             // Mockups pass 0.75 here; the other two sections pass 0.
             i.putExtra("height_prop", 0.75f);
             startActivity(i);
@@ -150,7 +152,7 @@ public class StartActivity extends AppCompatActivity {
         tvOpenMoreSocialMedia.setOnClickListener(v -> {
             Intent i = new Intent(this, ModelsDownloadActivity.class);
             i.putExtra("title", "Social Media");
-            i.putExtra("link", "https://app-site.example/wp-json/wp/v2/posts?_embed=&categories=68&per_page=100");
+            i.putExtra("link", site + "/wp-json/wp/v2/posts?_embed=&categories=68&per_page=100");
             i.putExtra("height_prop", 0f);
             startActivity(i);
         });
@@ -158,7 +160,7 @@ public class StartActivity extends AppCompatActivity {
         tvOpenMoreMarketing.setOnClickListener(v -> {
             Intent i = new Intent(this, ModelsDownloadActivity.class);
             i.putExtra("title", "Marketing");
-            i.putExtra("link", "https://app-site.example/wp-json/wp/v2/posts?_embed=&categories=50&per_page=100");
+            i.putExtra("link", site + "/wp-json/wp/v2/posts?_embed=&categories=50&per_page=100");
             i.putExtra("height_prop", 0f);
             startActivity(i);
         });
@@ -185,7 +187,7 @@ public class StartActivity extends AppCompatActivity {
         new Thread(() -> {
             ArrayList<Post> list = new ArrayList<>();
             StringBuilder json = new StringBuilder();
-            final String urlGuides = "https://app-site.example/wp-json/wp/v2/posts?_embed=&categories=1";
+            final String urlGuides = site + "/wp-json/wp/v2/posts?_embed=&categories=1";
 
             try {
                 Scanner scanner = crdFiles.getScanner(urlGuides);
@@ -236,7 +238,7 @@ public class StartActivity extends AppCompatActivity {
             StringBuilder json = new StringBuilder();
             // Without per_page, the server's default page size applies; the "more" links ask for
             // 100.
-            final String urlMockups = "https://app-site.example/wp-json/wp/v2/posts?_embed=&categories=48";
+            final String urlMockups = site + "/wp-json/wp/v2/posts?_embed=&categories=48";
 
             try {
                 Scanner scanner = crdFiles.getScanner(urlMockups);
@@ -286,7 +288,7 @@ public class StartActivity extends AppCompatActivity {
 
             ArrayList<Post> listMedia = new ArrayList<>();
             StringBuilder jsonMedia = new StringBuilder();
-            final String urlSocialMedia = "https://app-site.example/wp-json/wp/v2/posts?_embed=&categories=68";
+            final String urlSocialMedia = site + "/wp-json/wp/v2/posts?_embed=&categories=68";
 
             try {
                 Scanner scanner = crdFiles.getScanner(urlSocialMedia);
@@ -335,7 +337,7 @@ public class StartActivity extends AppCompatActivity {
         new Thread(() -> {
             ArrayList<Post> listMarketing = new ArrayList<>();
             StringBuilder jsonMarketing = new StringBuilder();
-            final String urlMarketing = "https://app-site.example/wp-json/wp/v2/posts?_embed=&categories=50";
+            final String urlMarketing = site + "/wp-json/wp/v2/posts?_embed=&categories=50";
 
             try {
                 Scanner scanner = crdFiles.getScanner(urlMarketing);
