@@ -364,7 +364,7 @@ public class AndroidRes {
         Files.writeString(values.resolve("public.xml"), pub.append("</resources>\n").toString());
         if (!missing.isEmpty()) {
             Files.writeString(target.resolve("unpinned.txt"), String.join("\n", missing) + "\n");
-            System.out.println(missing.size() + " given R constants have no resource (listed in target/unpinned.txt)");
+            System.out.println(missing.size() + " given R constants have no resource (listed in " + target.resolve("unpinned.txt") + ")");
         }
     }
 
