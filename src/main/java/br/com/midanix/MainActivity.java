@@ -269,7 +269,7 @@ public class MainActivity extends AppCompatActivity {
 		ibRedo.setOnClickListener(view13 -> mDocumento.Redo());
 		mainBinding.actionbar.ibLayersActionbar.setOnClickListener(view14 -> {
 			if ((mDocumento.isMaskEdit() || mDocumento.isGroupEdit()))
-				mDocumento.getToolLayers().showGroupLayers();
+				mDocumento.getToolLayers().showGroupLayers(this);
 			else
 				mDocumento.getToolLayers().showLayers(this);
 		});

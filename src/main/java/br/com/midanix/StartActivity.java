@@ -554,10 +554,11 @@ public class StartActivity extends AppCompatActivity {
             if (!listAux.equals(mListRecentFilesAdapter.getUriList())) {
                 mProgressBar.setVisibility(View.VISIBLE);
 
-                // Only the new head is checked. When it is already listed, it is moved to the
-                // front and its preview reloaded instead of rebuilding the whole list.
+                // Only the new head is checked. When it is already listed and no file left the
+                // list, it is moved to the front and its preview reloaded instead of rebuilding.
                 if (!mListRecentFilesAdapter.getUriList().isEmpty() && !listAux.isEmpty()) {
-                    if (mListRecentFilesAdapter.getUriList().contains(listAux.get(0))) {
+                    if (mListRecentFilesAdapter.getUriList().contains(listAux.get(0))
+                            && mListRecentFilesAdapter.getUriList().size() == listAux.size()) {
                         new Thread(() -> {
                             Uri uri = listAux.get(0);
                             // pos is read before the remove so the URI list and the bitmap list,

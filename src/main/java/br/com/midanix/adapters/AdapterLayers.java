@@ -225,9 +225,8 @@ public class AdapterLayers extends RecyclerView.Adapter<AdapterLayers.ViewHolder
             titleLayer.setOnFocusChangeListener((v, hasFocus) -> {
                 if (!hasFocus && !String.valueOf(titleLayer.getText()).isEmpty()) {
                     int index = getBindingAdapterPosition();
-                    // Saves only for positions 0 to size-2. NO_POSITION (-1) and the last row are
-                    // skipped.
-                    if(index > -1 && index < mLayers.size() - 1){
+                    // NO_POSITION (-1) is skipped.
+                    if(index > -1 && index < mLayers.size()){
                         mLayers.get(getBindingAdapterPosition()).setName(String.valueOf(titleLayer.getText()));
                     }
                 }

@@ -8236,8 +8236,6 @@ public static void applyPontosChangeToFree(Documento doc){
         }
         formaSelected.updateFormas();
         doc.updateUI();
-        // Salva a edição
-        doc.getSaveEditions().addUndo(editionStack);
         doc.isEditionChange();
     }
     // Aplica modificação de fonte
@@ -9389,7 +9387,7 @@ public static void applyPontosChangeToFree(Documento doc){
             // no undo.
             if(dataFormas.length() > 0){
                 data.push(enumEditions.EDIT_MASK);
-                data.push(enumEditions.STROKE_DASH);
+                data.push(enumEditions.MODEL_STYLES);
                 data.push(idLayer);
                 data.push(gidsMask);
                 data.push(mids);
@@ -9426,7 +9424,7 @@ public static void applyPontosChangeToFree(Documento doc){
 
             if(dataFormas.length() > 0){
                 data.push(enumEditions.EDIT_GROUP);
-                data.push(enumEditions.STROKE_DASH);
+                data.push(enumEditions.MODEL_STYLES);
                 data.push(idLayer);
                 data.push(gidsGroup);
                 data.push(gids);

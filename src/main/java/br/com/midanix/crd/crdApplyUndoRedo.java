@@ -2793,10 +2793,10 @@ public class crdApplyUndoRedo {
                     group.getLayer().removeForma(group);
                     formasSelected.reset();
                     formasSelected.addFormas(group.mFormas);
-                    // The reverting stack is laid out as a GROUP_FORMS edition: slot 1 holds each
-                    // member's layer ID and slot 2 its shape ID, which is the idLayer/idForma pair
-                    // that case reads. The names idFormas and zOrder do not match what they hold.
-                    stackUndo.push(enumEditions.GROUP_FORMS);
+                    // The reverting stack is an UNGROUP_FORMS edition: slot 1 holds each member's
+                    // layer ID and slot 2 its shape ID. The names idFormas and zOrder do not match
+                    // what they hold.
+                    stackUndo.push(enumEditions.UNGROUP_FORMS);
                     stackUndo.push(idFormas);
                     stackUndo.push(zOrder);
                 }
@@ -4171,6 +4171,14 @@ public class crdApplyUndoRedo {
 				break;
 			}
 
+			case MODEL_STYLES: {
+			    // Same entry as the top-level MODEL_STYLES after the edit path: ids at 4, styles at 5.
+			    initGroupFormasEdition(documento, (int) object.get(2), (int[]) object.get(3));
+			    JSONArray stylesOld = applyModelStylesAt(documento, documento.getFormaMask().getFormasMask(), (int[]) object.get(4), (JSONArray) object.get(5));
+			    for (int s = 0; s < 5; s++) objectsReverse.push(object.get(s));
+			    objectsReverse.push(stylesOld);
+			    break;
+			}
 			case STROKE_DASH:{
 	      int group_index = (int)object.get(2);
 	      int[] group_ids = (int[])object.get(3);
@@ -6086,6 +6094,14 @@ public class crdApplyUndoRedo {
                 undo.push(cJson);
                 break;
             }
+            case MODEL_STYLES: {
+                // Same entry as the top-level MODEL_STYLES after the edit path: ids at 4, styles at 5.
+                initGroupFormasEdition(documento, (int) stack.get(2), (int[]) stack.get(3));
+                JSONArray stylesOld = applyModelStylesAt(documento, documento.getFormaMask().getFormasMask(), (int[]) stack.get(4), (JSONArray) stack.get(5));
+                for (int s = 0; s < 5; s++) undo.push(stack.get(s));
+                undo.push(stylesOld);
+                break;
+            }
             case STROKE_DASH: {
                 maskID = (int) stack.get(2);
                 ids = (int[]) stack.get(3);
@@ -7988,6 +8004,14 @@ public class crdApplyUndoRedo {
                 group_redo.push(mStrokeCapRead);
                 break;
 
+            case MODEL_STYLES: {
+                // Same entry as the top-level MODEL_STYLES after the edit path: ids at 4, styles at 5.
+                initGroupFormasEdition(drawingArea, (int) group_undo.get(2), (int[]) group_undo.get(3));
+                JSONArray stylesOld = applyModelStylesAt(drawingArea, drawingArea.getFormaGroup().getFormas(), (int[]) group_undo.get(4), (JSONArray) group_undo.get(5));
+                for (int s = 0; s < 5; s++) group_redo.push(group_undo.get(s));
+                group_redo.push(stylesOld);
+                break;
+            }
             case STROKE_DASH:
                 layer_ID = (int) group_undo.get(2);
                 drawingAreaIDs = (int[]) group_undo.get(3);
@@ -10308,6 +10332,14 @@ public class crdApplyUndoRedo {
 
                 break;
             }
+            case MODEL_STYLES: {
+                // Same entry as the top-level MODEL_STYLES after the edit path: ids at 4, styles at 5.
+                initGroupFormasEdition(document, (int) stackRedo.get(2), (int[]) stackRedo.get(3));
+                JSONArray stylesOld = applyModelStylesAt(document, document.getFormaGroup().getFormas(), (int[]) stackRedo.get(4), (JSONArray) stackRedo.get(5));
+                for (int s = 0; s < 5; s++) stackUndo.push(stackRedo.get(s));
+                stackUndo.push(stylesOld);
+                break;
+            }
             case STROKE_DASH:{
                 int ID_Group;
                 int []idsFormas;
@@ -12450,6 +12482,27 @@ public class crdApplyUndoRedo {
         // Empty when no case applied; otherwise it holds the header slots and the payload of the
         // state that was replaced.
         return stackUndo;
+    }
+
+    /**
+     * Applies data[i] to the forma at ids[i] of formas, selects them, and returns the styles they had.
+     */
+    private static JSONArray applyModelStylesAt(Documento documento, Stack<Forma> formas, int[] ids, JSONArray data) {
+        JSONArray stylesOld = new JSONArray();
+        documento.getFormasSelected().reset();
+        try {
+            for (int i = 0; i < ids.length; i++) {
+                Forma forma = formas.get(ids[i]);
+                JSONObject json = new JSONObject();
+                crdSerialize.readForma(forma, json);
+                stylesOld.put(json);
+                crdReadDataFile.applyModelStyle(forma, data.getJSONObject(i), false);
+                documento.getFormasSelected().addForma(forma);
+            }
+        } catch (JSONException e) {
+            crdErrors.fatalErrorUndo(documento.getMainActivity(), enumEditions.MODEL_STYLES.name(), e.getMessage());
+        }
+        return stylesOld;
     }
 
     public static void initGroupFormasEdition(Documento documento, int currentLayout, int[] grupo) {

@@ -450,7 +450,7 @@ public class BottomSheetMainMenu extends BottomSheetDialogFragment {
             // While a mask or a group is being edited, only that group's layers are listed.
             // Otherwise the document's full layer list is shown.
             if (mMainActivity.mDocumento.isMaskEdit() || mMainActivity.mDocumento.isGroupEdit()) {
-                mMainActivity.mDocumento.getToolLayers().showGroupLayers();
+                mMainActivity.mDocumento.getToolLayers().showGroupLayers(mMainActivity);
             } else {
                 mMainActivity.mDocumento.getToolLayers().showLayers(mMainActivity);
             }

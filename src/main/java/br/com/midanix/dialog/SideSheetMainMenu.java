@@ -517,7 +517,7 @@ public class SideSheetMainMenu extends SideSheetDialog {
             // While a mask or a group is being edited, the layers of that group are shown instead
             // of the document layers.
             if (mMainActivity.mDocumento.isMaskEdit() || mMainActivity.mDocumento.isGroupEdit()) {
-                mMainActivity.mDocumento.getToolLayers().showGroupLayers();
+                mMainActivity.mDocumento.getToolLayers().showGroupLayers(mMainActivity);
             } else {
                 mMainActivity.mDocumento.getToolLayers().showLayers(mMainActivity);
             }

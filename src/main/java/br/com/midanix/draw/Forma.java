@@ -880,6 +880,8 @@ public abstract class Forma {
      * reference.
      */
     public void setIntervalDash(float[] value) {
+        // A 0, 0 interval is how undo snapshots hold "undashed".
+        if (value != null && value.length == 2 && value[0] == 0 && value[1] == 0) value = null;
         mIntervalDash = value;
         if (mIntervalDash != null) {
             float[] intervals = new float[mIntervalDash.length];

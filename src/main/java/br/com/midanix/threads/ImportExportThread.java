@@ -51,7 +51,6 @@ import org.w3c.dom.DOMImplementation;
 import org.w3c.dom.Document;
 import org.w3c.dom.DocumentType;
 import org.w3c.dom.Element;
-import org.w3c.dom.Text;
 
 public class ImportExportThread extends Thread {
 
@@ -145,7 +144,7 @@ public class ImportExportThread extends Thread {
                 float scaleX = Math.abs(mWidth*scale - bitmap.getWidth());
                 float scaleY = Math.abs(mHeight*scale - bitmap.getHeight());
                 if ((scaleX > 2) || (scaleY > 2)) {
-                    bitmap = Bitmap.createScaledBitmap(bitmap, mWidth, mHeight, true);
+                    bitmap = Bitmap.createScaledBitmap(bitmap, Math.round(mWidth*scale), Math.round(mHeight*scale), true);
                 }
                 ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, byteArrayOutputStream);
@@ -209,7 +208,7 @@ public class ImportExportThread extends Thread {
                 if (lengthIEND >= 0) {
                     System.arraycopy(array, startPos, newArray, posIEND, lengthIEND);
                 }
-                OutputStream outputStream = mainActivity.getContentResolver().openOutputStream(fileUri, "");
+                OutputStream outputStream = mainActivity.getContentResolver().openOutputStream(fileUri, "w");
                 outputStream.write(newArray);
                 outputStream.close();
             }
@@ -244,7 +243,7 @@ public class ImportExportThread extends Thread {
                 float scaleX = Math.abs(mWidth*scale - bitmap.getWidth());
                 float scaleY = Math.abs(mHeight*scale - bitmap.getHeight());
                 if ((scaleX > 2) || (scaleY > 2)) {
-                    bitmap = Bitmap.createScaledBitmap(bitmap, mWidth, mHeight, true);
+                    bitmap = Bitmap.createScaledBitmap(bitmap, Math.round(mWidth*scale), Math.round(mHeight*scale), true);
                 }
                 ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
                 bitmap.compress(Bitmap.CompressFormat.JPEG, mQuality, byteArrayOutputStream);
@@ -253,7 +252,7 @@ public class ImportExportThread extends Thread {
                 byteArrayOutputStream.close();
                 setDpiJPG(byteArray, mResolution);
 
-                OutputStream outputStream = mainActivity.getContentResolver().openOutputStream(fileUri, "");
+                OutputStream outputStream = mainActivity.getContentResolver().openOutputStream(fileUri, "w");
                 outputStream.write(byteArray);
                 outputStream.close();
             }
@@ -402,7 +401,7 @@ public class ImportExportThread extends Thread {
                         }
                     }
                     document.finishPage(page);
-                    document.writeTo(mainActivity.getContentResolver().openOutputStream(fileUri, ""));
+                    document.writeTo(mainActivity.getContentResolver().openOutputStream(fileUri, "w"));
                     document.close();
                 }
             }
@@ -485,10 +484,8 @@ public class ImportExportThread extends Thread {
                     Document svgDoc = builder.newDocument();
                     Comment comment = svgDoc.createComment("Creator: Lumen Sketch 2024 (Android)");
                     svgDoc.appendChild(comment);
-                    Text text = svgDoc.createTextNode("\n");
-                    svgDoc.appendChild(text);
                     Element svgElement = svgDoc.createElement("svg");
-                    svgElement.setAttribute("", "http://www.w3.org/2000/svg");
+                    svgElement.setAttribute("xmlns", "http://www.w3.org/2000/svg");
                     svgElement.setAttribute ("width", String.valueOf(bounds.width())); //Width
                     svgElement.setAttribute ("height", String.valueOf(bounds.height())); //Height
                     svgDoc.appendChild(svgElement);
@@ -508,22 +505,22 @@ public class ImportExportThread extends Thread {
                             String mx_register = sb.toString();
 
                             Element ellipse = svgDoc.createElement("ellipse");
-                            ellipse.setAttribute("", String.valueOf(c.getCircle().width()* 0.5f));
-                            ellipse.setAttribute("", String.valueOf(c.getCircle().height()* 0.5f));
+                            ellipse.setAttribute("rx", String.valueOf(c.getCircle().width()* 0.5f));
+                            ellipse.setAttribute("ry", String.valueOf(c.getCircle().height()* 0.5f));
                             ellipse.setAttribute ("transform", mx_register);
-                            String fillValue = String.format("", Color.red(c.getFillColorSolid()), Color.green(c.getFillColorSolid()), Color.blue(c.getFillColorSolid()));
+                            String fillValue = String.format("#%02x%02x%02x", Color.red(c.getFillColorSolid()), Color.green(c.getFillColorSolid()), Color.blue(c.getFillColorSolid()));
                             ellipse.setAttribute ("stroke", "green");
                             ellipse.setAttribute("stroke-width", "4");
                             ellipse.setAttribute("fill", fillValue);
                             svgElement.appendChild(ellipse);
                         }
                     }
-                    OutputStream outputStream = mainActivity.getContentResolver().openOutputStream(fileUri, "");
+                    OutputStream outputStream = mainActivity.getContentResolver().openOutputStream(fileUri, "w");
                     StreamResult result = new StreamResult(outputStream);
                     DOMSource source = new DOMSource(svgDoc);
 
                     DOMImplementation svgDOM = svgDoc.getImplementation();
-                    DocumentType doctype = svgDOM.createDocumentType("svg", "", "http://www.w3.org/Graphics/SVG/1.1/DTD/svg11.dtd");
+                    DocumentType doctype = svgDOM.createDocumentType("svg", "-//W3C//DTD SVG 1.1//EN", "http://www.w3.org/Graphics/SVG/1.1/DTD/svg11.dtd");
 
                     Transformer transformer = TransformerFactory.newInstance().newTransformer();
                     transformer.setOutputProperty(OutputKeys.DOCTYPE_PUBLIC, doctype.getPublicId());

@@ -293,8 +293,9 @@ public class OpenSaveThread extends Thread{
 
     private void save(){
         // With no open document, the project is saved from files_temp/project_copy.crd after it is
-        // validated; otherwise the open document is saved.
-        if(mainActivity.mDocumento == null){
+        // validated; otherwise the open document is saved. onCreate always makes an empty, not
+        // initialized Documento, which counts as no open document.
+        if(mainActivity.mDocumento == null || !mainActivity.mDocumento.isInit()){
             if(isProjectValid()){
                 try {
                     mainActivity.isProjectTemp = false;

@@ -303,6 +303,7 @@ public class ToolFilters extends LinearLayout {
                 // Unlike applyFilterStyle, this passes -1 as the id and the slider value as the
                 // strength.
                 crdApplyChange.applyFilterStyle(mDocumento, mColorMatrix, -1, adjustWheelValue);
+                mDocumento.getSaveEditions().setUndoX(1);
             } catch (JSONException e) {
                 FirebaseCrashlytics.getInstance().log(Objects.requireNonNull(e.getMessage()));
                 FirebaseCrashlytics.getInstance().recordException(e);

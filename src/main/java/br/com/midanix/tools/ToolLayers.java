@@ -106,7 +106,7 @@ public class ToolLayers extends Fragment {
 
                         if (!mask.getFormasMask().isEmpty()) {
                             crdFragments.openToolMask(mMainActivity, mask);
-                            showGroupLayers();
+                            showGroupLayers(mMainActivity);
                         }
                     }
 
@@ -125,7 +125,7 @@ public class ToolLayers extends Fragment {
                         // Group editing opens only when the last selected shape is a GroupForma.
                         if (group instanceof GroupForma) {
                             crdFragments.openToolGroup(mMainActivity, group);
-                            showGroupLayers();
+                            showGroupLayers(mMainActivity);
                         }
                     }
 
@@ -237,7 +237,7 @@ public class ToolLayers extends Fragment {
     }
 
     //MOSTRAR O FRAGMENT LAYERS DO GRUPO
-    public void showGroupLayers() {
+    public void showGroupLayers(MainActivity mMainActivity) {
 
         // The tag check keeps at most one ToolGroupLayers added at a time.
         if (mMainActivity.getSupportFragmentManager().findFragmentByTag("ToolGroupLayers") == null) {

@@ -1,0 +1,373 @@
+package br.com.midanix;
+
+import static org.junit.Assert.*;
+
+import android.graphics.BlurMaskFilter;
+import android.graphics.ColorMatrixColorFilter;
+import android.graphics.DashPathEffect;
+import android.graphics.Paint;
+import android.graphics.PorterDuffXfermode;
+import android.graphics.RadialGradient;
+import android.graphics.SweepGradient;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.AutoCompleteTextView;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import br.com.midanix.draw.Forma;
+import br.com.midanix.enums.enumTools;
+import br.com.midanix.tools.ToolColorHue;
+import br.com.midanix.tools.ToolTransparency;
+
+import com.google.android.material.slider.Slider;
+import com.google.android.material.tabs.TabLayout;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * Appearance jobs A1..A7: a rectangle drawn with the rectangle tool, then the ToolBar button that
+ * opens the tool, the person's pick, the shape's paint, and the undo button.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppearanceJobsTest extends EditorTestSupport {
+
+    /** New project with one rectangle drawn by the rectangle tool, left selected. */
+    private Forma selectedRect() {
+        openNewProject(500, 400);
+        clickTool(R.id.tool_rectangle_toolbox);
+        drag(100, 100, 300, 250);
+        back();
+        assertTrue(doc().getFormasSelected().isSelected());
+        return doc().getFormasSelected().getFormas().lastElement();
+    }
+
+    private void back() {
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        idle();
+    }
+
+    /** Clicks a ToolBar button (shown for a selection). */
+    private void clickBar(int id) {
+        doc().getToolBox().getToolBar().requireView().findViewById(id).performClick();
+        idle();
+    }
+
+    private Fragment fragment(String tag) {
+        Fragment f = activity.getSupportFragmentManager().findFragmentByTag(tag);
+        assertNotNull(tag, f);
+        return f;
+    }
+
+    /** Clicks the item at position of a RecyclerView, laying it out first. */
+    private static void clickItem(RecyclerView rv, int position) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 2000, 2000);
+        RecyclerView.ViewHolder h = rv.findViewHolderForAdapterPosition(position);
+        assertNotNull("item " + position, h);
+        h.itemView.performClick();
+        idle();
+    }
+
+    @Test
+    public void a1SolidFillFromPalette() {
+        Forma f = selectedRect();
+        assertFalse(f.isFillColor);
+        clickBar(R.id.ib_fill_color);
+        int[] colors = activity.getResources().getIntArray(R.array.colors);
+        RecyclerView rv = fragment("ToolColorPalette").requireView().findViewById(R.id.bar_fill_colors_list);
+        clickItem(rv, 5);
+        assertTrue(f.isFillColor);
+        assertEquals(colors[5], f.getFillColorSolid());
+        undo();
+        assertFalse(f.isFillColor);
+    }
+
+    @Test
+    public void a3StrokeOptions() {
+        Forma f = selectedRect();
+        clickBar(R.id.btn_stroke_options_toolbar);
+        View tool = fragment("ToolStrokeOptions").requireView();
+        // preset 3 of stroke_style_list: {"w":3,"c":1,"d":[1,2]}
+        clickItem(tool.findViewById(R.id.rv_stroke_styles), 3);
+        assertEquals(3f, f.getStrokeWidth(), 0f);
+        assertEquals(Paint.Cap.ROUND, f.getPaintStroke().getStrokeCap());
+        assertArrayEquals(new float[]{1, 2}, f.mIntervalDash, 0f);
+        assertTrue(f.getPaintStroke().getPathEffect() instanceof DashPathEffect);
+        // the adjust page: typed width, join, position
+        tool.findViewById(R.id.cp_adjust_toolstrokeoptions).performClick();
+        idle();
+        EditText width = tool.findViewById(R.id.input_stroke_width_toolstrokeoptions);
+        width.setText("7.5");
+        width.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        idle();
+        assertEquals(7.5f, f.getPaintStroke().getStrokeWidth(), 0f);
+        tool.findViewById(R.id.btn_stroke_join_bevel).performClick();
+        idle();
+        assertEquals(Paint.Join.BEVEL, f.getPaintStroke().getStrokeJoin());
+        assertEquals(1, f.mStrokePosition);
+        tool.findViewById(R.id.btn_stroke_back).performClick();
+        idle();
+        assertEquals(0, f.mStrokePosition);
+        undo();
+        assertEquals(1, f.mStrokePosition);
+        undo();
+        assertEquals(Paint.Join.MITER, f.getPaintStroke().getStrokeJoin());
+        undo();
+        assertEquals(3f, f.getPaintStroke().getStrokeWidth(), 0f);
+    }
+
+    @Test
+    public void a3CustomDash() {
+        Forma f = selectedRect();
+        clickBar(R.id.btn_stroke_options_toolbar);
+        View tool = fragment("ToolStrokeOptions").requireView();
+        tool.findViewById(R.id.cp_adjust_toolstrokeoptions).performClick();
+        idle();
+        ((CompoundButton) tool.findViewById(R.id.cb_dash_outline)).setChecked(true);
+        idle();
+        assertArrayEquals(new float[]{1, 1}, f.mIntervalDash, 0f);
+        // the dash entry opens its sheet: trace 4, space 2
+        clickItem(tool.findViewById(R.id.rv_stroke_dash), 0);
+        View sheet = fragment("Ajuste do Tracejado").requireView();
+        EditText trace = sheet.findViewById(R.id.input_trace_width_adjuststrokedash);
+        trace.setText("4");
+        trace.onEditorAction(EditorInfo.IME_ACTION_NEXT);
+        EditText space = sheet.findViewById(R.id.input_space_width_adjuststrokedash);
+        space.setText("2");
+        space.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        idle();
+        assertArrayEquals(new float[]{4, 2}, f.mIntervalDash, 0f);
+        undo();
+        assertArrayEquals(new float[]{1, 1}, f.mIntervalDash, 0f);
+        undo();
+        assertNull(f.getPaintStroke().getPathEffect());
+    }
+
+    private View effectsTab(int tab) {
+        clickBar(R.id.ib_effects_toolbar);
+        View tool = fragment("ToolEffects").requireView();
+        TabLayout tabs = tool.findViewById(R.id.tablayout_tooleffects);
+        tabs.getTabAt(tab).select();
+        idle();
+        return ((ViewGroup) tool.findViewById(R.id.containers_tooleffects)).getChildAt(0);
+    }
+
+    @Test
+    public void a4TransparencyAndBlend() {
+        Forma f = selectedRect();
+        View panel = effectsTab(4);
+        assertTrue(panel instanceof ToolTransparency);
+        panel.findViewById(R.id.cp_stroke_tooltransparency).performClick();
+        idle();
+        EditText alfa = panel.findViewById(R.id.input_alfa_tooltransparency);
+        alfa.setText("40");
+        alfa.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        idle();
+        assertEquals(153, f.getPaintStroke().getAlpha());
+        // blend mode 12 of list_merge: Multiply
+        clickItem(panel.findViewById(R.id.rv_merge_tooltransparency), 12);
+        assertEquals(12, f.getStrokeMergeMode());
+        assertTrue(f.getPaintStroke().getXfermode() instanceof PorterDuffXfermode);
+        undo();
+        assertNull(f.getPaintStroke().getXfermode());
+        undo();
+        assertEquals(255, f.getPaintStroke().getAlpha());
+    }
+
+    /** Drags a Slider's thumb to value with the finger, as a person does (down, move, up). */
+    private static void slide(Slider slider, float value) {
+        assertTrue("slider laid out", slider.getWidth() > 0);
+        float x = slider.getTrackSidePadding()
+            + (value - slider.getValueFrom()) / (slider.getValueTo() - slider.getValueFrom()) * slider.getTrackWidth();
+        float y = slider.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        float x0 = x > slider.getWidth() / 2f ? x - 100 : x + 100;
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        float[] xs = {x0, (x0 + x) / 2, x, x};
+        for (int i = 0; i < actions.length; i++) {
+            MotionEvent e = MotionEvent.obtain(t, t + i * 20L, actions[i], xs[i], y, 0);
+            slider.dispatchTouchEvent(e);
+            e.recycle();
+        }
+        idle();
+    }
+
+    @Test
+    public void a5Shadow() {
+        Forma f = selectedRect();
+        View panel = effectsTab(3);
+        // preset 2 of shadow_style_list: solid blur, gold, radius 0.15
+        clickItem(panel.findViewById(R.id.rv_styles_toolshadow), 2);
+        assertEquals(1, f.getShadowBlurMode());
+        assertEquals(0.15f, f.getShadowRadius(), 1e-6f);
+        assertEquals(0xFFFFD700, f.paintShadow.getColor());
+        assertTrue(f.paintShadow.getMaskFilter() instanceof BlurMaskFilter);
+        // the adjust page: offset typed, blur from its list, colour from the palette
+        panel.findViewById(R.id.iv_adjust_toolshadow).performClick();
+        idle();
+        EditText posX = panel.findViewById(R.id.input_pos_x_toolshadow);
+        posX.setText("20");
+        posX.onEditorAction(EditorInfo.IME_ACTION_NEXT);
+        assertEquals(0.2f, f.getShadowPosX(), 1e-6f);
+        AutoCompleteTextView blur = panel.findViewById(R.id.ac_blur_mode_toolshadow);
+        // a tap on the list's row 3 (internal)
+        blur.getOnItemClickListener().onItemClick(null, null, 3, 3);
+        idle();
+        assertEquals(3, f.getShadowBlurMode());
+        panel.findViewById(R.id.iv_color_toolshadow).performClick();
+        idle();
+        int[] colors = activity.getResources().getIntArray(R.array.colors);
+        clickItem(fragment("ToolColorPicker").requireView().findViewById(R.id.bar_fill_colors_list), 7);
+        assertEquals(colors[7] & 0xFFFFFF, f.paintShadow.getColor() & 0xFFFFFF);
+        // remove, then undo brings it back
+        panel.findViewById(R.id.iv_remove_toolshadow).performClick();
+        idle();
+        assertNull(f.paintShadow.getMaskFilter());
+        undo();
+        assertTrue(f.paintShadow.getMaskFilter() instanceof BlurMaskFilter);
+        assertEquals(colors[7] & 0xFFFFFF, f.paintShadow.getColor() & 0xFFFFFF);
+        undo();
+        assertEquals(0xFFD700, f.paintShadow.getColor() & 0xFFFFFF);
+    }
+
+    @Test
+    public void a6Filters() {
+        Forma f = selectedRect();
+        View panel = effectsTab(1);
+        // preset 1 of list_filters: Grayscale
+        clickItem(panel.findViewById(R.id.rv_styles_toolfilters), 1);
+        assertEquals(1, f.getFilterStyleID());
+        assertTrue(f.paintFill.getColorFilter() instanceof ColorMatrixColorFilter);
+        // the style strength slider at 50
+        slide(panel.findViewById(R.id.slider_style_toolfilters), 50);
+        assertEquals(50f, f.getAdjustFilterStyle(), 0.5f);
+        // brightness +40
+        panel.findViewById(R.id.btn_adjust_toolfilters).performClick();
+        panel.findViewById(R.id.rb_brightness).performClick();
+        idle();
+        slide(panel.findViewById(R.id.slider_brightness_toolfilters), 40);
+        assertEquals(0.4f * 255, f.mBrightness, 2f);
+        undo();
+        assertEquals(0f, f.mBrightness, 0f);
+        undo();
+        assertEquals(100f, f.getAdjustFilterStyle(), 0f);
+        undo();
+        assertEquals(0, f.getFilterStyleID());
+        undo();
+        assertTrue(doc().getLayers().getFormasAllLayers().isEmpty());
+    }
+
+    @Test
+    public void a7DarkModel() {
+        Forma f = selectedRect();
+        View panel = effectsTab(0);
+        panel.findViewById(R.id.cp_dark_toolmodelstyles).performClick();
+        idle();
+        // models_dark entry 3: black fill, white stroke, dash 2 1
+        clickItem(panel.findViewById(R.id.rv_dark_toolmodelstyles), 3);
+        assertTrue(f.isFillColor);
+        assertEquals(0xFF000000, f.getFillColorSolid());
+        assertEquals(0xFFFFFFFF, f.getStrokeColorSolid());
+        assertArrayEquals(new float[]{2, 1}, f.mIntervalDash, 0f);
+        undo();
+        assertFalse(f.isFillColor);
+        assertEquals(0xFF000000, f.getStrokeColorSolid());
+        assertNull(f.getPaintStroke().getPathEffect());
+    }
+
+    /** Opens ToolColors, picks the target chip and the palette's first entry (the hue view). */
+    private ToolColorHue openHue(int chip) {
+        clickBar(R.id.ib_fill_color);
+        fragment("ToolColors").requireView().findViewById(chip).performClick();
+        idle();
+        clickItem(fragment("ToolColorPalette").requireView().findViewById(R.id.bar_fill_colors_list), 0);
+        return (ToolColorHue) fragment("ToolColorHue");
+    }
+
+    @Test
+    public void a1StrokeFromHexInHueView() {
+        Forma f = selectedRect();
+        View hue = openHue(R.id.cp_stroke_toolcolors).requireView();
+        EditText hex = hue.findViewById(R.id.input_hexa_toolcolorhue);
+        hex.setText("#3366CC");
+        hex.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        idle();
+        assertEquals(0xFF3366CC, f.getStrokeColorSolid());
+        assertFalse(f.isFillColor);
+        undo();
+        assertEquals(0xFF000000, f.getStrokeColorSolid());
+    }
+
+    @Test
+    public void a1EyedropperPicksShapeColour() {
+        Forma a = selectedRect();
+        clickBar(R.id.ib_fill_color);
+        int[] colors = activity.getResources().getIntArray(R.array.colors);
+        clickItem(fragment("ToolColorPalette").requireView().findViewById(R.id.bar_fill_colors_list), 5);
+        back();
+        // a second rectangle, selected alone, takes the picked colour as its fill
+        clickTool(R.id.tool_rectangle_toolbox);
+        drag(320, 280, 450, 370);
+        back();
+        Forma b = doc().getFormasSelected().getFormas().lastElement();
+        assertNotSame(a, b);
+        assertEquals(1, doc().getFormasSelected().getFormas().size());
+        View hue = openHue(R.id.cp_fill_toolcolors).requireView();
+        hue.findViewById(R.id.ib_dropper_color).performClick();
+        idle();
+        assertEquals(View.GONE, activity.mainBinding.contentBottomTools.getVisibility());
+        tap(200, 175);
+        assertTrue(b.isFillColor);
+        assertEquals(colors[5], b.getFillColorSolid());
+        assertEquals(colors[5], b.getPaintFill().getColor());
+        assertEquals(View.VISIBLE, activity.mainBinding.contentBottomTools.getVisibility());
+        undo();
+        assertFalse(b.isFillColor);
+        assertEquals(colors[5], a.getFillColorSolid());
+    }
+
+    @Test
+    public void a2GradientsFillAndStroke() {
+        Forma f = selectedRect();
+        View panel = effectsTab(2);
+        // preset 3 of gradient_style_list: radial, white to green
+        clickItem(panel.findViewById(R.id.rv_styles_toolgradient), 3);
+        assertTrue(f.getPaintFill().getShader() instanceof RadialGradient);
+        assertEquals(enumTools.GradientType.RADIAL, f.getFillGradientType());
+        assertEquals(0xFFFFFFFF, f.getFillColorsMiddle().firstElement().mColorStart);
+        // stroke: sweep from the adjust page, then the first colour stop from the palette
+        panel.findViewById(R.id.cp_stroke_toolgradient).performClick();
+        panel.findViewById(R.id.iv_adjust_toolgradient).performClick();
+        idle();
+        panel.findViewById(R.id.btn_gradient_sweep_toolgradient).performClick();
+        idle();
+        assertTrue(f.getPaintStroke().getShader() instanceof SweepGradient);
+        clickItem(panel.findViewById(R.id.rv_colors_bar_toolgradient), 0);
+        fragment("AdjustGradientColor").requireView().findViewById(R.id.btn_color_adjustgradientcolor).performClick();
+        idle();
+        int[] colors = activity.getResources().getIntArray(R.array.colors);
+        clickItem(fragment("ToolColorPicker").requireView().findViewById(R.id.bar_fill_colors_list), 5);
+        assertEquals(colors[5], f.getStrokeColorsMiddle().firstElement().mColorStart);
+        assertTrue(f.getPaintStroke().getShader() instanceof SweepGradient);
+        undo();
+        assertEquals(0xFFFFFFFF, f.getStrokeColorsMiddle().firstElement().mColorStart);
+        undo();
+        assertNull(f.getPaintStroke().getShader());
+        undo();
+        assertNull(f.getPaintFill().getShader());
+    }
+}

@@ -1,0 +1,591 @@
+package br.com.midanix;
+
+import static org.junit.Assert.*;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Matrix;
+import android.graphics.RectF;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+import androidx.preference.PreferenceManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import br.com.midanix.crd.crdSerialize;
+
+import br.com.midanix.draw.Forma;
+import br.com.midanix.draw.Formas;
+import br.com.midanix.draw.GroupForma;
+import br.com.midanix.views.Layers;
+
+import com.google.android.material.tabs.TabLayout;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+/** Jobs T1 to T6, L1 and H1: transform, arrange, group, mask, layers and their undo / redo. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ArrangeJobsTest extends EditorTestSupport {
+
+    /** Draws every layer once, as the screen would: touches only hit the shapes drawn last time. */
+    private void render() {
+        for (int i = 0; i < doc().getLayers().size(); i++) {
+            View l = doc().getLayers().get(i);
+            Bitmap b = Bitmap.createBitmap(Math.max(1, l.getWidth()), Math.max(1, l.getHeight()), Bitmap.Config.ARGB_8888);
+            l.draw(new Canvas(b));
+            b.recycle();
+        }
+    }
+
+    @Override
+    protected void tap(float x, float y) {
+        render();
+        super.tap(x, y);
+    }
+
+    @Override
+    protected void drag(float x0, float y0, float x1, float y1) {
+        render();
+        super.drag(x0, y0, x1, y1);
+    }
+
+    private void back() {
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        idle();
+    }
+
+    private void redo() {
+        activity.ibRedo.performClick();
+        idle();
+    }
+
+    /** Draws a rectangle with the rectangle tool, then closes the tool; the new shape stays selected. */
+    private Forma rect(float x0, float y0, float x1, float y1) {
+        clickTool(R.id.tool_rectangle_toolbox);
+        drag(x0, y0, x1, y1);
+        back();
+        return all().lastElement();
+    }
+
+    private Formas all() {
+        return doc().getLayers().getFormasAllLayers();
+    }
+
+    private Formas selected() {
+        return doc().getFormasSelected().getFormas();
+    }
+
+    private void click(View root, int id) {
+        root.findViewById(id).performClick();
+        idle();
+    }
+
+    private void toolBar(int id) {
+        click(doc().getToolBox().getToolBar().requireView(), id);
+    }
+
+    private void toolBarAux(int id) {
+        click(doc().getToolBox().getToolBar().getToolBarAux(), id);
+    }
+
+    private View fragment(String tag) {
+        Fragment f = activity.getSupportFragmentManager().findFragmentByTag(tag);
+        assertNotNull(tag, f);
+        return f.requireView();
+    }
+
+    private void mainMenu(int id) {
+        activity.mainBinding.actionbar.icMainMenu.performClick();
+        idle();
+        click(fragment(activity.getString(R.string.main_menu)), id);
+    }
+
+    private void type(EditText e, String text, int action) {
+        e.setText(text);
+        e.onEditorAction(action);
+        idle();
+    }
+
+    private static RectF bounds(Forma f) {
+        return new RectF(f.getBounds());
+    }
+
+    private static void assertRect(RectF want, RectF got) {
+        assertRect(want, got, 0.1f);
+    }
+
+    private static void assertRect(RectF want, RectF got, float delta) {
+        String m = want + " != " + got;
+        assertEquals(m, want.left, got.left, delta);
+        assertEquals(m, want.top, got.top, delta);
+        assertEquals(m, want.right, got.right, delta);
+        assertEquals(m, want.bottom, got.bottom, delta);
+    }
+
+    @Test
+    public void t1ResizeProportionalAndMoveByArrows() {
+        openNewProject(500, 400);
+        Forma a = rect(50, 50, 150, 100);
+        RectF before = bounds(a);
+        toolBar(R.id.btn_adjusts_toolbar);
+        View adj = fragment("ToolAdjusts");
+        ((CheckBox) adj.findViewById(R.id.cb_proportional_toolresize)).setChecked(true);
+        float w = doc().getFormasSelected().getWidth();
+        type(adj.findViewById(R.id.input_width_toolresize), String.valueOf(w * 2), EditorInfo.IME_ACTION_NEXT);
+        click(adj, R.id.btn_apply_toolresize);
+        RectF doubled = new RectF(50, 50, 250, 150);
+        assertRect(doubled, bounds(a));
+        undo();
+        assertRect(before, bounds(a));
+        redo();
+        assertRect(doubled, bounds(a));
+
+        // Move tab: 10 mm to the right by the arrow.
+        ((TabLayout) adj.findViewById(R.id.tablayout_tooladjusts)).getTabAt(3).select();
+        idle();
+        type(adj.findViewById(R.id.input_x_toolmove), "25.4", EditorInfo.IME_ACTION_NEXT);
+        click(adj, R.id.btn_right_toolmove);
+        RectF moved = new RectF(doubled);
+        moved.offset(72, 0);
+        assertRect(moved, bounds(a));
+        undo();
+        assertRect(doubled, bounds(a));
+        redo();
+        assertRect(moved, bounds(a));
+    }
+
+    /** Opens the adjust panel on the given tab (0 resize, 1 rotate, 2 skew, 3 move, 4 mirror, 5 position). */
+    private View adjustTab(int tab) {
+        if (activity.getSupportFragmentManager().findFragmentByTag("ToolAdjusts") == null) toolBar(R.id.btn_adjusts_toolbar);
+        View adj = fragment("ToolAdjusts");
+        ((TabLayout) adj.findViewById(R.id.tablayout_tooladjusts)).getTabAt(tab).select();
+        idle();
+        return adj;
+    }
+
+    @Test
+    public void t1RotateAndSkewByFields() {
+        openNewProject(500, 400);
+        Forma a = rect(50, 50, 150, 100);
+        View adj = adjustTab(1);
+        type(adj.findViewById(R.id.input_angle_toolrotate), "90", EditorInfo.IME_ACTION_NEXT);
+        click(adj, R.id.btn_apply_toolrotate);
+        RectF turned = new RectF(75, 25, 125, 125);
+        assertRect(turned, bounds(a));
+        assertEquals(90, a.getAngle(), 0.1);
+        undo();
+        assertRect(new RectF(50, 50, 150, 100), bounds(a));
+        redo();
+        assertRect(turned, bounds(a));
+        undo();
+
+        // Skew X by 10 degrees about the centre: the top edge slides left, the bottom right.
+        adj = adjustTab(2);
+        type(adj.findViewById(R.id.input_angle_x_toolrotate), "10", EditorInfo.IME_ACTION_NEXT);
+        type(adj.findViewById(R.id.input_angle_y_toolrotate), "0", EditorInfo.IME_ACTION_DONE);
+        click(adj, R.id.btn_apply_toolskew);
+        float k = (float) Math.tan(Math.toRadians(10)) * 25;
+        RectF skewed = new RectF(50 - k, 50, 150 + k, 100);
+        assertRect(skewed, bounds(a), 0.5f);
+        RectF exact = bounds(a);
+        undo();
+        assertRect(new RectF(50, 50, 150, 100), bounds(a));
+        redo();
+        assertRect(exact, bounds(a));
+        // Reopened on the skewed shape, the tab shows its angles: applying them as shown changes nothing.
+        float[] m = new float[9];
+        a.matrixSkew.getValues(m);
+        float kx = m[Matrix.MSKEW_X];
+        adj = adjustTab(2);
+        click(adj, R.id.btn_apply_toolskew);
+        a.matrixSkew.getValues(m);
+        assertEquals(kx, m[Matrix.MSKEW_X], 0.001f);
+    }
+
+    @Test
+    public void t1PositionAndMirror() {
+        openNewProject(500, 400);
+        Forma a = rect(50, 50, 150, 100);
+        View adj = adjustTab(5);
+        // 25.4 mm = 72 px, 12.7 mm = 36 px.
+        type(adj.findViewById(R.id.input_x_toolposition), "25.4", EditorInfo.IME_ACTION_NEXT);
+        type(adj.findViewById(R.id.input_y_toolposition), "12.7", EditorInfo.IME_ACTION_DONE);
+        click(adj, R.id.btn_apply_toolposition);
+        RectF placed = new RectF(72, 36, 172, 86);
+        assertRect(placed, bounds(a));
+        undo();
+        assertRect(new RectF(50, 50, 150, 100), bounds(a));
+        redo();
+        assertRect(placed, bounds(a));
+        back();
+
+        // Mirror two shapes about the centre of the selection: they swap sides.
+        Forma b = rect(300, 300, 340, 340);
+        drag(5, 5, 495, 395);
+        adj = adjustTab(4);
+        click(adj, R.id.btn_horizontal_toolmirror);
+        RectF aFlipped = new RectF(240, 36, 340, 86);
+        assertRect(aFlipped, bounds(a));
+        assertRect(new RectF(72, 300, 112, 340), bounds(b));
+        undo();
+        assertRect(placed, bounds(a));
+        redo();
+        assertRect(aFlipped, bounds(a));
+        click(adj, R.id.btn_vertical_toolmirror);
+        assertRect(new RectF(240, 290, 340, 340), bounds(a));
+        assertRect(new RectF(72, 36, 112, 76), bounds(b));
+        undo();
+        assertRect(aFlipped, bounds(a));
+    }
+
+    @Test
+    public void t1ResizeByDraggingHandle() {
+        openNewProject(500, 400);
+        Forma a = rect(50, 50, 150, 150);
+        adjustTab(0);
+        // Right of the box: the right handle; the left edge stays.
+        drag(160, 100, 210, 100);
+        RectF wide = new RectF(50, 50, 200, 150);
+        assertRect(wide, bounds(a));
+        undo();
+        assertRect(new RectF(50, 50, 150, 150), bounds(a));
+        redo();
+        assertRect(wide, bounds(a));
+        // Above and left of the box: the top-left corner; the bottom-right stays.
+        drag(40, 40, 20, 30);
+        assertRect(new RectF(30, 40, 200, 150), bounds(a));
+        undo();
+        assertRect(wide, bounds(a));
+    }
+
+    @Test
+    public void t2CopyPasteDuplicateDeleteSelectAllCentre() {
+        openNewProject(500, 400);
+        Forma a = rect(50, 50, 150, 100);
+        toolBar(R.id.ib_copy_toolbar);
+        toolBar(R.id.ib_past_toolbar);
+        assertEquals(2, all().size());
+        undo();
+        assertEquals(1, all().size());
+        redo();
+        assertEquals(2, all().size());
+
+        toolBar(R.id.ib_duplicate);
+        assertEquals(3, all().size());
+        toolBar(R.id.ib_delete);
+        assertEquals(2, all().size());
+        undo();
+        assertEquals(3, all().size());
+        redo();
+        assertEquals(2, all().size());
+
+        mainMenu(R.id.btn_select_all_mainmenu);
+        assertEquals(2, selected().size());
+        mainMenu(R.id.btn_page_center_mainmenu);
+        RectF c = doc().getFormasSelected().getBounds();
+        assertEquals(250, c.centerX(), 0.1f);
+        assertEquals(200, c.centerY(), 0.1f);
+        assertEquals(250, a.getBounds().centerX(), 0.1f);
+        undo();
+        assertEquals(100, a.getBounds().centerX(), 0.1f);
+        redo();
+        assertEquals(250, a.getBounds().centerX(), 0.1f);
+    }
+
+    @Test
+    public void t3OrderAndAlign() {
+        openNewProject(500, 400);
+        Forma a = rect(50, 50, 150, 100);
+        Forma b = rect(100, 200, 300, 300);
+        tap(50, 75);
+        assertEquals(a, selected().lastElement());
+        toolBar(R.id.ib_order);
+        click(fragment("ToolOrder"), R.id.btn_order_front);
+        assertEquals(a, all().lastElement());
+        undo();
+        assertEquals(b, all().lastElement());
+        redo();
+        assertEquals(a, all().lastElement());
+        back();
+
+        drag(5, 5, 495, 395);
+        assertEquals(2, selected().size());
+        toolBarAux(R.id.btn_tool_align);
+        // The first shape picked (a, on top) is the one the others align to.
+        click(fragment("ToolAlign"), R.id.btn_align_right);
+        assertEquals(150, a.getBounds().right, 0.1f);
+        assertEquals(150, b.getBounds().right, 0.1f);
+        undo();
+        assertEquals(300, b.getBounds().right, 0.1f);
+        redo();
+        assertEquals(150, b.getBounds().right, 0.1f);
+    }
+
+    @Test
+    public void t4UnionAndCombine() {
+        openNewProject(500, 400);
+        rect(50, 50, 150, 150);
+        rect(100, 100, 200, 200);
+        drag(5, 5, 495, 395);
+        toolBarAux(R.id.btn_tool_match);
+        click(fragment("ToolMatch"), R.id.btn_match_union);
+        assertEquals(1, all().size());
+        assertRect(new RectF(50, 50, 200, 200), bounds(all().get(0)));
+        undo();
+        assertEquals(2, all().size());
+        redo();
+        assertEquals(1, all().size());
+        undo();
+        back();
+
+        drag(5, 5, 495, 395);
+        toolBarAux(R.id.btn_tool_combine_forms);
+        assertEquals(1, all().size());
+        assertRect(new RectF(50, 50, 200, 200), bounds(all().get(0)));
+        undo();
+        assertEquals(2, all().size());
+        redo();
+        assertEquals(1, all().size());
+    }
+
+    @Test
+    public void t5GroupUngroupAndEditInside() {
+        openNewProject(500, 400);
+        Forma a = rect(50, 50, 150, 100);
+        Forma b = rect(200, 200, 300, 300);
+        drag(5, 5, 495, 395);
+        toolBarAux(R.id.btn_tool_group_formas);
+        assertEquals(1, all().size());
+        GroupForma g = (GroupForma) all().get(0);
+        assertEquals(2, g.getFormas().size());
+        undo();
+        assertEquals(2, all().size());
+        redo();
+        assertEquals(1, all().size());
+
+        // Ungroup, undo, redo, undo.
+        tap(50, 75);
+        toolBarAux(R.id.btn_tool_ungroup_formas);
+        assertEquals(2, all().size());
+        undo();
+        assertEquals(1, all().size());
+        redo();
+        assertEquals(2, all().size());
+        undo();
+        assertEquals(1, all().size());
+        assertTrue(all().get(0) instanceof GroupForma);
+
+        // Edit inside the group: move one member by the move tab, undo it there.
+        tap(50, 75);
+        toolBarAux(R.id.btn_tool_edit_group);
+        assertTrue(doc().isGroupEdit());
+        GroupForma g2 = (GroupForma) all().get(0);
+        tap(50, 75);
+        assertEquals(1, selected().size());
+        Forma inner = selected().get(0);
+        RectF before = bounds(inner);
+        drag(50, 75, 80, 75);
+        RectF moved = new RectF(before);
+        moved.offset(30, 0);
+        assertRect(moved, bounds(inner));
+        assertEquals(2, g2.getFormas().size());
+        undo();
+        assertRect(before, bounds(inner));
+        redo();
+        assertRect(moved, bounds(inner));
+
+        // The layers button while editing the group shows the group's layers.
+        activity.mainBinding.actionbar.ibLayersActionbar.performClick();
+        idle();
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("ToolGroupLayers"));
+    }
+
+    @Test
+    public void t6InsertEditAndExtractMask() {
+        openNewProject(500, 400);
+        Forma a = rect(50, 50, 150, 150);
+        Forma b = rect(300, 300, 340, 340);
+        toolBar(R.id.btn_insert_mask);
+        tap(50, 100);
+        assertEquals(1, all().size());
+        assertEquals(1, a.getFormasMask().size());
+        RectF inMask = new RectF(80, 80, 120, 120);
+        assertRect(inMask, bounds(b));
+        undo();
+        assertEquals(2, all().size());
+        assertTrue(a.getFormasMask().isEmpty());
+        assertRect(new RectF(300, 300, 340, 340), bounds(b));
+        redo();
+        assertEquals(1, all().size());
+        assertEquals(1, a.getFormasMask().size());
+
+        // Edit the mask: move the inner shape, undo and redo it there.
+        tap(50, 100);
+        toolBarAux(R.id.btn_edit_mask);
+        assertTrue(doc().isMaskEdit());
+        tap(80, 100);
+        Forma inner = selected().get(0);
+        assertEquals(40, inner.getBounds().width(), 0.1f);
+        drag(80, 100, 90, 100);
+        RectF moved = new RectF(inMask);
+        moved.offset(10, 0);
+        assertRect(moved, bounds(inner));
+        undo();
+        assertRect(inMask, bounds(doc().getFormaMask().getFormasMask().get(0)));
+        redo();
+        assertRect(moved, bounds(doc().getFormaMask().getFormasMask().get(0)));
+
+        // Leave the edit, then extract.
+        click(fragment("ToolMask"), R.id.btn_apply_edit_mask);
+        assertFalse(doc().isMaskEdit());
+        assertEquals(a, selected().get(0));
+        toolBarAux(R.id.btn_extract_mask);
+        assertEquals(2, all().size());
+        assertTrue(a.getFormasMask().isEmpty());
+        undo();
+        assertEquals(1, all().size());
+        assertEquals(1, a.getFormasMask().size());
+        redo();
+        assertEquals(2, all().size());
+    }
+
+    private RecyclerView.ViewHolder row(RecyclerView rv, int pos) {
+        RecyclerView.ViewHolder h = rv.findViewHolderForAdapterPosition(pos);
+        assertNotNull("row " + pos, h);
+        return h;
+    }
+
+    @Test
+    public void l1LayersPanelAndMenu() {
+        openNewProject(500, 400);
+        Forma a = rect(50, 50, 150, 150);
+        activity.mainBinding.actionbar.ibLayersActionbar.performClick();
+        idle();
+        View panel = fragment("ToolLayers");
+        Toolbar bar = panel.findViewById(R.id.toolbar_layers);
+        bar.getMenu().performIdentifierAction(R.id.mi_new_layer, 0);
+        idle();
+        Layers layers = doc().getLayers();
+        assertEquals(2, layers.size());
+        undo();
+        assertEquals(1, layers.size());
+        redo();
+        assertEquals(2, layers.size());
+
+        // Rename the new (top) layer.
+        RecyclerView rv = panel.findViewById(R.id.recycler_view_layers);
+        idle();
+        EditText title = row(rv, 1).itemView.findViewById(R.id.tv_title_layer);
+        title.requestFocus();
+        type(title, "Top", EditorInfo.IME_ACTION_DONE);
+        assertEquals("Top", layers.get(1).getName());
+
+        // Select the bottom layer by touching its row, then duplicate it from the layer menu.
+        long t = android.os.SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0);
+        row(rv, 0).itemView.dispatchTouchEvent(down);
+        down.recycle();
+        idle();
+        assertEquals(0, layers.getIndexLayerSelect());
+        bar.getMenu().performIdentifierAction(R.id.mi_sheet_menu_layers, 0);
+        idle();
+        click(fragment("Menu Layers"), R.id.tv_duplicate_layers);
+        assertEquals(3, layers.size());
+        assertEquals(1, layers.get(2).getFormas().size());
+        assertNotSame(a, layers.get(2).getFormas().get(0));
+
+        // Hide, lock and retract the bottom layer (shown expanded while it was active), then expand all.
+        View bottom = row(rv, 0).itemView;
+        click(bottom, R.id.cb_viewer_layer);
+        click(bottom, R.id.cb_locked_layer);
+        click(bottom, R.id.cb_collapse_layer);
+        assertEquals(View.GONE, layers.get(0).getVisibility());
+        assertTrue(layers.get(0).isLocked());
+        assertFalse(layers.get(0).getIsCollapse());
+        assertEquals(View.GONE, bottom.findViewById(R.id.recycler_view_formas_layer).getVisibility());
+        bar.getMenu().performIdentifierAction(R.id.mi_sheet_menu_layers, 0);
+        idle();
+        click(fragment("Menu Layers"), R.id.tv_expand_all_layer);
+        for (int i = 0; i < layers.size(); i++) assertTrue(layers.get(i).getIsCollapse());
+    }
+
+    @Test
+    public void h1UndoStepsLimit() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+            .putInt("undo_steps", 2).commit();
+        openNewProject(500, 400);
+        rect(50, 50, 100, 100);
+        rect(150, 50, 200, 100);
+        rect(250, 50, 300, 100);
+        undo();
+        undo();
+        undo();
+        assertEquals(1, all().size());
+        redo();
+        redo();
+        assertEquals(3, all().size());
+    }
+
+    private void styleModel() {
+        toolBar(R.id.ib_effects_toolbar);
+        RecyclerView rv = fragment("ToolEffects").findViewById(R.id.rv_light_toolmodelstyles);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1000, 300);
+        rv.getChildAt(0).performClick();
+        idle();
+        back();
+    }
+
+    @Test
+    public void h1StyleModelInsideMaskAndGroupUndo() throws Exception {
+        openNewProject(500, 400);
+        Forma a = rect(50, 50, 150, 150);
+        rect(300, 300, 340, 340);
+        toolBar(R.id.btn_insert_mask);
+        tap(50, 100);
+        toolBarAux(R.id.btn_edit_mask);
+        tap(80, 100);
+        Forma inner = selected().get(0);
+        String plain = crdSerialize.readFillColor(inner) + " " + crdSerialize.readStrokeColor(inner);
+        styleModel();
+        String styled = crdSerialize.readFillColor(inner) + " " + crdSerialize.readStrokeColor(inner);
+        assertNotEquals(plain, styled);
+        undo();
+        Forma now = doc().getFormaMask().getFormasMask().get(0);
+        assertEquals(plain, crdSerialize.readFillColor(now) + " " + crdSerialize.readStrokeColor(now));
+        redo();
+        now = doc().getFormaMask().getFormasMask().get(0);
+        assertEquals(styled, crdSerialize.readFillColor(now) + " " + crdSerialize.readStrokeColor(now));
+        click(fragment("ToolMask"), R.id.btn_apply_edit_mask);
+
+        // The same inside a group.
+        rect(300, 300, 340, 340);
+        drag(5, 5, 495, 395);
+        toolBarAux(R.id.btn_tool_group_formas);
+        tap(300, 320);
+        toolBarAux(R.id.btn_tool_edit_group);
+        tap(300, 320);
+        inner = selected().get(0);
+        plain = crdSerialize.readFillColor(inner) + " " + crdSerialize.readStrokeColor(inner);
+        styleModel();
+        styled = crdSerialize.readFillColor(inner) + " " + crdSerialize.readStrokeColor(inner);
+        assertNotEquals(plain, styled);
+        undo();
+        now = selected().get(0);
+        assertEquals(plain, crdSerialize.readFillColor(now) + " " + crdSerialize.readStrokeColor(now));
+        redo();
+        now = selected().get(0);
+        assertEquals(styled, crdSerialize.readFillColor(now) + " " + crdSerialize.readStrokeColor(now));
+    }
+}
