@@ -109,6 +109,9 @@ public class crdReadDataFile {
                 activity.mDocumento = createDocumento(activity, data.getJSONObject("Project"));
                 if (openSave) {
                     activity.openSaveDoc();
+                } else {
+                    // A project read only to be checked gets its layers without touching the screen.
+                    activity.mDocumento.initLayers();
                 }
                 // Only when the activity already holds bitmaps does the new document share that
                 // same collection instead of keeping its own.

@@ -257,7 +257,7 @@ public class ToolSkew extends LinearLayout {
     }
 
     /**
-     * This shows the last selected shape's skew as negated degrees. Nothing changes when no shape
+     * This shows the last selected shape's skew in degrees. Nothing changes when no shape
      * is selected.
      */
     public void updateFormaSelect() {
@@ -267,15 +267,9 @@ public class ToolSkew extends LinearLayout {
             float[] values = new float[9];
             formaSelect.matrixSkew.getValues(values);
             mAngleX = (float) Math.toDegrees(values[1]);
-            // The sign is flipped only when the value is nonzero, because 0 times -1 gives -0.0,
-            // which would format as "-0.00".
-            if (mAngleX != 0)
-                mAngleX = mAngleX * -1f;
             String resultAngleX = String.format(Locale.US, "%.2f", mAngleX);
             inputAngleX.setText(resultAngleX);
             mAngleY = (float) Math.toDegrees(values[3]);
-            if (mAngleY != 0)
-                mAngleY = mAngleY * -1f;
             String resultAngleY = String.format(Locale.US, "%.2f", mAngleY);
             inputAngleY.setText(resultAngleY);
         }

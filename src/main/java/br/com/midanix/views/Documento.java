@@ -664,6 +664,11 @@ public class Documento extends FrameLayout {
 		return toolLayers;
 	}
 
+	public void initLayers() {
+		mLayers = new Layers(mMainActivity);
+		createNewLayer();
+	}
+
 	public int createNewLayer() {
 		Layer layer = new Layer(this);
 		return mLayers.addLayer(layer);
