@@ -7395,7 +7395,7 @@ public static void applyPontosChangeToFree(Documento doc){
                 documento.updateUI();
 
                 undo_stack.add(enumEditions.EDIT_MASK);
-                undo_stack.add(enumEditions.CAMINHOS_MERGER);
+                undo_stack.add(enumEditions.CAMINHOS_BREAK);
                 undo_stack.add(id_layer);
                 undo_stack.add(id_group_selected);
                 // The join payload is an array holding one full path list for each Vetor that had
@@ -7586,7 +7586,7 @@ public static void applyPontosChangeToFree(Documento doc){
                 documento.updateUI();
 
                 undo_stack.add(enumEditions.EDIT_GROUP);
-                undo_stack.add(enumEditions.CAMINHOS_MERGER);
+                undo_stack.add(enumEditions.CAMINHOS_BREAK);
                 undo_stack.add(id_layer);
                 undo_stack.add(id_group_selected);
                 undo_stack.add(caminhos_open_undo.toArray(new Caminhos[0]));
