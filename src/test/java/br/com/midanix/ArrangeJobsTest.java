@@ -22,6 +22,7 @@ import br.com.midanix.crd.crdSerialize;
 import br.com.midanix.draw.Forma;
 import br.com.midanix.draw.Formas;
 import br.com.midanix.draw.GroupForma;
+import br.com.midanix.draw.Vetor;
 import br.com.midanix.views.Layers;
 
 import com.google.android.material.tabs.TabLayout;
@@ -359,6 +360,53 @@ public class ArrangeJobsTest extends EditorTestSupport {
     }
 
     @Test
+    public void t4CutAndIntersection() {
+        openNewProject(500, 400);
+        Forma a = rect(50, 50, 150, 150);
+        Forma b = rect(100, 100, 200, 200);
+        drag(5, 5, 495, 395);
+        toolBarAux(R.id.btn_tool_match);
+        View match = fragment("ToolMatch");
+        // The last picked shape cuts the other and stays whole; the cut one is replaced without the overlap.
+        Forma cutter = selected().lastElement();
+        Forma other = cutter == a ? b : a;
+        click(match, R.id.btn_match_cut);
+        assertEquals(2, all().size());
+        assertTrue(all().contains(cutter));
+        assertFalse(all().contains(other));
+        Forma cut = all().get(1 - all().indexOf(cutter));
+        assertFalse(contains(cut, 125, 125));
+        assertTrue(contains(cutter, 125, 125));
+        assertTrue(contains(cut, other == a ? 75 : 175, other == a ? 75 : 175));
+        undo();
+        assertTrue(all().contains(a) && all().contains(b));
+        assertTrue(contains(other, 125, 125));
+        redo();
+        assertEquals(2, all().size());
+        assertFalse(contains(all().get(1 - all().indexOf(cutter)), 125, 125));
+        undo();
+
+        // Intersection keeps both and adds the overlap as a new shape.
+        drag(5, 5, 495, 395);
+        click(match, R.id.btn_match_intersection);
+        assertEquals(3, all().size());
+        assertRect(new RectF(100, 100, 150, 150), bounds(all().lastElement()));
+        undo();
+        assertEquals(2, all().size());
+        redo();
+        assertEquals(3, all().size());
+        assertRect(new RectF(100, 100, 150, 150), bounds(all().lastElement()));
+    }
+
+    private static boolean contains(Forma f, float x, float y) {
+        RectF r = new RectF(f.getBounds());
+        android.graphics.Region clip = new android.graphics.Region((int) r.left - 1, (int) r.top - 1, (int) r.right + 1, (int) r.bottom + 1);
+        android.graphics.Region reg = new android.graphics.Region();
+        reg.setPath(f.mPath, clip);
+        return reg.contains((int) x, (int) y);
+    }
+
+    @Test
     public void t5GroupUngroupAndEditInside() {
         openNewProject(500, 400);
         Forma a = rect(50, 50, 150, 100);
@@ -459,6 +507,67 @@ public class ArrangeJobsTest extends EditorTestSupport {
         assertEquals(2, all().size());
     }
 
+    /** Two open pen lines, (100,100)-(200,100) and (250,100)-(350,100), combined into one vector. */
+    private Vetor twoOpenPaths() {
+        clickTool(R.id.tool_pen_toolbox);
+        tap(100, 100);
+        tap(200, 100);
+        click(activity.findViewById(android.R.id.content), R.id.btn_pen_end_path);
+        tap(250, 100);
+        tap(350, 100);
+        click(activity.findViewById(android.R.id.content), R.id.btn_pen_end_path);
+        back();
+        drag(5, 5, 495, 150);
+        toolBarAux(R.id.btn_tool_combine_forms);
+        Vetor v = (Vetor) all().lastElement();
+        assertEquals(2, v.getCaminhos().size());
+        return v;
+    }
+
+    /** With the node tool, boxes the two facing ends (x0 and x1 at height y) of v, joins them, undoes, redoes. */
+    private void joinEnds(Vetor v, float x0, float x1, float y) {
+        clickTool(R.id.tool_forma_toolbox);
+        drag(x0 - 10, y - 30, x1 + 10, y + 30);
+        click(fragment("ToolForm"), R.id.btn_segment_merger);
+        assertEquals(1, v.getCaminhos().size());
+        assertEquals(3, v.getCaminhos().get(0).getPontos().size());
+        assertEquals((x0 + x1) / 2, v.getCaminhos().get(0).getPontos().get(1).getX(), 0.1f);
+        undo();
+        assertEquals(2, v.getCaminhos().size());
+        assertEquals(2, v.getCaminhos().get(0).getPontos().size());
+        assertEquals(2, v.getCaminhos().get(1).getPontos().size());
+        redo();
+        assertEquals(1, v.getCaminhos().size());
+        assertEquals(3, v.getCaminhos().get(0).getPontos().size());
+        back();
+    }
+
+    @Test
+    public void h1JoinPathsInsideMaskAndGroupUndo() {
+        openNewProject(500, 400);
+        // Inside a mask: the lines move to the centre of the container, (250, 275).
+        rect(50, 160, 450, 390);
+        twoOpenPaths();
+        toolBar(R.id.btn_insert_mask);
+        tap(50, 300);
+        assertEquals(1, all().size());
+        toolBarAux(R.id.btn_edit_mask);
+        assertTrue(doc().isMaskEdit());
+        drag(110, 265, 390, 285);
+        joinEnds((Vetor) selected().get(0), 225, 275, 275);
+        click(fragment("ToolMask"), R.id.btn_apply_edit_mask);
+        assertFalse(doc().isMaskEdit());
+
+        // Inside a group.
+        twoOpenPaths();
+        drag(5, 5, 495, 395);
+        toolBarAux(R.id.btn_tool_group_formas);
+        toolBarAux(R.id.btn_tool_edit_group);
+        assertTrue(doc().isGroupEdit());
+        drag(90, 90, 360, 110);
+        joinEnds((Vetor) selected().get(0), 200, 250, 100);
+    }
+
     private RecyclerView.ViewHolder row(RecyclerView rv, int pos) {
         RecyclerView.ViewHolder h = rv.findViewHolderForAdapterPosition(pos);
         assertNotNull("row " + pos, h);
@@ -517,6 +626,56 @@ public class ArrangeJobsTest extends EditorTestSupport {
         idle();
         click(fragment("Menu Layers"), R.id.tv_expand_all_layer);
         for (int i = 0; i < layers.size(); i++) assertTrue(layers.get(i).getIsCollapse());
+    }
+
+    /** Picks an item of the layers panel's menu, opening the panel first when it is closed. */
+    private void layersMenu(int item) {
+        Fragment f = activity.getSupportFragmentManager().findFragmentByTag("ToolLayers");
+        if (f == null || !f.isAdded()) {
+            activity.mainBinding.actionbar.ibLayersActionbar.performClick();
+            idle();
+        }
+        Toolbar bar = fragment("ToolLayers").findViewById(R.id.toolbar_layers);
+        bar.getMenu().performIdentifierAction(item, 0);
+        idle();
+    }
+
+    @Test
+    public void l1PasteIntoLayerAndDeleteLayer() {
+        openNewProject(500, 400);
+        Forma a = rect(50, 50, 150, 150);
+        toolBar(R.id.ib_copy_toolbar);
+        layersMenu(R.id.mi_new_layer);
+        Layers layers = doc().getLayers();
+        assertEquals(1, layers.getIndexLayerSelect());
+
+        // Paste into the new (selected) layer from the layer menu.
+        layersMenu(R.id.mi_sheet_menu_layers);
+        click(fragment("Menu Layers"), R.id.tv_paste_formas_in_layer);
+        assertEquals(1, layers.get(0).getFormas().size());
+        assertEquals(1, layers.get(1).getFormas().size());
+        Forma pasted = layers.get(1).getFormas().get(0);
+        assertNotSame(a, pasted);
+        assertRect(bounds(a), bounds(pasted));
+        undo();
+        assertTrue(layers.get(1).getFormas().isEmpty());
+        redo();
+        assertEquals(1, layers.get(1).getFormas().size());
+
+        // Delete the selected layer with its shape; the one below becomes active.
+        layersMenu(R.id.mi_sheet_menu_layers);
+        click(fragment("Menu Layers"), R.id.tv_delete_layer);
+        assertEquals(1, layers.size());
+        assertEquals(0, layers.getIndexLayerSelect());
+        assertEquals(1, all().size());
+        assertEquals(a, all().get(0));
+        undo();
+        assertEquals(2, layers.size());
+        assertEquals(1, layers.get(1).getFormas().size());
+        assertEquals(2, all().size());
+        redo();
+        assertEquals(1, layers.size());
+        assertEquals(1, all().size());
     }
 
     @Test
