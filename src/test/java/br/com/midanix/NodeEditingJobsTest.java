@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import br.com.midanix.draw.Caminho;
 import br.com.midanix.draw.Formas;
 import br.com.midanix.draw.Ponto;
+import br.com.midanix.draw.PontoControle;
 import br.com.midanix.draw.Retangulo;
 import br.com.midanix.draw.Vetor;
 
@@ -40,7 +41,7 @@ public class NodeEditingJobsTest extends EditorTestSupport {
         frame();
     }
 
-    private static void assertPonto(float x, float y, br.com.midanix.draw.PontoControle p) {
+    private static void assertPonto(float x, float y, PontoControle p) {
         assertEquals(x, p.getX(), EPS);
         assertEquals(y, p.getY(), EPS);
     }
@@ -61,7 +62,7 @@ public class NodeEditingJobsTest extends EditorTestSupport {
     }
 
     @Test
-    public void moveNodeCurveAddAndDeleteNode() throws Exception {
+    public void moveNodeCurveAddDeleteNodeTypesAndHandles() throws Exception {
         openNewProject(500, 400);
         penPathThenFormTool(100, 100, 300, 100, 300, 300);
         Caminho c = path(0, 0);
@@ -81,10 +82,10 @@ public class NodeEditingJobsTest extends EditorTestSupport {
         tap(300, 200);
         click(R.id.btn_segment_curve);
         c = path(0, 0);
-        Ponto q1 = c.getPontos().get(1);
-        assertTrue(q1.isCurve());
-        assertFalse(q1.isLine());
-        assertPonto(300, 150, q1.getControl_Point1());
+        Ponto p1 = c.getPontos().get(1);
+        assertTrue(p1.isCurve());
+        assertFalse(p1.isLine());
+        assertPonto(300, 150, p1.getControl_Point1());
         assertPonto(300, 250, c.getPontos().get(2).getControl_Point2());
         awaitSaved();
 
@@ -105,33 +106,46 @@ public class NodeEditingJobsTest extends EditorTestSupport {
         assertPonto(300, 300, c.getPontos().get(2));
         awaitSaved();
 
+        // with (120,140)-(300,100) a curve too, the middle node made symmetric: its handles mirror
+        // each other about it, also when one is dragged; made free, a handle moves alone
         tap(210, 120);
         click(R.id.btn_segment_curve);
         tap(300, 100);
-        Ponto p1 = path(0, 0).getPontos().get(1);
-        System.out.println("pre " + p1.isSymmetric + p1.isSoft + p1.isLine + p1.isCurve + " cp1=" + p1.getControl_Point1().getX() + "," + p1.getControl_Point1().getY() + " cp2=" + p1.getControl_Point2().getX() + "," + p1.getControl_Point2().getY() + " sel=" + p1.isSelected);
         click(R.id.btn_point_symmetric);
         p1 = path(0, 0).getPontos().get(1);
-        System.out.println("sym " + p1.isSymmetric + p1.isSoft + p1.isLine + p1.isCurve + " cp1=" + p1.getControl_Point1().getX() + "," + p1.getControl_Point1().getY() + " cp2=" + p1.getControl_Point2().getX() + "," + p1.getControl_Point2().getY() + " sel=" + p1.isSelected);
+        assertTrue(p1.isSymmetric());
+        PontoControle h1 = p1.getControl_Point1(), h2 = p1.getControl_Point2();
+        assertPonto(600 - h1.getX(), 200 - h1.getY(), h2);
         awaitSaved();
-        float hx = p1.getControl_Point1().getX(), hy = p1.getControl_Point1().getY();
+        float hx = h1.getX(), hy = h1.getY();
         drag(hx, hy, hx + 40, hy);
-        p1 = path(0, 0).getPontos().get(1);
-        System.out.println("handle " + p1.isSymmetric + " cp1=" + p1.getControl_Point1().getX() + "," + p1.getControl_Point1().getY() + " cp2=" + p1.getControl_Point2().getX() + "," + p1.getControl_Point2().getY());
+        assertPonto(hx + 40, hy, h1);
+        assertPonto(560 - hx, 200 - hy, h2);
         awaitSaved();
         click(R.id.btn_point_free);
+        assertFalse(p1.isSymmetric());
         drag(hx + 40, hy, hx + 40, hy + 30);
-        p1 = path(0, 0).getPontos().get(1);
-        System.out.println("free " + p1.isSymmetric + p1.isSoft + " cp1=" + p1.getControl_Point1().getX() + "," + p1.getControl_Point1().getY() + " cp2=" + p1.getControl_Point2().getX() + "," + p1.getControl_Point2().getY());
+        assertPonto(hx + 40, hy + 30, h1);
+        assertPonto(560 - hx, 200 - hy, h2);
         awaitSaved();
-        for (int i = 0; i < 5; i++) {
+
+        // undo every step: handle, free, handle, symmetric, curve, delete, add, curve, move
         undo();
         p1 = path(0, 0).getPontos().get(1);
-        System.out.println("undone " + p1.isSymmetric + p1.isSoft + p1.isCurve + " cp1=" + p1.getControl_Point1().getX() + "," + p1.getControl_Point1().getY() + " cp2=" + p1.getControl_Point2().getX() + "," + p1.getControl_Point2().getY());
+        assertPonto(hx + 40, hy, p1.getControl_Point1());
         awaitSaved();
-        }
-
-        // undo: delete, add, curve, move in turn
+        undo();
+        assertTrue(path(0, 0).getPontos().get(1).isSymmetric());
+        awaitSaved();
+        undo();
+        assertPonto(hx, hy, path(0, 0).getPontos().get(1).getControl_Point1());
+        awaitSaved();
+        undo();
+        assertFalse(path(0, 0).getPontos().get(1).isSymmetric());
+        awaitSaved();
+        undo();
+        assertFalse(path(0, 0).getPontos().get(0).isCurve());
+        awaitSaved();
         undo();
         assertEquals(4, path(0, 0).getPontos().size());
         awaitSaved();
