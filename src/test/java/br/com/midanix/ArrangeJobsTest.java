@@ -17,7 +17,6 @@ import androidx.fragment.app.Fragment;
 import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import br.com.midanix.crd.crdSerialize;
 
 import br.com.midanix.draw.Forma;
 import br.com.midanix.draw.Formas;
@@ -706,6 +705,12 @@ public class ArrangeJobsTest extends EditorTestSupport {
         back();
     }
 
+    /** The fill and stroke a style model sets on a shape: each off, or its colour or gradient. */
+    private static String look(Forma f) {
+        return (f.isFillColor ? f.paintFill.getColor() + " " + (f.paintFill.getShader() != null) : "no fill") + " "
+                + (f.isStrokeColor ? f.paintStroke.getColor() + " " + (f.paintStroke.getShader() != null) : "no stroke");
+    }
+
     @Test
     public void h1StyleModelInsideMaskAndGroupUndo() throws Exception {
         openNewProject(500, 400);
@@ -716,16 +721,16 @@ public class ArrangeJobsTest extends EditorTestSupport {
         toolBarAux(R.id.btn_edit_mask);
         tap(80, 100);
         Forma inner = selected().get(0);
-        String plain = crdSerialize.readFillColor(inner) + " " + crdSerialize.readStrokeColor(inner);
+        String plain = look(inner);
         styleModel();
-        String styled = crdSerialize.readFillColor(inner) + " " + crdSerialize.readStrokeColor(inner);
+        String styled = look(inner);
         assertNotEquals(plain, styled);
         undo();
         Forma now = doc().getFormaMask().getFormasMask().get(0);
-        assertEquals(plain, crdSerialize.readFillColor(now) + " " + crdSerialize.readStrokeColor(now));
+        assertEquals(plain, look(now));
         redo();
         now = doc().getFormaMask().getFormasMask().get(0);
-        assertEquals(styled, crdSerialize.readFillColor(now) + " " + crdSerialize.readStrokeColor(now));
+        assertEquals(styled, look(now));
         click(fragment("ToolMask"), R.id.btn_apply_edit_mask);
 
         // The same inside a group.
@@ -736,15 +741,15 @@ public class ArrangeJobsTest extends EditorTestSupport {
         toolBarAux(R.id.btn_tool_edit_group);
         tap(300, 320);
         inner = selected().get(0);
-        plain = crdSerialize.readFillColor(inner) + " " + crdSerialize.readStrokeColor(inner);
+        plain = look(inner);
         styleModel();
-        styled = crdSerialize.readFillColor(inner) + " " + crdSerialize.readStrokeColor(inner);
+        styled = look(inner);
         assertNotEquals(plain, styled);
         undo();
         now = selected().get(0);
-        assertEquals(plain, crdSerialize.readFillColor(now) + " " + crdSerialize.readStrokeColor(now));
+        assertEquals(plain, look(now));
         redo();
         now = selected().get(0);
-        assertEquals(styled, crdSerialize.readFillColor(now) + " " + crdSerialize.readStrokeColor(now));
+        assertEquals(styled, look(now));
     }
 }

@@ -1,14 +1,24 @@
 package br.com.midanix;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.ProviderInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.ParcelFileDescriptor;
 import android.os.SystemClock;
+import android.provider.DocumentsContract;
+import android.provider.OpenableColumns;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -16,22 +26,161 @@ import br.com.midanix.views.Documento;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowContentResolver;
 
 /**
  * Common editor setup for tests: MainActivity opened on a new project as BottomSheetProject opens it
  * (bundle key 1), and touches on the Documento given in page coordinates.
  */
 public abstract class EditorTestSupport {
+
+    /**
+     * A picker's answer: a provider over a plain temp folder, doc ids "primary:<path>", with the
+     * create / rename calls of DocumentsContract. (Robolectric's resolver sends queries to the old
+     * query form, which a DocumentsProvider refuses, so this is a plain ContentProvider.)
+     */
+    public static class FolderDocs extends ContentProvider {
+        static final String AUTHORITY = "br.com.midanix.test.folderdocs";
+        static File root;
+
+        /** A new temp folder with the given sub-folders, served from now on. */
+        static File start(String... dirs) throws IOException {
+            root = Files.createTempDirectory("jobs").toFile();
+            for (String dir : dirs) new File(root, dir).mkdirs();
+            ProviderInfo info = new ProviderInfo();
+            info.authority = AUTHORITY;
+            info.exported = true;
+            info.grantUriPermissions = true;
+            Robolectric.buildContentProvider(FolderDocs.class).create(info);
+            return root;
+        }
+
+        static File file(String id) {
+            return new File(root, id.substring(id.indexOf(':') + 1));
+        }
+
+        private static File file(Uri uri) {
+            return file(DocumentsContract.getDocumentId(uri));
+        }
+
+        static Uri docUri(String path) {
+            return DocumentsContract.buildDocumentUri(AUTHORITY, "primary:" + path);
+        }
+
+        static Uri treeUri(String dir) {
+            return DocumentsContract.buildTreeDocumentUri(AUTHORITY, "primary:" + dir);
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            Uri uri = extras.getParcelable("uri");
+            String id = DocumentsContract.getDocumentId(uri);
+            String name = extras.getString(DocumentsContract.Document.COLUMN_DISPLAY_NAME);
+            String newId;
+            try {
+                if (method.equals("android:createDocument")) {
+                    newId = id + "/" + name;
+                    if (!file(newId).createNewFile()) throw new IOException(newId);
+                } else if (method.equals("android:renameDocument")) {
+                    newId = id.substring(0, id.lastIndexOf('/') + 1) + name;
+                    if (!file(id).renameTo(file(newId))) throw new IOException(newId);
+                } else {
+                    return null;
+                }
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+            Uri newUri = DocumentsContract.isTreeUri(uri)
+                    ? DocumentsContract.buildDocumentUriUsingTree(uri, newId) : docUri(newId.substring(8));
+            serve(newUri, file(newId));
+            Bundle out = new Bundle();
+            out.putParcelable("uri", newUri);
+            return out;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            File f = file(uri);
+            MatrixCursor c = new MatrixCursor(new String[] {DocumentsContract.Document.COLUMN_DOCUMENT_ID,
+                    OpenableColumns.DISPLAY_NAME, DocumentsContract.Document.COLUMN_MIME_TYPE, OpenableColumns.SIZE});
+            c.addRow(new Object[] {DocumentsContract.getDocumentId(uri), f.getName(), getType(uri), f.length()});
+            return c;
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            if (!file(uri).exists()) throw new FileNotFoundException(uri.toString());
+            return ParcelFileDescriptor.open(file(uri), ParcelFileDescriptor.parseMode(mode));
+        }
+
+        /**
+         * The uri's streams are the file's. (Robolectric can't close a ParcelFileDescriptor on
+         * Java 17 after a write, so streams are handed to its resolver directly.)
+         */
+        static void serve(Uri uri, File f) {
+            ShadowContentResolver r = shadowOf(RuntimeEnvironment.getApplication().getContentResolver());
+            r.registerInputStreamSupplier(uri, () -> {
+                try {
+                    return new FileInputStream(f);
+                } catch (FileNotFoundException e) {
+                    throw new IllegalStateException(e);
+                }
+            });
+            r.registerOutputStreamSupplier(uri, () -> {
+                try {
+                    return new FileOutputStream(f);
+                } catch (FileNotFoundException e) {
+                    throw new IllegalStateException(e);
+                }
+            });
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            File f = file(uri);
+            String n = f.getName();
+            if (f.isDirectory()) return DocumentsContract.Document.MIME_TYPE_DIR;
+            if (n.endsWith(".png")) return "image/png";
+            if (n.endsWith(".jpg")) return "image/jpeg";
+            return "application/octet-stream";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
     protected ActivityController<MainActivity> controller;
     protected MainActivity activity;
 
@@ -149,17 +298,8 @@ public abstract class EditorTestSupport {
 
     /** Waits (bounded) until the autosave started by the last edit has finished. */
     protected void awaitSaved() {
-        long end = System.currentTimeMillis() + 10000;
-        while (activity.isSaving && System.currentTimeMillis() < end) {
-            idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
+        waitFor("autosave", () -> !activity.isSaving);
         frame();
-        if (activity.isSaving) throw new AssertionError("autosave did not finish");
     }
 
     /** The lines of data.dat in the autosaved temp project (files_temp/project_temp.crd). */
@@ -174,6 +314,21 @@ public abstract class EditorTestSupport {
                 return lines;
             }
         }
+    }
+
+    /** Runs posted work until done holds (at most 20 s), then asserts it. */
+    protected static void waitFor(String what, BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        idle();
+        assertTrue("timed out: " + what, done.getAsBoolean());
     }
 
     protected void undo() {

@@ -12,19 +12,11 @@ import android.content.ClipData;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.ProviderInfo;
 import android.content.res.Configuration;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.RectF;
-import android.net.Uri;
-import android.os.CancellationSignal;
-import android.os.ParcelFileDescriptor;
-import android.provider.DocumentsContract;
-import android.provider.DocumentsProvider;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AutoCompleteTextView;
@@ -47,7 +39,6 @@ import br.com.midanix.enums.enumDoc;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -60,7 +51,6 @@ import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.ByteBuffer;
@@ -73,95 +63,11 @@ import javax.xml.parsers.DocumentBuilderFactory;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ImportExportJobsTest extends EditorTestSupport {
 
-    /** A folder picker's answer: a documents provider over a plain folder, doc ids "primary:<path>". */
-    public static class FolderProvider extends DocumentsProvider {
-        static final String AUTHORITY = "br.com.midanix.test.documents";
-        static File root;
-        private static final String[] COLUMNS = {DocumentsContract.Document.COLUMN_DOCUMENT_ID,
-                DocumentsContract.Document.COLUMN_MIME_TYPE, DocumentsContract.Document.COLUMN_DISPLAY_NAME,
-                DocumentsContract.Document.COLUMN_FLAGS, DocumentsContract.Document.COLUMN_SIZE};
-
-        static File file(String id) {
-            return new File(root, id.substring(id.indexOf(':') + 1));
-        }
-
-        static String mime(File f) {
-            String n = f.getName();
-            if (f.isDirectory()) return DocumentsContract.Document.MIME_TYPE_DIR;
-            if (n.endsWith(".png")) return "image/png";
-            if (n.endsWith(".jpg")) return "image/jpeg";
-            return "application/octet-stream";
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor queryRoots(String[] projection) {
-            return new MatrixCursor(new String[]{DocumentsContract.Root.COLUMN_ROOT_ID});
-        }
-
-        @Override
-        public Cursor queryDocument(String id, String[] projection) {
-            MatrixCursor c = new MatrixCursor(COLUMNS);
-            File f = file(id);
-            c.addRow(new Object[]{id, mime(f), f.getName(),
-                    DocumentsContract.Document.FLAG_DIR_SUPPORTS_CREATE | DocumentsContract.Document.FLAG_SUPPORTS_WRITE, f.length()});
-            return c;
-        }
-
-        @Override
-        public Cursor queryChildDocuments(String parentId, String[] projection, String sortOrder) {
-            MatrixCursor c = new MatrixCursor(COLUMNS);
-            File[] list = file(parentId).listFiles();
-            if (list != null) for (File f : list) {
-                c.addRow(new Object[]{parentId + "/" + f.getName(), mime(f), f.getName(), 0, f.length()});
-            }
-            return c;
-        }
-
-        @Override
-        public ParcelFileDescriptor openDocument(String id, String mode, CancellationSignal signal) throws FileNotFoundException {
-            return ParcelFileDescriptor.open(file(id), ParcelFileDescriptor.parseMode(mode));
-        }
-
-        @Override
-        public String createDocument(String parentId, String mimeType, String displayName) throws FileNotFoundException {
-            File f = new File(file(parentId), displayName);
-            try {
-                if (!f.createNewFile()) throw new FileNotFoundException(f.getPath());
-            } catch (IOException e) {
-                throw new FileNotFoundException(e.getMessage());
-            }
-            return parentId + "/" + displayName;
-        }
-
-        @Override
-        public boolean isChildDocument(String parentId, String id) {
-            return id.startsWith(parentId);
-        }
-    }
-
     private File folder;
 
     @Before
     public void setUp() throws IOException {
-        folder = Files.createTempDirectory("exporttests").toFile();
-        new File(folder, "Export").mkdirs();
-        FolderProvider.root = folder;
-        ProviderInfo info = new ProviderInfo();
-        info.authority = FolderProvider.AUTHORITY;
-        info.exported = true;
-        info.grantUriPermissions = true;
-        info.readPermission = android.Manifest.permission.MANAGE_DOCUMENTS;
-        info.writePermission = android.Manifest.permission.MANAGE_DOCUMENTS;
-        Robolectric.buildContentProvider(FolderProvider.class).create(info);
-    }
-
-    private Uri treeUri(String dir) {
-        return DocumentsContract.buildTreeDocumentUri(FolderProvider.AUTHORITY, "primary:" + dir);
+        folder = FolderDocs.start("Export");
     }
 
     /**
@@ -193,24 +99,10 @@ public class ImportExportJobsTest extends EditorTestSupport {
         idle();
     }
 
-    private void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            idle();
-            Thread.sleep(20);
-        }
-        idle();
-        assertTrue("timed out", done.getAsBoolean());
-    }
-
     private View dialogView(String tag) {
         Fragment f = activity.getSupportFragmentManager().findFragmentByTag(tag);
         assertNotNull(tag, f);
         return f.requireView();
-    }
-
-    private Uri docUri(String path) {
-        return DocumentsContract.buildDocumentUri(FolderProvider.AUTHORITY, "primary:" + path);
     }
 
     /** Menu > Export; the folder picker is answered with Export/ the first time; the file dialog is filled. */
@@ -219,7 +111,7 @@ public class ImportExportJobsTest extends EditorTestSupport {
         idle();
         if (shadowOf(activity).peekNextStartedActivityForResult() != null) {
             Intent data = new Intent();
-            data.setData(treeUri("Export"));
+            data.setData(FolderDocs.treeUri("Export"));
             data.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             answerPicker(Intent.ACTION_OPEN_DOCUMENT_TREE, data);
         }
@@ -237,7 +129,7 @@ public class ImportExportJobsTest extends EditorTestSupport {
 
     /** Waits for the export thread: it hides the progress bar once the file is written. */
     private void waitExport() throws InterruptedException {
-        waitFor(() -> activity.mProgressBar.getVisibility() == View.GONE);
+        waitFor("export", () -> activity.mProgressBar.getVisibility() == View.GONE);
     }
 
     private void type(EditText e, String text) {
@@ -283,14 +175,14 @@ public class ImportExportJobsTest extends EditorTestSupport {
     private void answerImagePick(String... paths) throws InterruptedException {
         Intent data = new Intent();
         if (paths.length == 1) {
-            data.setData(docUri(paths[0]));
+            data.setData(FolderDocs.docUri(paths[0]));
         } else {
-            ClipData clip = ClipData.newRawUri("images", docUri(paths[0]));
-            for (int i = 1; i < paths.length; i++) clip.addItem(new ClipData.Item(docUri(paths[i])));
+            ClipData clip = ClipData.newRawUri("images", FolderDocs.docUri(paths[0]));
+            for (int i = 1; i < paths.length; i++) clip.addItem(new ClipData.Item(FolderDocs.docUri(paths[i])));
             data.setClipData(clip);
         }
         answerPicker(Intent.ACTION_PICK, data);
-        waitFor(() -> !activity.isSaving);
+        waitFor("imported", () -> !activity.isSaving);
         idle();
     }
 
@@ -374,7 +266,7 @@ public class ImportExportJobsTest extends EditorTestSupport {
         openNewProject(500, 400);
         RectF drawn = new RectF(drawCircle(100, 100, 300, 200).getBounds());
         File temp = new File(activity.getFilesDir(), "files_temp/project_temp.crd");
-        waitFor(() -> temp.length() > 0 && !activity.isSaving);
+        waitFor("autosaved", () -> temp.length() > 0 && !activity.isSaving);
         File in = new File(folder, "in/circle.crd");
         in.getParentFile().mkdirs();
         Files.copy(temp.toPath(), in.toPath());
@@ -602,7 +494,7 @@ public class ImportExportJobsTest extends EditorTestSupport {
 
     private AlertDialog goHome() throws InterruptedException {
         openMainMenu().findViewById(R.id.tv_home_main_menu).performClick();
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        waitFor("alert", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(activity.getString(R.string.save_editions), shadowOf(d).getTitle().toString());
         return d;

@@ -36,15 +36,8 @@ import java.util.zip.ZipFile;
 
 import org.json.JSONObject;
 import android.content.Intent;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.content.pm.ProviderInfo;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Bundle;
-import android.provider.OpenableColumns;
-import android.provider.DocumentsContract;
 import android.view.View;
 import android.widget.EditText;
 
@@ -54,15 +47,12 @@ import br.com.midanix.draw.Forma;
 import br.com.midanix.draw.Formas;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -72,135 +62,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowContentResolver;
 
 /** Jobs F1 (save / save as) and F2 (autosave): a drawing saved as .crd and opened again. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SaveOpenJobsTest extends EditorTestSupport {
 
-    /**
-     * A folder picker's answer: a provider over a plain folder, doc ids "primary:<path>", with the
-     * create / rename calls of DocumentsContract. (Robolectric's resolver sends queries to the old
-     * query form, which a DocumentsProvider refuses, so this is a plain ContentProvider.)
-     */
-    public static class FolderDocs extends ContentProvider {
-        static final String AUTHORITY = "br.com.midanix.test.folderdocs";
-        static File root;
-
-        static File file(String id) {
-            return new File(root, id.substring(id.indexOf(':') + 1));
-        }
-
-        static Uri docUri(String path) {
-            return DocumentsContract.buildDocumentUri(AUTHORITY, "primary:" + path);
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Bundle call(String method, String arg, Bundle extras) {
-            Uri uri = extras.getParcelable("uri");
-            String id = DocumentsContract.getDocumentId(uri);
-            String name = extras.getString(DocumentsContract.Document.COLUMN_DISPLAY_NAME);
-            String newId;
-            try {
-                if (method.equals("android:createDocument")) {
-                    newId = id + "/" + name;
-                    if (!file(newId).createNewFile()) throw new IOException(newId);
-                } else if (method.equals("android:renameDocument")) {
-                    newId = id.substring(0, id.lastIndexOf('/') + 1) + name;
-                    if (!file(id).renameTo(file(newId))) throw new IOException(newId);
-                } else {
-                    return null;
-                }
-            } catch (IOException e) {
-                throw new IllegalStateException(e);
-            }
-            Uri newUri = DocumentsContract.isTreeUri(uri)
-                    ? DocumentsContract.buildDocumentUriUsingTree(uri, newId) : docUri(newId.substring(8));
-            serve(newUri, file(newId));
-            Bundle out = new Bundle();
-            out.putParcelable("uri", newUri);
-            return out;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor c = new MatrixCursor(new String[]{OpenableColumns.DISPLAY_NAME, OpenableColumns.SIZE});
-            File f = file(DocumentsContract.getDocumentId(uri));
-            c.addRow(new Object[]{f.getName(), f.length()});
-            return c;
-        }
-
-        /**
-         * The uri's streams are the file's. (Robolectric can't close a ParcelFileDescriptor on
-         * Java 17, so streams are handed to its resolver directly.)
-         */
-        static void serve(Uri uri, File f) {
-            ShadowContentResolver r = shadowOf(RuntimeEnvironment.getApplication().getContentResolver());
-            r.registerInputStreamSupplier(uri, () -> {
-                try {
-                    return new FileInputStream(f);
-                } catch (FileNotFoundException e) {
-                    throw new IllegalStateException(e);
-                }
-            });
-            r.registerOutputStreamSupplier(uri, () -> {
-                try {
-                    return new FileOutputStream(f);
-                } catch (FileNotFoundException e) {
-                    throw new IllegalStateException(e);
-                }
-            });
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            String id = DocumentsContract.getDocumentId(uri);
-            return id.endsWith(".png") ? "image/png" : "application/octet-stream";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     private File folder;
 
     @Before
     public void setUp() throws IOException {
-        folder = Files.createTempDirectory("savetests").toFile();
-        new File(folder, "Projects").mkdirs();
-        FolderDocs.root = folder;
-        ProviderInfo info = new ProviderInfo();
-        info.authority = FolderDocs.AUTHORITY;
-        info.grantUriPermissions = true;
-        Robolectric.buildContentProvider(FolderDocs.class).create(info);
-    }
-
-    private void waitFor(String what, BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            idle();
-            Thread.sleep(20);
-        }
-        idle();
-        assertTrue("timed out: " + what, done.getAsBoolean());
+        folder = FolderDocs.start("Projects");
     }
 
     private View fragmentView(String tag) {
@@ -219,7 +91,7 @@ public class SaveOpenJobsTest extends EditorTestSupport {
         Intent started = sa.getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, started.getAction());
         Intent data = new Intent();
-        data.setData(DocumentsContract.buildTreeDocumentUri(FolderDocs.AUTHORITY, "primary:Projects"));
+        data.setData(FolderDocs.treeUri("Projects"));
         data.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         sa.receiveResult(started, Activity.RESULT_OK, data);
         idle();

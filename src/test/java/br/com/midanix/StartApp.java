@@ -51,6 +51,7 @@ public class StartApp {
         for (long end = System.currentTimeMillis() + 30000; !listsShown(a) && System.currentTimeMillis() < end; Thread.sleep(50)) {
             shadowOf(Looper.getMainLooper()).idle();
         }
+        if (!listsShown(a)) throw new AssertionError("the start screen's lists did not load from the site");
     }
 
     private static boolean listsShown(Activity a) {

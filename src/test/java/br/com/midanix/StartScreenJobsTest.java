@@ -9,22 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.AlertDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.ProviderInfo;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.Bundle;
-import android.os.ParcelFileDescriptor;
-import android.provider.OpenableColumns;
-import android.provider.DocumentsContract;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -53,9 +44,7 @@ import br.com.midanix.enums.enumDoc;
 import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.AdView;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -63,7 +52,6 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.function.BooleanSupplier;
 import java.util.zip.ZipFile;
 
 import org.json.JSONArray;
@@ -86,85 +74,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class StartScreenJobsTest extends EditorTestSupport {
     private static final String SITE = "http://127.0.0.1:8080";
 
-    /**
-     * Folders a picker hands back: document ids "primary:<path>" under `root`. A plain provider
-     * answering the documents calls (create, rename) and queries, because Robolectric sends queries
-     * to a DocumentsProvider's old query form, which it refuses.
-     */
-    public static class TreeProvider extends ContentProvider {
-        static final String AUTHORITY = "br.com.midanix.test.tree";
-        static File root;
-
-        private static File file(Uri uri) {
-            String id = DocumentsContract.getDocumentId(uri);
-            return new File(root, id.substring(id.indexOf(':') + 1));
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            File f = file(uri);
-            if (f.isDirectory()) return DocumentsContract.Document.MIME_TYPE_DIR;
-            return f.getName().endsWith(".png") ? "image/png" : "application/octet-stream";
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            File f = file(uri);
-            MatrixCursor c = new MatrixCursor(new String[] {DocumentsContract.Document.COLUMN_DOCUMENT_ID,
-                    OpenableColumns.DISPLAY_NAME, DocumentsContract.Document.COLUMN_MIME_TYPE, OpenableColumns.SIZE});
-            c.addRow(new Object[] {DocumentsContract.getDocumentId(uri), f.getName(), getType(uri), f.length()});
-            return c;
-        }
-
-        @Override
-        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-            if (!file(uri).exists()) throw new FileNotFoundException(uri.toString());
-            return ParcelFileDescriptor.open(file(uri), ParcelFileDescriptor.parseMode(mode));
-        }
-
-        @Override
-        public Bundle call(String method, String arg, Bundle extras) {
-            Uri uri = extras.getParcelable("uri");
-            String id = DocumentsContract.getDocumentId(uri);
-            String name = extras.getString(DocumentsContract.Document.COLUMN_DISPLAY_NAME);
-            String newId;
-            if (method.equals("android:createDocument")) {
-                newId = id + "/" + name;
-                try {
-                    assertTrue(file(uri).isDirectory() && new File(file(uri), name).createNewFile());
-                } catch (IOException e) {
-                    throw new AssertionError(e);
-                }
-            } else {
-                newId = id.substring(0, id.lastIndexOf('/') + 1) + name;
-                assertTrue(file(uri).renameTo(new File(file(uri).getParentFile(), name)));
-            }
-            Bundle out = new Bundle();
-            out.putParcelable("uri", DocumentsContract.buildDocumentUriUsingTree(uri, newId));
-            return out;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     private Context app;
     private File folder;
 
@@ -172,13 +81,7 @@ public class StartScreenJobsTest extends EditorTestSupport {
     public void setUp() throws IOException {
         app = RuntimeEnvironment.getApplication();
         prefs().edit().putString("site_address", SITE).commit();
-        folder = Files.createTempDirectory("starttests").toFile();
-        TreeProvider.root = folder;
-        ProviderInfo info = new ProviderInfo();
-        info.authority = TreeProvider.AUTHORITY;
-        info.exported = true;
-        info.grantUriPermissions = true;
-        Robolectric.buildContentProvider(TreeProvider.class).create(info);
+        folder = FolderDocs.start();
     }
 
     @After
@@ -208,20 +111,6 @@ public class StartScreenJobsTest extends EditorTestSupport {
         T a = Robolectric.buildActivity(cls, next).setup().get();
         idle();
         return a;
-    }
-
-    private static void waitFor(String what, BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 20000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        idle();
-        assertTrue("timed out: " + what, done.getAsBoolean());
     }
 
     /** A list on screen once it shows n rows. */
@@ -290,12 +179,8 @@ public class StartScreenJobsTest extends EditorTestSupport {
     }
 
     private static Uri tree(String dir) {
-        new File(TreeProvider.root, dir).mkdirs();
-        return DocumentsContract.buildTreeDocumentUri(TreeProvider.AUTHORITY, "primary:" + dir);
-    }
-
-    private static Uri docUri(String path) {
-        return DocumentsContract.buildDocumentUri(TreeProvider.AUTHORITY, "primary:" + path);
+        new File(FolderDocs.root, dir).mkdirs();
+        return FolderDocs.treeUri(dir);
     }
 
     private static AlertDialog latestAlert(String title) {
@@ -358,7 +243,7 @@ public class StartScreenJobsTest extends EditorTestSupport {
         siteModel(new File(folder, "docs/a.crd"));
         File b = siteModel(new File(folder, "docs/b.crd"));
         Files.write(new File(app.getCacheDir(), "list_recent_files.dat").toPath(),
-                (docUri("docs/a.crd") + "\n" + docUri("docs/b.crd") + "\n").getBytes());
+                (FolderDocs.docUri("docs/a.crd") + "\n" + FolderDocs.docUri("docs/b.crd") + "\n").getBytes());
         StartActivity start = launch();
         RecyclerView rv = rows(start, R.id.gv_recent_files, 2);
         ImageView preview = rv.getChildAt(0).findViewById(R.id.iv_preview_file);
@@ -552,10 +437,10 @@ public class StartScreenJobsTest extends EditorTestSupport {
     public void s12_viewProjectOpens() throws Exception {
         siteModel(new File(folder, "Inbox/shared.crd"));
         MainActivity main = openFromOtherApp(new Intent(Intent.ACTION_VIEW)
-                .setDataAndType(docUri("Inbox/shared.crd"), "application/octet-stream")
+                .setDataAndType(FolderDocs.docUri("Inbox/shared.crd"), "application/octet-stream")
                 .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION));
         assertModelLoaded(main);
-        assertEquals(docUri("Inbox/shared.crd"), main.getUriOpenSave());
+        assertEquals(FolderDocs.docUri("Inbox/shared.crd"), main.getUriOpenSave());
     }
 
     // S12: SEND_MULTIPLE of two images -> a new 500 x 500 project holding both
@@ -569,7 +454,7 @@ public class StartScreenJobsTest extends EditorTestSupport {
             try (FileOutputStream out = new FileOutputStream(new File(folder, "Pictures/" + name))) {
                 bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
-            images.add(docUri("Pictures/" + name));
+            images.add(FolderDocs.docUri("Pictures/" + name));
         }
         ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
         mi.availMem = 3L << 30;

@@ -92,11 +92,12 @@ public class crdBitmap {
     }
 
     /**
-     * Draws the formas into a new image, adds its bitmap to the document and returns an Imagem that
-     * covers the same area; the caller adds it. The full image is written to bitmaps/<id>, which the
-     * project file takes along, and a copy sampled to 800 px, decoded the way opening the project
-     * decodes it, is held in memory. Not transparent means a white background. Returns null when
-     * there is nothing to draw or the image cannot be made.
+     * Draws the formas (the selection, whose area is measured) into a new image, adds its bitmap to
+     * the document and returns an Imagem that covers the same area; the caller adds it. The full
+     * image is written to bitmaps/<id>, which the project file takes along, and a copy sampled to
+     * 800 px, decoded the way opening the project decodes it, is held in memory. Not transparent
+     * means a white background. Returns null when there is nothing to draw or the image cannot be
+     * made.
      */
     public static Imagem CreateImagem(MainActivity activity, Formas formas, boolean transparent) {
         Documento documento = activity.mDocumento;
@@ -107,7 +108,7 @@ public class crdBitmap {
         formasDraw.sort(Comparator.comparingInt((Forma f) -> f.getLayer() != null ? f.getLayer().ID : 0)
                 .thenComparingInt(f -> f.ID));
 
-        RectF bounds = getBoundsExport(formasDraw);
+        RectF bounds = getBoundsExport(documento, 1);
         // A dashed stroke bounds only its dashes, so the shapes' own bounds are added.
         for (Forma forma : formasDraw) {
             bounds.union(forma.getBounds());
@@ -198,7 +199,7 @@ public class crdBitmap {
         } else {
             return null;
         }
-        RectF bounds = getBoundsExport(formas);
+        RectF bounds = getBoundsExport(documento, type);
         if (bounds.width() <= 0 || bounds.height() <= 0) return null;
 
         float scale = dpi / 72f;
@@ -315,31 +316,13 @@ public class crdBitmap {
     }
 
     /**
-     * The area Documento.createBitmapPreviewExport measures: stroke bounds, widened by the
-     * shadow where there is one.
+     * The area Documento.createBitmapPreviewExport measures for all formas (mode 0) or the
+     * selection (mode 1): stroke bounds, widened by the shadow where there is one.
      */
-    private static RectF getBoundsExport(Formas formas) {
+    private static RectF getBoundsExport(Documento documento, int mode) {
         RectF totalBounds = new RectF();
-        for (Forma forma : formas) {
-            // A copy, so the shadow union does not change the forma's own stroke bounds.
-            RectF bounds = new RectF(forma.getBoundsWithStroke());
-            if (forma.paintShadow.getMaskFilter() != null) {
-                RectF recShadow = new RectF();
-                if (forma instanceof Imagem) {
-                    int[] storage = new int[2];
-                    Bitmap bitmapAlpha = ((Imagem) forma).mBitmapID.getBitmap().extractAlpha(forma.paintShadow, storage);
-                    bitmapAlpha.recycle();
-                    forma.mPath.computeBounds(recShadow, true);
-                    crdMath.resizeBoundShadow(recShadow, storage);
-                } else {
-                    forma.mPathShadow.computeBounds(recShadow, true);
-                    float size = Math.min(recShadow.width(), recShadow.height()) * (forma.getShadowRadius() * 1.6f);
-                    recShadow.set(recShadow.left - size, recShadow.top - size, recShadow.right + size, recShadow.bottom + size);
-                }
-                bounds.union(recShadow);
-            }
-            totalBounds.union(bounds);
-        }
+        Bitmap preview = documento.createBitmapPreviewExport(totalBounds, mode, true);
+        if (preview != null) preview.recycle();
         return totalBounds;
     }
 

@@ -5,16 +5,8 @@ import android.content.Context;
 
 public class AdSize {
 
-    private final int mWidth;
-    private final int mHeight;
-
-    public AdSize(int width, int height) {
-        mWidth = width;
-        mHeight = height;
-    }
-
-    // A banner of the given width in dp and the standard banner height of 50 dp.
+    // No banner is ever shown here, so no size is kept.
     public static AdSize getCurrentOrientationAnchoredAdaptiveBannerAdSize(Context context, int width) {
-        return new AdSize(width, 50);
+        return new AdSize();
     }
 }

@@ -6,19 +6,14 @@ import android.widget.FrameLayout;
 
 public class AdView extends FrameLayout {
 
-    private String mAdUnitId;
-    private AdSize mAdSize;
-
     public AdView(Context context) {
         super(context);
     }
 
     public void setAdUnitId(String adUnitId) {
-        mAdUnitId = adUnitId;
     }
 
     public void setAdSize(AdSize adSize) {
-        mAdSize = adSize;
     }
 
     // No ad service: the view stays empty.

@@ -11,7 +11,7 @@ import com.google.android.gms.ads.OnUserEarnedRewardListener;
 public abstract class RewardedAd {
 
     public static void load(Context context, String adUnitId, AdRequest adRequest, RewardedAdLoadCallback loadCallback) {
-        loadCallback.onAdFailedToLoad(new LoadAdError(3, "No fill: no ad service here", "com.google.android.gms.ads"));
+        loadCallback.onAdFailedToLoad(new LoadAdError());
     }
 
     public abstract void show(Activity activity, OnUserEarnedRewardListener onUserEarnedRewardListener);
