@@ -632,8 +632,8 @@ public class crdReadDataFile {
                 break;
             case "sdw":
                 JSONObject shadowData = formaData.getJSONObject(formaKey);
-                // The four distances are narrowed to float and applied unscaled here;
-                // applyModelStyle scales the same keys.
+                // The four distances are narrowed to float and applied unscaled, as
+                // applyModelStyle does: updateShadow scales them by the shape's size.
                 crdColorFilter.setShadowInForma(forma,
                         Float.parseFloat(String.valueOf(shadowData.getDouble("srd"))),
                         Float.parseFloat(String.valueOf(shadowData.getDouble("spx"))),
@@ -1206,9 +1206,9 @@ public class crdReadDataFile {
 
     /**
      * Applies a saved style to an existing shape. Only style keys are handled here; matrix, mask,
-     * geometry and id are never touched. Only the stroke width and the four shadow distances are
-     * scaled by the reference length. Colors, alphas, merges, caps, joins and dash intervals are
-     * applied as stored.
+     * geometry and id are never touched. Only the stroke width is scaled by the reference length;
+     * the four shadow distances are left to updateShadow, which scales them by the shape's size.
+     * Colors, alphas, merges, caps, joins and dash intervals are applied as stored.
      */
     public static void applyModelStyle(Forma forma, JSONObject styleData, boolean relative) throws JSONException {
         JSONArray styles = styleData.names();
@@ -1249,10 +1249,10 @@ public class crdReadDataFile {
                     case "sdw":
                         JSONObject shadowData = styleData.getJSONObject(key);
                         crdColorFilter.setShadowInForma(forma,
-                                Float.parseFloat(String.valueOf(shadowData.getDouble("srd"))) * strokeSize,
-                                Float.parseFloat(String.valueOf(shadowData.getDouble("spx"))) * strokeSize,
-                                Float.parseFloat(String.valueOf(shadowData.getDouble("spy"))) * strokeSize,
-                                Float.parseFloat(String.valueOf(shadowData.getDouble("ssk"))) * strokeSize,
+                                Float.parseFloat(String.valueOf(shadowData.getDouble("srd"))),
+                                Float.parseFloat(String.valueOf(shadowData.getDouble("spx"))),
+                                Float.parseFloat(String.valueOf(shadowData.getDouble("spy"))),
+                                Float.parseFloat(String.valueOf(shadowData.getDouble("ssk"))),
                                 shadowData.getInt("sbm"),
                                 shadowData.getInt("smm"),
                                 shadowData.getInt("scl"),

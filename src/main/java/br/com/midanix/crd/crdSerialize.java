@@ -222,7 +222,10 @@ public class crdSerialize {
                 || !Arrays.equals(forma.getColorMatrixStyles().getArray(), new ColorMatrix().getArray())) {
             obj.put("fcf", filter(forma));
         }
-        obj.put("sdw", shadow(forma, "srd", "spx", "spy", "ssk", "sbm", "smm", "scl", "sap"));
+        // Left out without a shadow (no mask filter), as the readers build one from it.
+        if (forma.paintShadow.getMaskFilter() != null) {
+            obj.put("sdw", shadow(forma, "srd", "spx", "spy", "ssk", "sbm", "smm", "scl", "sap"));
+        }
         if (forma.isMask()) {
             obj.put("Mask", readLines(forma.getFormasMask()));
         }
@@ -237,12 +240,12 @@ public class crdSerialize {
     }
 
     /**
-     * The paint's width: a shape never given one has 0 there, and restoring 0 keeps its stroke
-     * off.
+     * The shape's width, which a slider's preview of the paint leaves as it was; 0 for a stroke
+     * that is off, and restoring 0 keeps it off.
      */
     public static JSONObject readStrokeWidth(Forma forma) throws JSONException {
         if (forma instanceof GroupForma) return readGroup((GroupForma) forma, crdSerialize::readStrokeWidth);
-        return new JSONObject().put("skw", forma.paintStroke.getStrokeWidth());
+        return new JSONObject().put("skw", forma.isStrokeColor ? forma.getStrokeWidth() : 0);
     }
 
     public static JSONObject readStrokePosition(Forma forma) throws JSONException {

@@ -152,6 +152,8 @@ public class ToolStrokeOptions extends Fragment {
                         return false;
                     }
                     setWidthValue();
+                    // The dash is rescaled to the typed width, as the slider's preview does.
+                    previewStrokeWidth();
                     applyStrokeWidth();
                     inputStrokeWidth.clearFocus();
                 }
