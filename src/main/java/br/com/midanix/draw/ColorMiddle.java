@@ -98,7 +98,7 @@ public class ColorMiddle {
     /**
      * The middle keeps its relative place in the range. For example, start 0, end 1, middle 0.5
      * and a new start of 0.4 give 0.4+0.6*0.5 = 0.7. A zero-width range falls back to the
-     * midpoint. mColorMiddle is not recomputed here.
+     * midpoint.
      */
     public void setPosStart(float position) {
         if ((mPosEnd - mPosStart) > 0) {
@@ -107,13 +107,14 @@ public class ColorMiddle {
             mPosMiddle = ((mPosEnd - position) / 2) + position;
         }
         mPosStart = position;
+        setColorsTransition();
     }
     public float getPosMiddle() {return mPosMiddle;}
-    public void setPosMiddle(float position) {mPosMiddle = position;}
+    public void setPosMiddle(float position) {mPosMiddle = position; setColorsTransition();}
     public float getPosEnd() {return mPosEnd;}
     /**
      * The middle is scaled by newEnd/oldEnd. For example, middle 0.3 with end 0.6 moved to 0.9
-     * gives 0.45. mColorMiddle is not recomputed here.
+     * gives 0.45.
      */
     public void setPosEnd(float position) {
         // fazer o ajuste proporcional do mPosMiddle
@@ -123,6 +124,7 @@ public class ColorMiddle {
             mPosMiddle = (position - mPosStart) / 2;
         }
         mPosEnd = position;
+        setColorsTransition();
     }
     public ColorMiddle getCopy() {
         // The private constructor lets the cached channels be copied without rerunning

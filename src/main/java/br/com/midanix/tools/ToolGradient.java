@@ -36,6 +36,7 @@ import br.com.midanix.crd.crdApplyChange;
 import br.com.midanix.crd.crdFormas;
 import br.com.midanix.crd.crdFragments;
 import br.com.midanix.crd.crdReadDataFile;
+import br.com.midanix.crd.crdSerialize;
 import br.com.midanix.dialog.AdjustGradientColor;
 import br.com.midanix.draw.ColorMiddle;
 import br.com.midanix.draw.ColorsMiddle;
@@ -53,6 +54,8 @@ import com.google.android.material.textfield.TextInputEditText;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.Objects;
 import java.util.Stack;
 
@@ -100,6 +103,11 @@ public class ToolGradient extends LinearLayout {
      * 0 applies to the fill, 1 to the stroke and 2 to both, as set by the fill chip group.
      */
     int typeFill = 0;
+    /**
+     * Fill and stroke of each shape from before its first preview since the last apply.
+     * applyChange puts them back first, so that its undo records hold them.
+     */
+    private final Map<Forma, JSONObject[]> mBeforePreview = new HashMap<>();
 
     public ToolGradient(MainActivity mainActivity, ToolEffects toolEffects) {
         super(mainActivity);
@@ -860,6 +868,11 @@ public class ToolGradient extends LinearLayout {
         if (mDocumento.getFormasSelected().isSelected()) {
             for (Forma forma : mDocumento.getFormasSelected().getFormas()) {
                 mForma = forma;
+                try {
+                    if (!mBeforePreview.containsKey(forma)) mBeforePreview.put(forma, new JSONObject[]{crdSerialize.readFillColor(forma), crdSerialize.readStrokeColor(forma)});
+                } catch (JSONException e) {
+                    FirebaseCrashlytics.getInstance().recordException(e);
+                }
                 if (typeFill == 0) {
                     if (mGradientType == GradientType.LINEAR) {
                         forma.setFillGradientLinear(mColorsMiddle, (int) mAngle, mGradientType);
@@ -905,6 +918,11 @@ public class ToolGradient extends LinearLayout {
     public void applyChange() {
 
         try {
+            for (Map.Entry<Forma, JSONObject[]> before : mBeforePreview.entrySet()) {
+                crdReadDataFile.applyFillColorRead(before.getKey(), before.getValue()[0]);
+                crdReadDataFile.applyStrokeColorRead(before.getKey(), before.getValue()[1]);
+            }
+            mBeforePreview.clear();
             if (typeFill == 0) {
                 //chamar o metodo da classe crdApplyChange para aplicar no preenchimento
                 if (mGradientType == GradientType.LINEAR) {
