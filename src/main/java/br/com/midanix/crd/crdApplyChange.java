@@ -840,7 +840,7 @@ public class crdApplyChange {
      * selection is empty or every shape already has value. In edition, the edition IDs are still
      * read first, so an empty edition stack throws even then.
      */
-    public static void applyFillAlfa(Documento doc, int value) {
+    public static boolean applyFillAlfa(Documento doc, int value) {
         Formas formas = doc.getFormasSelected().getFormas();
 
         Stack<Object> elements = new Stack<>();
@@ -923,12 +923,13 @@ public class crdApplyChange {
             doc.getSaveEditions().addUndo(elements);
             doc.isEditionChange();
         }
+        return isChange;
     }
     /**
      * Same rules as applyFillAlfa, applied to stroke alpha with STROKE_ALFA as the kind. An entry
      * is saved only if at least one shape differed from value.
      */
-    public static void applyStrokeAlfa(Documento doc, int value) {
+    public static boolean applyStrokeAlfa(Documento doc, int value) {
         Formas formas = doc.getFormasSelected().getFormas();
 
         Stack<Object> elements = new Stack<>();
@@ -1008,6 +1009,7 @@ public class crdApplyChange {
             doc.getSaveEditions().addUndo(elements);
             doc.isEditionChange();
         }
+        return isChange;
     }
 
     /**
@@ -9031,7 +9033,7 @@ public static void applyPontosChangeToFree(Documento doc){
      * at least one forma's mode differs from the requested one, so repeating the same mode adds
      * nothing.
      */
-    public static void applyFillMerge(Documento doc, int mode) {
+    public static boolean applyFillMerge(Documento doc, int mode) {
         Formas fa = doc.getFormasSelected().getFormas();
         Stack<Object> save = new Stack<>();
         boolean needChang = false;
@@ -9104,6 +9106,7 @@ public static void applyPontosChangeToFree(Documento doc){
             doc.getSaveEditions().addUndo(save);
             doc.isEditionChange();
         }
+        return needChang;
     }
 
     /**
@@ -9111,7 +9114,7 @@ public static void applyPontosChangeToFree(Documento doc){
      * index by index with the id array. The undo entry is added only if at least one mode
      * differed.
      */
-    public static void applyStrokeMerge(Documento doc, int merge){
+    public static boolean applyStrokeMerge(Documento doc, int merge){
         FormasSelected selected = doc.getFormasSelected();
         Formas formas = selected.getFormas();
 
@@ -9204,6 +9207,7 @@ public static void applyPontosChangeToFree(Documento doc){
             doc.getSaveEditions().addUndo(data);
             doc.isEditionChange();
         }
+        return hasChange;
     }
 
 

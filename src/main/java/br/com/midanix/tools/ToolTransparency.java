@@ -148,7 +148,6 @@ public class ToolTransparency extends LinearLayout {
             public void onStopTrackingTouch(@NonNull Slider slider) {
                 // The alpha is applied once, on release, rather than on every slider move.
                 applyAlfa();
-                mDocumento.updateUI();
             }
         });
 
@@ -231,10 +230,10 @@ public class ToolTransparency extends LinearLayout {
             crdApplyChange.applyStrokeMerge(mDocumento, mPosition);
             mMainActivity.mDocumento.getSaveEditions().setUndoX(1);
         } else {
-            // Both targets get the same mode. Two apply calls give an undo count of 2.
-            crdApplyChange.applyFillMerge(mDocumento, mPosition);
-            crdApplyChange.applyStrokeMerge(mDocumento, mPosition);
-            mMainActivity.mDocumento.getSaveEditions().setUndoX(2);
+            // Both targets get the same mode. Only the calls that changed a shape add a record,
+            // and only those are counted.
+            int undoX = (crdApplyChange.applyFillMerge(mDocumento, mPosition) ? 1 : 0) + (crdApplyChange.applyStrokeMerge(mDocumento, mPosition) ? 1 : 0);
+            if (undoX > 0) mMainActivity.mDocumento.getSaveEditions().setUndoX(undoX);
         }
     }
 
@@ -259,10 +258,10 @@ public class ToolTransparency extends LinearLayout {
             crdApplyChange.applyStrokeAlfa(mDocumento, tempAlfa);
             mMainActivity.mDocumento.getSaveEditions().setUndoX(1);
         } else {
-            crdApplyChange.applyFillAlfa(mDocumento, tempAlfa);
-            crdApplyChange.applyStrokeAlfa(mDocumento, tempAlfa);
-            mMainActivity.mDocumento.getSaveEditions().setUndoX(2);
+            int undoX = (crdApplyChange.applyFillAlfa(mDocumento, tempAlfa) ? 1 : 0) + (crdApplyChange.applyStrokeAlfa(mDocumento, tempAlfa) ? 1 : 0);
+            if (undoX > 0) mMainActivity.mDocumento.getSaveEditions().setUndoX(undoX);
         }
+        mDocumento.updateUI();
     }
 
     public void updateAlfa(int mAlfa) {
