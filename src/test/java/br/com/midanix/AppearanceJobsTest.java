@@ -2,13 +2,21 @@ package br.com.midanix;
 
 import static org.junit.Assert.*;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
 import android.graphics.BlurMaskFilter;
+import android.graphics.Canvas;
 import android.graphics.ColorMatrixColorFilter;
 import android.graphics.DashPathEffect;
 import android.graphics.Paint;
+import android.graphics.Path;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.RadialGradient;
+import android.graphics.RectF;
+import android.graphics.Region;
 import android.graphics.SweepGradient;
+import android.graphics.drawable.ColorDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -17,17 +25,23 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.AutoCompleteTextView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.TextView;
 
+import androidx.core.graphics.ColorUtils;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import br.com.midanix.crd.crdReadDataFile;
 import br.com.midanix.draw.Forma;
 import br.com.midanix.enums.enumTools;
 import br.com.midanix.tools.ToolColorHue;
 import br.com.midanix.tools.ToolTransparency;
+import br.com.midanix.views.GradientView;
 
 import com.google.android.material.slider.Slider;
 import com.google.android.material.tabs.TabLayout;
+
+import org.json.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,14 +85,19 @@ public class AppearanceJobsTest extends EditorTestSupport {
         return f;
     }
 
-    /** Clicks the item at position of a RecyclerView, laying it out first. */
-    private static void clickItem(RecyclerView rv, int position) {
+    /** The row at position of a RecyclerView, laid out first. */
+    private static View row(RecyclerView rv, int position) {
         rv.measure(View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY),
             View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         rv.layout(0, 0, 2000, 2000);
         RecyclerView.ViewHolder h = rv.findViewHolderForAdapterPosition(position);
         assertNotNull("item " + position, h);
-        h.itemView.performClick();
+        return h.itemView;
+    }
+
+    /** Clicks the item at position of a RecyclerView, laying it out first. */
+    private static void clickItem(RecyclerView rv, int position) {
+        row(rv, position).performClick();
         idle();
     }
 
@@ -115,6 +134,8 @@ public class AppearanceJobsTest extends EditorTestSupport {
         width.onEditorAction(EditorInfo.IME_ACTION_DONE);
         idle();
         assertEquals(7.5f, f.getPaintStroke().getStrokeWidth(), 0f);
+        // the dash is rescaled to the typed width: 7.5 on, 15 off, so round caps leave x 15 bare
+        assertTrue(bareAt(f.getPaintStroke(), 15));
         tool.findViewById(R.id.btn_stroke_join_bevel).performClick();
         idle();
         assertEquals(Paint.Join.BEVEL, f.getPaintStroke().getStrokeJoin());
@@ -128,6 +149,31 @@ public class AppearanceJobsTest extends EditorTestSupport {
         assertEquals(Paint.Join.MITER, f.getPaintStroke().getStrokeJoin());
         undo();
         assertEquals(3f, f.getPaintStroke().getStrokeWidth(), 0f);
+    }
+
+    /** Whether the paint leaves point (x, 0) of a line from (0, 0) to (200, 0) uncovered. */
+    private static boolean bareAt(Paint paint, int x) {
+        Path line = new Path();
+        line.lineTo(200, 0);
+        Path out = new Path();
+        paint.getFillPath(line, out);
+        Region r = new Region();
+        r.setPath(out, new Region(-100, -100, 300, 100));
+        return !r.contains(x, 0);
+    }
+
+    @Test
+    public void a3WidthSliderUndo() {
+        Forma f = selectedRect();
+        float before = f.getStrokeWidth();
+        clickBar(R.id.btn_stroke_options_toolbar);
+        View tool = fragment("ToolStrokeOptions").requireView();
+        tool.findViewById(R.id.cp_adjust_toolstrokeoptions).performClick();
+        frame();
+        slide(tool.findViewById(R.id.slider_stroke_width_toolstrokeoptions), 20);
+        assertEquals(20f, f.getPaintStroke().getStrokeWidth(), 1f);
+        undo();
+        assertEquals(before, f.getPaintStroke().getStrokeWidth(), 0f);
     }
 
     @Test
@@ -158,7 +204,7 @@ public class AppearanceJobsTest extends EditorTestSupport {
     }
 
     private View effectsTab(int tab) {
-        clickBar(R.id.ib_effects_toolbar);
+        if (activity.getSupportFragmentManager().findFragmentByTag("ToolEffects") == null) clickBar(R.id.ib_effects_toolbar);
         View tool = fragment("ToolEffects").requireView();
         TabLayout tabs = tool.findViewById(R.id.tablayout_tooleffects);
         tabs.getTabAt(tab).select();
@@ -173,17 +219,29 @@ public class AppearanceJobsTest extends EditorTestSupport {
         assertTrue(panel instanceof ToolTransparency);
         panel.findViewById(R.id.cp_stroke_tooltransparency).performClick();
         idle();
+        shadowOf(doc().getLayers().lastElement()).clearWasInvalidated();
         EditText alfa = panel.findViewById(R.id.input_alfa_tooltransparency);
         alfa.setText("40");
         alfa.onEditorAction(EditorInfo.IME_ACTION_DONE);
         idle();
         assertEquals(153, f.getPaintStroke().getAlpha());
+        assertTrue("redrawn", shadowOf(doc().getLayers().lastElement()).wasInvalidated());
+        // Both, typed 40 again: only the fill changes, one step
+        panel.findViewById(R.id.cp_all_tooltransparency).performClick();
+        idle();
+        alfa.setText("40");
+        alfa.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        idle();
+        assertEquals(153, f.getPaintFill().getAlpha());
         // blend mode 12 of list_merge: Multiply
         clickItem(panel.findViewById(R.id.rv_merge_tooltransparency), 12);
         assertEquals(12, f.getStrokeMergeMode());
         assertTrue(f.getPaintStroke().getXfermode() instanceof PorterDuffXfermode);
         undo();
         assertNull(f.getPaintStroke().getXfermode());
+        undo();
+        assertEquals(255, f.getPaintFill().getAlpha());
+        assertEquals(153, f.getPaintStroke().getAlpha());
         undo();
         assertEquals(255, f.getPaintStroke().getAlpha());
     }
@@ -271,12 +329,22 @@ public class AppearanceJobsTest extends EditorTestSupport {
         assertTrue(doc().getLayers().getFormasAllLayers().isEmpty());
     }
 
+    /** The rectangle as the autosaved file rebuilds it. */
+    private Forma reopened() throws Exception {
+        return crdReadDataFile.createRetangulo(activity, new JSONObject(savedDataLines().get(2)).getJSONObject("Rectangle"));
+    }
+
     @Test
-    public void a7DarkModel() {
+    public void a7ModelStyles() throws Exception {
         Forma f = selectedRect();
+        clickItem(effectsTab(3).findViewById(R.id.rv_styles_toolshadow), 2);
         View panel = effectsTab(0);
         panel.findViewById(R.id.cp_dark_toolmodelstyles).performClick();
         idle();
+        // models_dark entry 0 has no shadow: it removes it, and the saved file has none either
+        clickItem(panel.findViewById(R.id.rv_dark_toolmodelstyles), 0);
+        assertNull(f.paintShadow.getMaskFilter());
+        assertNull(reopened().paintShadow.getMaskFilter());
         // models_dark entry 3: black fill, white stroke, dash 2 1
         clickItem(panel.findViewById(R.id.rv_dark_toolmodelstyles), 3);
         assertTrue(f.isFillColor);
@@ -284,9 +352,18 @@ public class AppearanceJobsTest extends EditorTestSupport {
         assertEquals(0xFFFFFFFF, f.getStrokeColorSolid());
         assertArrayEquals(new float[]{2, 1}, f.mIntervalDash, 0f);
         undo();
-        assertFalse(f.isFillColor);
-        assertEquals(0xFF000000, f.getStrokeColorSolid());
+        assertEquals(0xFFFFFFFF, f.getFillColorSolid());
         assertNull(f.getPaintStroke().getPathEffect());
+        assertNull(f.paintShadow.getMaskFilter());
+        // models_light entry 4: a shadow offset by 0.05 of the 150 high rectangle
+        panel.findViewById(R.id.cp_light_toolmodelstyles).performClick();
+        idle();
+        clickItem(panel.findViewById(R.id.rv_light_toolmodelstyles), 4);
+        RectF shape = new RectF(), shadow = new RectF();
+        f.mPath.computeBounds(shape, true);
+        f.mPathShadow.computeBounds(shadow, true);
+        assertEquals(7.5f, shadow.centerX() - shape.centerX(), 2f);
+        assertEquals(7.5f, shadow.centerY() - shape.centerY(), 2f);
     }
 
     /** Opens ToolColors, picks the target chip and the palette's first entry (the hue view). */
@@ -369,5 +446,73 @@ public class AppearanceJobsTest extends EditorTestSupport {
         assertNull(f.getPaintStroke().getShader());
         undo();
         assertNull(f.getPaintFill().getShader());
+    }
+
+    private static int[] pixels(Forma f) {
+        Bitmap b = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+        f.draw(new Canvas(b));
+        int[] px = new int[400 * 300];
+        b.getPixels(px, 0, 400, 0, 0, 400, 300);
+        return px;
+    }
+
+    @Test
+    public void a2GradientGesturesUndo() throws Exception {
+        Forma f = selectedRect();
+        View panel = effectsTab(2);
+        // preset 1 of gradient_style_list: linear at 90, stops at 0, 0.5 and 1
+        clickItem(panel.findViewById(R.id.rv_styles_toolgradient), 1);
+        panel.findViewById(R.id.iv_adjust_toolgradient).performClick();
+        idle();
+        // the middle stop's position slider at 20
+        clickItem(panel.findViewById(R.id.rv_colors_bar_toolgradient), 1);
+        frame();
+        slide(fragment("AdjustGradientColor").requireView().findViewById(R.id.slider_pos_color_adjustgradientcolor), 20);
+        assertEquals(0.2f, f.getFillColorsMiddle().get(1).mPosStart, 0.02f);
+        // the file reopens as it was shown
+        assertArrayEquals(pixels(f), pixels(reopened()));
+        undo();
+        assertEquals(0.5f, f.getFillColorsMiddle().get(1).mPosStart, 0f);
+        back();
+        // a drag on the preview square turns the angle
+        GradientView square = panel.findViewById(R.id.gradient_view_toolgradient);
+        long t = SystemClock.uptimeMillis();
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int action : actions) {
+            MotionEvent e = MotionEvent.obtain(t, t, action, 5, 60, 0);
+            square.dispatchTouchEvent(e);
+            e.recycle();
+        }
+        idle();
+        assertNotEquals(90, f.getFillAngleGradient());
+        undo();
+        assertEquals(90, f.getFillAngleGradient());
+        // a new stop from the palette, then Apply
+        panel.findViewById(R.id.btn_add_new_color_toolgradient).performClick();
+        idle();
+        clickItem(fragment("ToolColorPicker").requireView().findViewById(R.id.bar_fill_colors_list), 5);
+        panel.findViewById(R.id.btn_apply_gradient_toolgradient).performClick();
+        idle();
+        assertEquals(3, f.getFillColorsMiddle().size());
+        undo();
+        assertEquals(2, f.getFillColorsMiddle().size());
+    }
+
+    @Test
+    public void a8PanelsReadable() {
+        selectedRect();
+        // the names of the blend modes and of the filters against their black rows
+        int[][] lists = {{4, R.id.rv_merge_tooltransparency, R.id.tv_title_merge}, {1, R.id.rv_styles_toolfilters, R.id.title_image_picker}};
+        for (int[] list : lists) {
+            View item = row(effectsTab(list[0]).findViewById(list[1]), 1);
+            int text = ((TextView) item.findViewById(list[2])).getCurrentTextColor();
+            assertTrue(ColorUtils.calculateContrast(text, ((ColorDrawable) item.getBackground()).getColor()) >= 4.5);
+        }
+        back();
+        // the palette leaves most of the page in view
+        clickBar(R.id.ib_fill_color);
+        frame();
+        int page = activity.findViewById(R.id.frame_main_documento).getHeight();
+        assertTrue(fragment("ToolColors").requireView().getHeight() < page / 2);
     }
 }
