@@ -137,6 +137,9 @@ public class DrawingJobsTest extends EditorTestSupport {
         assertEquals(enumFormas.CircleType.PIZZA, ((Circulo) shapes().get(1)).getCircleType());
         assertEquals(0f, ((Circulo) shapes().get(1)).mStartAngle, 0f);
         awaitSaved();
+        undo(); // the change took one step: the next undo takes the pie away
+        assertEquals(1, shapes().size());
+        awaitSaved();
     }
 
     @Test
@@ -360,6 +363,45 @@ public class DrawingJobsTest extends EditorTestSupport {
         undo();
         assertEquals(1, shapes().size());
         assertEquals("Hi\nthere", ((Texto) shapes().get(0)).getText());
+        awaitSaved();
+    }
+
+    @Test
+    public void d5ArcRadiusUndoneInPlaceInOneStep() throws Exception {
+        openNewProject(800, 600);
+        clickTool(R.id.tool_text_toolbox);
+        click(R.id.add_new_text_tooledittext);
+        touch(MotionEvent.ACTION_DOWN, 100, 150);
+        touch(MotionEvent.ACTION_UP, 100, 150);
+        frame();
+        ((EditText) activity.findViewById(R.id.edit_text_toolblock)).setText("Hello");
+        click(R.id.apply_edit_text_toolblock);
+        Texto t = (Texto) shapes().get(0);
+        RectF straight = new RectF(t.getBounds());
+        awaitSaved();
+
+        tapOn(t);
+        click(R.id.btn_arc_text_tooledittext);
+        EditText radius = sheet("Arc Text").findViewById(R.id.input_radius_arctext);
+        radius.setText("200");
+        radius.onEditorAction(EditorInfo.IME_ACTION_NEXT);
+        ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("Arc Text")).dismiss();
+        frame();
+        assertEquals(2f, t.getArcRadius(), 0f);
+        RectF arced = new RectF(t.getBounds());
+        awaitSaved();
+
+        undo();
+        assertFalse(t.isArc());
+        assertRect(straight.left, straight.top, straight.right, straight.bottom, t.getBounds());
+        awaitSaved();
+        activity.ibRedo.performClick();
+        frame();
+        assertRect(arced.left, arced.top, arced.right, arced.bottom, t.getBounds());
+        awaitSaved();
+        undo();
+        undo(); // the text's adding, a step of its own
+        assertEquals(0, shapes().size());
         awaitSaved();
     }
 

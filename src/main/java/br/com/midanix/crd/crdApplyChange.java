@@ -8166,8 +8166,6 @@ public static void applyPontosChangeToFree(Documento doc){
         }
         formaSelected.updateFormas();
         doc.updateUI();
-        // Salva a edição
-        doc.getSaveEditions().addUndo(editionStack);
         doc.isEditionChange();
     }
 

@@ -12626,12 +12626,14 @@ public class crdApplyUndoRedo {
     }
 
     private static void setArcTextData(Texto texto, ArcTextData arcTextData) {
-        texto.setTextArc(arcTextData.isArc());
+        // Entering arc mode shifts by the radius before the change, leaving it by the restored one.
+        if (arcTextData.isArc()) texto.setTextArc(true);
         texto.setArcInverter(arcTextData.isInverter());
         texto.setArcAnglePos(arcTextData.getArcAnglePos());
         texto.setArcRadius(arcTextData.getArcRadius());
         texto.setDistanceArc(arcTextData.getDistanceArc());
         texto.setArcWidth(arcTextData.getArcWidth());
         texto.setArcHeight(arcTextData.getArcHeight());
+        texto.setTextArc(arcTextData.isArc());
     }
 }

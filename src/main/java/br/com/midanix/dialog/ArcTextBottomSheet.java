@@ -430,6 +430,7 @@ public class ArcTextBottomSheet extends BottomSheetDialogFragment {
 
         if (!mArcTextData.equals(mTexto.getArcTextData())) {
             crdApplyChange.applyArcText(mMainActivity.mDocumento, mTexto, mArcTextData);
+            mMainActivity.mDocumento.getSaveEditions().setUndoX(1);
         }
 
         mMainActivity.mDocumento.getFormasSelected().isDrawMark = true;
