@@ -330,6 +330,39 @@ public class ArrangeJobsTest extends EditorTestSupport {
         assertEquals(300, b.getBounds().right, 0.1f);
         redo();
         assertEquals(150, b.getBounds().right, 0.1f);
+        // "Center" lines the centres up across, "Middle" up and down.
+        labelled(fragment("ToolAlign"), "Center").performClick();
+        assertEquals(100, b.getBounds().centerX(), 0.1f);
+        assertEquals(250, b.getBounds().centerY(), 0.1f);
+        labelled(fragment("ToolAlign"), "Middle").performClick();
+        assertEquals(100, b.getBounds().centerX(), 0.1f);
+        assertEquals(75, b.getBounds().centerY(), 0.1f);
+    }
+
+    private static View labelled(View root, String text) {
+        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(text, 1, found.size());
+        return found.get(0);
+    }
+
+    @Test
+    public void t5UngroupUndoneBesideAnotherShape() {
+        openNewProject(500, 400);
+        Forma a = rect(50, 50, 150, 100);
+        Forma b = rect(200, 50, 300, 100);
+        drag(5, 5, 495, 150);
+        toolBarAux(R.id.btn_tool_group_formas);
+        awaitSaved();
+        Forma c = rect(100, 250, 200, 350);
+        tap(50, 75);
+        toolBarAux(R.id.btn_tool_ungroup_formas);
+        assertEquals(3, all().size());
+        undo();
+        assertEquals(2, all().size());
+        assertTrue(all().contains(c));
+        Forma g = all().get(1 - all().indexOf(c));
+        assertEquals(java.util.List.of(a, b), ((GroupForma) g).getFormas());
     }
 
     @Test
@@ -628,6 +661,30 @@ public class ArrangeJobsTest extends EditorTestSupport {
         for (int i = 0; i < layers.size(); i++) assertTrue(layers.get(i).getIsCollapse());
     }
 
+    @Test
+    public void l1LayersPanelBackButtonAndLook() {
+        openNewProject(500, 400);
+        rect(50, 50, 150, 150);
+        tap(450, 350);
+        activity.mainBinding.actionbar.ibLayersActionbar.performClick();
+        frame();
+        View panel = fragment("ToolLayers");
+        // Bounded as the other tool panels: a third of the page at least stays in view.
+        assertTrue(panel.getHeight() < activity.findViewById(R.id.frame_main_documento).getHeight() * 2 / 3);
+        RecyclerView chips = row(panel.findViewById(R.id.recycler_view_layers), 0).itemView.findViewById(R.id.recycler_view_formas_layer);
+        View chip = row(chips, 0).itemView;
+        int text = ((android.widget.TextView) chip.findViewById(R.id.tv_title_forma_layer)).getCurrentTextColor();
+        int ground = ((android.graphics.drawable.ColorDrawable) chip.getBackground()).getColor();
+        assertTrue(Math.abs(android.graphics.Color.luminance(text) - android.graphics.Color.luminance(ground)) > 0.5f);
+
+        // The panel's own back button closes it as Back does: the layers button opens it again.
+        click(panel, R.id.btn_back_toollayers);
+        assertFalse(doc().getToolLayers().isAdded());
+        activity.mainBinding.actionbar.ibLayersActionbar.performClick();
+        idle();
+        assertTrue(doc().getToolLayers().isAdded());
+    }
+
     /** Picks an item of the layers panel's menu, opening the panel first when it is closed. */
     private void layersMenu(int item) {
         Fragment f = activity.getSupportFragmentManager().findFragmentByTag("ToolLayers");
@@ -683,16 +740,30 @@ public class ArrangeJobsTest extends EditorTestSupport {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
             .putInt("undo_steps", 2).commit();
         openNewProject(500, 400);
-        rect(50, 50, 100, 100);
+        Forma a = rect(50, 50, 100, 100);
+        // A colour on "Both" is one step of two records; the limit drops whole steps.
+        toolBar(R.id.ib_fill_color);
+        click(fragment("ToolColors"), R.id.cp_all_toolcolors);
+        RecyclerView rv = fragment("ToolColorPalette").findViewById(R.id.bar_fill_colors_list);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 2000, 2000);
+        row(rv, 5).itemView.performClick();
+        idle();
+        int colour = activity.getResources().getIntArray(R.array.colors)[5];
+        assertEquals(colour, a.getStrokeColorSolid());
+        back();
         rect(150, 50, 200, 100);
-        rect(250, 50, 300, 100);
         undo();
         undo();
         undo();
         assertEquals(1, all().size());
+        assertFalse(a.isFillColor);
+        assertEquals(0xFF000000, a.getStrokeColorSolid());
         redo();
         redo();
-        assertEquals(3, all().size());
+        assertEquals(2, all().size());
+        assertEquals(colour, a.getFillColorSolid());
     }
 
     private void styleModel() {

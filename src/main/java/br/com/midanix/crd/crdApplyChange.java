@@ -796,8 +796,14 @@ public class crdApplyChange {
             //# NOT EDIT group.
             //# ---------------------------------------------------------- #
             else {
-                // Layer and shape IDs are taken from the children before the group leaves its
-                // layer. The entry holds only the children's IDs and nothing of the group itself.
+                //# Remove group.
+                group.getLayer().removeForma(group);
+
+                //# Insert the items of group.
+                group.getLayer().addFormas(group.getFormas());
+
+                // Layer and shape IDs are taken from the children once they sit in the layer, as
+                // undo finds them there. The entry holds nothing of the group itself.
                 int[] layerIDs = new int[group.getFormas().size()];
                 int[] formasIDs = new int[group.getFormas().size()];
                 for (i = 0; i < group.getFormas().size(); i++) {
@@ -805,12 +811,6 @@ public class crdApplyChange {
                     layerIDs[i] = forma.getLayer().ID;
                     formasIDs[i] = forma.ID;
                 }
-
-                //# Remove group.
-                group.getLayer().removeForma(group);
-
-                //# Insert the items of group.
-                group.getLayer().addFormas(group.getFormas());
 
                 elements.add(enumEditions.UNGROUP_FORMS);
                 elements.add(layerIDs);

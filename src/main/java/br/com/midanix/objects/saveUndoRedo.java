@@ -125,15 +125,11 @@ public class saveUndoRedo {
 
 
   /**
-   * This does not push a count. Callers record the group size through setUndoX. Once undo_steps is
-   * exceeded, the oldest entry, at index 0, is dropped.
+   * This does not push a count. Callers record the group size through setUndoX, which drops the
+   * oldest step, with all its entries, once undo_steps is exceeded.
    */
   public void addUndo(Stack<Object> action) {
     UndoList.push(action);
-
-    if (UndoList.size() > mDocumento.undo_steps) {
-      UndoList.remove(0);
-    }
 
     RedoList.clear();
   }
@@ -149,6 +145,10 @@ public class saveUndoRedo {
   public void setUndoX(int x) {
 
     UndoX.add(x);
+
+    if (UndoX.size() > mDocumento.undo_steps) {
+      UndoList.subList(0, UndoX.remove(0)).clear();
+    }
 
   }
 

@@ -14,7 +14,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -190,9 +189,7 @@ public class ToolLayers extends Fragment {
     }
 
     private void removeThis() {
-        FragmentTransaction ft = mMainActivity.getSupportFragmentManager().beginTransaction();
-        ft.remove(this);
-        ft.commit();
+        mMainActivity.getOnBackPressedDispatcher().onBackPressed();
     }
 
     public RecyclerView getRecyclerViewLayer() {
