@@ -867,10 +867,10 @@ public class MainActivity extends AppCompatActivity {
             for (Uri i : mListUriFilesRecents) {
                 if (Objects.equals(i.getLastPathSegment(), uriOpenSave.getLastPathSegment())) {
                     isFileInList = true;
-                    // Matching is by last path segment, then the URI is moved to the front. The
-                    // break right after changing the list is what keeps the for-each from throwing
-                    // ConcurrentModificationException.
-                    mListUriFilesRecents.remove(uriOpenSave);
+                    // Matching is by last path segment; the matched entry is replaced by the URI at
+                    // the front. The break right after changing the list is what keeps the for-each
+                    // from throwing ConcurrentModificationException.
+                    mListUriFilesRecents.remove(i);
                     mListUriFilesRecents.add(0, uriOpenSave);
                     break;
                 }
@@ -899,7 +899,7 @@ public class MainActivity extends AppCompatActivity {
             for (Uri i : mListUriFilesRecents) {
                 if (Objects.equals(i.getLastPathSegment(), uriOpenSave.getLastPathSegment())) {
                     isFileInList = true;
-                    mListUriFilesRecents.remove(uriOpenSave);
+                    mListUriFilesRecents.remove(i);
                     mListUriFilesRecents.add(0, uriOpenSave);
                     break;
                 }
@@ -1515,7 +1515,7 @@ public class MainActivity extends AppCompatActivity {
 				// Tree
 				Uri docTree = DocumentsContract
                         .buildDocumentUriUsingTree(uri, DocumentsContract.getTreeDocumentId(uri));
-				String crdproject = crdString.getFileName(this, getUriOpenSave());
+				String crdproject = crdString.getFileName(this, getUriOpenSave()) + ".crd";
 
 				uriFile = DocumentsContract.createDocument(getContentResolver(),
                         docTree, "unknown/unknown", crdproject);

@@ -15,6 +15,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -74,8 +75,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowContextImpl;
 
 /**
  * Jobs S1..S12: the app from its launcher, the start screen's lists (local site), its menu and the
@@ -341,15 +346,35 @@ public class StartScreenJobsTest extends EditorTestSupport {
         assertTrue(doc().getLayers().getFormasAllLayers().isEmpty());
     }
 
-    // S3: open -> document picker -> the .crd is loaded into the editor
+    /** Waits for the document picker: Robolectric lists every start, the editor's own before it. */
+    private static void awaitPicker(Activity a) {
+        waitFor("document picker", () -> shadowOf(a).peekNextStartedActivityForResult() != null
+                && Intent.ACTION_OPEN_DOCUMENT.equals(shadowOf(a).peekNextStartedActivityForResult().intent.getAction()));
+    }
+
+    // S3: open -> document picker: cancelled, back to the start screen; a .crd picked is loaded,
+    // and the recent list, holding it under the address a save gives (tree), keeps it once
     @Test
     public void s3_openByPickerLoadsProject() throws Exception {
-        File crd = siteModel(new File(app.getFilesDir(), "docs/model.crd"));
+        siteModel(new File(folder, "docs/alpha.crd"));
+        siteModel(new File(folder, "docs/beta.crd"));
+        File recent = new File(app.getCacheDir(), "list_recent_files.dat");
+        Uri saved = DocumentsContract.buildDocumentUriUsingTree(tree("docs"), "primary:docs/beta.crd");
+        Files.write(recent.toPath(), (docUri("docs/alpha.crd") + "\n" + saved + "\n").getBytes());
         StartActivity start = launch();
         start.findViewById(R.id.mi_open_start).performClick();
+        MainActivity cancelled = follow(start, MainActivity.class);
+        awaitPicker(cancelled);
+        shadowOf(cancelled).receiveResult(shadowOf(cancelled).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        waitFor("back to the start screen", cancelled::isFinishing);
+
+        start.findViewById(R.id.mi_open_start).performClick();
         MainActivity main = follow(start, MainActivity.class);
-        answerPicker(main, Intent.ACTION_OPEN_DOCUMENT, Uri.fromFile(crd));
+        awaitPicker(main);
+        answerPicker(main, Intent.ACTION_OPEN_DOCUMENT, docUri("docs/beta.crd"));
         assertModelLoaded(main);
+        assertEquals(java.util.Arrays.asList(docUri("docs/beta.crd").toString(), docUri("docs/alpha.crd").toString()),
+                Files.readAllLines(recent.toPath()));
     }
 
     // S4: recent files with previews; a file gone since -> alert; an existing one -> editor (key 2)
@@ -418,7 +443,7 @@ public class StartScreenJobsTest extends EditorTestSupport {
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
-    // S6: a guide post -> PostActivity with its title and HTML
+    // S6: a guide post -> PostActivity with its title on the action bar and its HTML
     @Test
     public void s6_guidePostShowsItsHtml() throws Exception {
         StartActivity start = launch();
@@ -427,7 +452,10 @@ public class StartScreenJobsTest extends EditorTestSupport {
         String title = ((TextView) rv.getChildAt(0).findViewById(R.id.tv_title_file)).getText().toString();
         rv.getChildAt(0).performClick();
         PostActivity post = follow(start, PostActivity.class);
-        assertEquals(title, post.getTitle().toString());
+        androidx.appcompat.widget.Toolbar bar = post.findViewById(androidx.appcompat.R.id.action_bar);
+        assertNotNull("no action bar", bar);
+        assertTrue(bar.isShown());
+        assertEquals(title, bar.getTitle().toString());
         String html = null;
         for (int i = 0; i < guides.length(); i++) {
             if (guides.getJSONObject(i).getJSONObject("title").getString("rendered").equals(title))
@@ -556,6 +584,29 @@ public class StartScreenJobsTest extends EditorTestSupport {
                 .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION));
         assertModelLoaded(main);
         assertEquals(docUri("Inbox/shared.crd"), main.getUriOpenSave());
+    }
+
+    /** The device's answer for a file shared to be read only: this app may not write it. */
+    @Implements(className = ShadowContextImpl.CLASS_NAME)
+    public static class ReadOnlyShares extends ShadowContextImpl {
+        @Implementation
+        protected int checkUriPermission(Uri uri, int pid, int uid, int modeFlags) {
+            return (modeFlags & Intent.FLAG_GRANT_WRITE_URI_PERMISSION) != 0 ? PackageManager.PERMISSION_DENIED : PackageManager.PERMISSION_GRANTED;
+        }
+    }
+
+    // S12: VIEW of a read-only .crd -> yes to a copy -> folder -> the copy keeps the file's name and opens
+    @Test
+    @Config(shadows = ReadOnlyShares.class)
+    public void s12_readOnlyProjectOpensAsCopy() throws Exception {
+        siteModel(new File(folder, "Inbox/shared.crd"));
+        MainActivity main = openFromOtherApp(new Intent(Intent.ACTION_VIEW)
+                .setDataAndType(docUri("Inbox/shared.crd"), "application/octet-stream")
+                .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION));
+        latestAlert(main.getString(R.string.access_denied)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        answerPicker(main, Intent.ACTION_OPEN_DOCUMENT_TREE, tree("Copies"));
+        assertModelLoaded(main);
+        assertEquals("[shared.crd]", java.util.Arrays.toString(new File(folder, "Copies").list()));
     }
 
     // S12: SEND_MULTIPLE of two images -> a new 500 x 500 project holding both

@@ -151,8 +151,8 @@ public class OpenSaveThread extends Thread{
             }
         }
 
-        // On failure with no document the screen is left through back navigation; with a document
-        // only the progress bar is hidden.
+        // On failure with no open document (onCreate's empty, not initialized one counts as none)
+        // the screen is left through back navigation; with one only the progress bar is hidden.
         if(isResultOpenOk) {
             // Old temporary files are cleared before the new project is copied and extracted into
             // files_temp.
@@ -194,7 +194,7 @@ public class OpenSaveThread extends Thread{
                     FirebaseCrashlytics.getInstance().recordException(e);
                 }
             });
-        }else if(mainActivity.mDocumento == null){
+        }else if(mainActivity.mDocumento == null || !mainActivity.mDocumento.isInit()){
             mainActivity.mProgressBar.post(mainActivity::superOnBackPressed);
         }else{
             mainActivity.mProgressBar.post(() ->mainActivity.mProgressBar.setVisibility(View.GONE));
