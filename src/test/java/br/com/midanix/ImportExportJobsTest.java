@@ -447,17 +447,23 @@ public class ImportExportJobsTest extends EditorTestSupport {
         assertTrue(maxAlphaInRow(png, png.getHeight() / 2) > 200);   // the circle's outline
     }
 
-    // F5: JPG with quality and dpi
+    /** First luminance quantizer of a JPEG: the IJG table's 16 scaled by the quality. */
+    private static int firstQuantizer(byte[] bytes) {
+        int dqt = 2;
+        while (!((bytes[dqt] & 0xFF) == 0xFF && (bytes[dqt + 1] & 0xFF) == 0xDB)) dqt++;
+        return bytes[dqt + 5] & 0xFF;
+    }
+
+    // F5: JPG with quality and dpi, the field typed last still in focus at Apply
     @Test
     public void exportJpgQualityDpi() throws Exception {
         openNewProject(500, 400);
         RectF c = drawCircle(100, 100, 300, 200).getBoundsWithStroke();
+        String tag = activity.getString(R.string.exported) + activity.getString(R.string.jpg_type);
         File out = finishExport(startExport(R.id.rb_export_jpg, "photo"), "photo");
-        View v = dialogView(activity.getString(R.string.exported) + activity.getString(R.string.jpg_type));
+        View v = dialogView(tag);
         type(v.findViewById(R.id.input_quality_exportjpg), "40");
-        EditText dpi = v.findViewById(R.id.input_dpi_exportjpg);
-        type(dpi, "144");
-        dpi.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        type(v.findViewById(R.id.input_dpi_exportjpg), "144");
         v.findViewById(R.id.ib_apply_export_jpg).performClick();
         idle();
         waitExport();
@@ -468,20 +474,38 @@ public class ImportExportJobsTest extends EditorTestSupport {
         assertEquals((int) c.height() * 2, jpg.getHeight(), 2);
         assertEquals(1, bytes[13]);
         assertEquals(144, ((bytes[14] & 0xFF) << 8) | (bytes[15] & 0xFF));
-        // first luminance quantizer of the IJG table (16) at quality 40: 16 * 125 / 100 = 20
-        int dqt = 2;
-        while (!((bytes[dqt] & 0xFF) == 0xFF && (bytes[dqt + 1] & 0xFF) == 0xDB)) dqt++;
-        assertEquals(20, bytes[dqt + 5] & 0xFF);
+        assertEquals(16 * 125 / 100, firstQuantizer(bytes));    // quality 40: scale 5000 / 40
         assertEquals(0xFFFFFFFF, jpg.getPixel(1, 1) | 0x0F0F0F);
+
+        out = finishExport(startExport(R.id.rb_export_jpg, "photo30"), "photo30");
+        v = dialogView(tag);
+        type(v.findViewById(R.id.input_quality_exportjpg), "30");
+        v.findViewById(R.id.ib_apply_export_jpg).performClick();
+        idle();
+        waitExport();
+        assertEquals((16 * 166 + 50) / 100, firstQuantizer(Files.readAllBytes(out.toPath())));   // scale 5000 / 30
     }
 
-    // F5: SVG: the drawing's circles as ellipses (menu in landscape: the side sheet)
+    // F5: SVG: the drawing's circles as ellipses where they are drawn, with their stroke (menu in
+    // landscape: the side sheet)
     @Test
     @Config(qualifiers = "land")
     public void exportSvgCircles() throws Exception {
         openNewProject(500, 400);
         Circulo c = drawCircle(100, 100, 300, 200);
-        drawCircle(350, 250, 450, 350);
+        Circulo d = drawCircle(350, 250, 450, 350);
+        doc().getToolBox().getToolBar().requireView().findViewById(R.id.btn_adjusts_toolbar).performClick();
+        idle();
+        View adj = dialogView("ToolAdjusts");
+        ((com.google.android.material.tabs.TabLayout) adj.findViewById(R.id.tablayout_tooladjusts)).getTabAt(1).select();
+        idle();
+        EditText angle = adj.findViewById(R.id.input_angle_toolrotate);
+        angle.setText("30");
+        angle.onEditorAction(EditorInfo.IME_ACTION_NEXT);
+        adj.findViewById(R.id.btn_apply_toolrotate).performClick();
+        idle();
+        RectF all = new RectF(c.getBoundsWithStroke());
+        all.union(d.getBoundsWithStroke());
         File out = finishExport(startExport(R.id.rb_export_svg, "vector"), "vector");
         waitExport();
         String text = new String(Files.readAllBytes(out.toPath()), StandardCharsets.UTF_8);
@@ -499,7 +523,26 @@ public class ImportExportJobsTest extends EditorTestSupport {
         assertEquals(c.getCircle().height() / 2, Float.parseFloat(e.getAttribute("ry")), 0.01f);
         int fill = c.getFillColorSolid();
         assertEquals(String.format("#%02x%02x%02x", Color.red(fill), Color.green(fill), Color.blue(fill)), e.getAttribute("fill"));
-        assertTrue(e.getAttribute("transform").startsWith("matrix("));
+        int stroke = c.getStrokeColorSolid();
+        assertEquals(String.format("#%02x%02x%02x", Color.red(stroke), Color.green(stroke), Color.blue(stroke)), e.getAttribute("stroke"));
+        assertEquals(c.getStrokeWidth(), Float.parseFloat(e.getAttribute("stroke-width")), 0.01f);
+        Circulo[] drawn = {c, d};
+        for (int i = 0; i < 2; i++) {
+            // the ellipse's centre and right end under its transform, against the drawing's
+            e = (Element) ellipses.item(i);
+            String[] m = e.getAttribute("transform").replaceAll("matrix\\(|\\)", "").split(" ");
+            float[] v = new float[6];
+            for (int k = 0; k < 6; k++) v[k] = Float.parseFloat(m[k]);
+            float cx = Float.parseFloat(e.getAttribute("cx")), cy = Float.parseFloat(e.getAttribute("cy"));
+            RectF oval = drawn[i].getCircle();
+            float[] want = {oval.centerX(), oval.centerY(), oval.right, oval.centerY()};
+            drawn[i].matrixMain.mapPoints(want);
+            float[] got = {cx, cy, cx + Float.parseFloat(e.getAttribute("rx")), cy};
+            for (int k = 0; k < 4; k += 2) {
+                assertEquals(want[k] - all.left, v[0] * got[k] + v[2] * got[k + 1] + v[4], 0.05f);
+                assertEquals(want[k + 1] - all.top, v[1] * got[k] + v[3] * got[k + 1] + v[5], 0.05f);
+            }
+        }
     }
 
     // F5: "only selected" exports the selection's area alone

@@ -362,10 +362,16 @@ public class dialogExportJPG extends DialogFragment {
                     inputResolution.setText(String.valueOf((int) (72 * scale)));
                 } else {
 
-                    // mWidth and mHeight are committed here, only on a successful apply, before
-                    // isOk is set.
+                    // The fields are committed here, only on a successful apply, before isOk is
+                    // set.
                     mWidth = width;
                     mHeight = height;
+                    mDPI = mDP;
+                    try {
+                        mQuality = Integer.parseInt(inputQuality.getText().toString());
+                    } catch (NumberFormatException nfe) {
+                        // unparsable text keeps the last committed quality
+                    }
 
                     if (previewImage != null) {
                         // Drops the dialog's reference to the bitmap once it closes successfully.

@@ -496,21 +496,24 @@ public class ImportExportThread extends Thread {
                         if (f instanceof Circulo) {
                             Circulo c = (Circulo) f;
                             Matrix mx = new Matrix(c.matrixMain);
-                            mx.invert(matrix);
+                            mx.postConcat(matrix);
                             float[] values = new float[9];
                             mx.getValues(values);
                             StringBuilder sb = new StringBuilder();
                             // 0 = scaleX, 3 = skewY, 1 = skewX, 4 = scaleY, 2 = transX, 5 = transY
-                            sb.append("matrix(").append(values[0]).append(" ").append(values[1]).append(" ").append(values[3]).append(" ").append(values[4]).append(" ").append(values[2]).append(" ").append(values[5]).append(")");
+                            sb.append("matrix(").append(values[0]).append(" ").append(values[3]).append(" ").append(values[1]).append(" ").append(values[4]).append(" ").append(values[2]).append(" ").append(values[5]).append(")");
                             String mx_register = sb.toString();
 
                             Element ellipse = svgDoc.createElement("ellipse");
+                            ellipse.setAttribute("cx", String.valueOf(c.getCircle().centerX()));
+                            ellipse.setAttribute("cy", String.valueOf(c.getCircle().centerY()));
                             ellipse.setAttribute("rx", String.valueOf(c.getCircle().width()* 0.5f));
                             ellipse.setAttribute("ry", String.valueOf(c.getCircle().height()* 0.5f));
                             ellipse.setAttribute ("transform", mx_register);
                             String fillValue = String.format("#%02x%02x%02x", Color.red(c.getFillColorSolid()), Color.green(c.getFillColorSolid()), Color.blue(c.getFillColorSolid()));
-                            ellipse.setAttribute ("stroke", "green");
-                            ellipse.setAttribute("stroke-width", "4");
+                            String strokeValue = String.format("#%02x%02x%02x", Color.red(c.getStrokeColorSolid()), Color.green(c.getStrokeColorSolid()), Color.blue(c.getStrokeColorSolid()));
+                            ellipse.setAttribute ("stroke", strokeValue);
+                            ellipse.setAttribute("stroke-width", String.valueOf(c.getStrokeWidth()));
                             ellipse.setAttribute("fill", fillValue);
                             svgElement.appendChild(ellipse);
                         }
