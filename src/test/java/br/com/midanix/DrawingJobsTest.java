@@ -264,17 +264,22 @@ public class DrawingJobsTest extends EditorTestSupport {
         throw new AssertionError("no filled point in " + b);
     }
 
+    /** Text tool: a new text typed at (x, y) on an empty page. */
+    private Texto addText(String text, float x, float y) {
+        clickTool(R.id.tool_text_toolbox);
+        click(R.id.add_new_text_tooledittext);
+        touch(MotionEvent.ACTION_DOWN, x, y);
+        touch(MotionEvent.ACTION_UP, x, y);
+        frame();
+        ((EditText) activity.findViewById(R.id.edit_text_toolblock)).setText(text);
+        click(R.id.apply_edit_text_toolblock);
+        return (Texto) shapes().get(0);
+    }
+
     @Test
     public void d5TextAddedEditedStyledArcedAndSplit() throws Exception {
         openNewProject(800, 600);
-        clickTool(R.id.tool_text_toolbox);
-        click(R.id.add_new_text_tooledittext);
-        touch(MotionEvent.ACTION_DOWN, 100, 150);
-        touch(MotionEvent.ACTION_UP, 100, 150);
-        frame();
-        ((EditText) activity.findViewById(R.id.edit_text_toolblock)).setText("Hello");
-        click(R.id.apply_edit_text_toolblock);
-        Texto t = (Texto) shapes().get(0);
+        Texto t = addText("Hello", 100, 150);
         assertEquals("Hello", t.getText());
         assertEquals(50f, t.getFontSize(), 0f);
         assertEquals(100, t.getBounds().left, 10);
@@ -369,14 +374,7 @@ public class DrawingJobsTest extends EditorTestSupport {
     @Test
     public void d5ArcRadiusUndoneInPlaceInOneStep() throws Exception {
         openNewProject(800, 600);
-        clickTool(R.id.tool_text_toolbox);
-        click(R.id.add_new_text_tooledittext);
-        touch(MotionEvent.ACTION_DOWN, 100, 150);
-        touch(MotionEvent.ACTION_UP, 100, 150);
-        frame();
-        ((EditText) activity.findViewById(R.id.edit_text_toolblock)).setText("Hello");
-        click(R.id.apply_edit_text_toolblock);
-        Texto t = (Texto) shapes().get(0);
+        Texto t = addText("Hello", 100, 150);
         RectF straight = new RectF(t.getBounds());
         awaitSaved();
 
