@@ -38,6 +38,7 @@ import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
+import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -183,6 +184,20 @@ public abstract class EditorTestSupport {
 
     protected ActivityController<MainActivity> controller;
     protected MainActivity activity;
+
+    /**
+     * Lets the last autosave and its preview finish (at most 10 s) before the next test, so that
+     * none of their posts to the main looper runs in that test's start, before its application
+     * exists.
+     */
+    @After
+    public void finishAutosave() throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 10000; activity != null && activity.isSaving
+                && System.currentTimeMillis() < end; Thread.sleep(20)) {
+            idle();
+        }
+        idle();
+    }
 
     /** Opens MainActivity on a new px project of w x h, laid out and idle. */
     protected MainActivity openNewProject(float w, float h) {

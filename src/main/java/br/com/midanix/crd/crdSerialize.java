@@ -130,9 +130,13 @@ public class crdSerialize {
         try {
             JSONObject obj = new JSONObject();
             JSONArray caminhos = new JSONArray();
-            for (Caminho caminho : vetor.getCaminhos()) {
+            // Indexed, as the autosave thread reads while the page is being edited, where an
+            // iterator would throw.
+            for (int c = 0; c < vetor.getCaminhos().size(); c++) {
+                Caminho caminho = vetor.getCaminhos().get(c);
                 JSONArray pontos = new JSONArray();
-                for (Ponto ponto : caminho.getPontos()) {
+                for (int p = 0; p < caminho.getPontos().size(); p++) {
+                    Ponto ponto = caminho.getPontos().get(p);
                     // anchor, control point 1 and control point 2, each as x, y
                     JSONObject pontoData = new JSONObject();
                     pontoData.put("values", new JSONArray(new float[]{ponto.getX(), ponto.getY(),
@@ -320,8 +324,9 @@ public class crdSerialize {
      */
     private static JSONArray readLines(List<Forma> formas) throws JSONException {
         JSONArray items = new JSONArray();
-        for (Forma forma : formas) {
-            items.put(new JSONObject(forma.readData()));
+        // Indexed for the autosave thread, as in readVetor.
+        for (int i = 0; i < formas.size(); i++) {
+            items.put(new JSONObject(formas.get(i).readData()));
         }
         return items;
     }
