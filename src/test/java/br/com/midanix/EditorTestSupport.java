@@ -191,12 +191,8 @@ public abstract class EditorTestSupport {
      * exists.
      */
     @After
-    public void finishAutosave() throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10000; activity != null && activity.isSaving
-                && System.currentTimeMillis() < end; Thread.sleep(20)) {
-            idle();
-        }
-        idle();
+    public void finishAutosave() {
+        if (activity != null) idleUntil(() -> !activity.isSaving, 10000);
     }
 
     /** Opens MainActivity on a new px project of w x h, laid out and idle. */
@@ -333,7 +329,12 @@ public abstract class EditorTestSupport {
 
     /** Runs posted work until done holds (at most 20 s), then asserts it. */
     protected static void waitFor(String what, BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 20000;
+        assertTrue("timed out: " + what, idleUntil(done, 20000));
+    }
+
+    /** Runs posted work until done holds or the given time has passed; tells whether it holds. */
+    static boolean idleUntil(BooleanSupplier done, long millis) {
+        long end = System.currentTimeMillis() + millis;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             idle();
             try {
@@ -343,7 +344,7 @@ public abstract class EditorTestSupport {
             }
         }
         idle();
-        assertTrue("timed out: " + what, done.getAsBoolean());
+        return done.getAsBoolean();
     }
 
     protected void undo() {

@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -47,11 +46,10 @@ public class StartApp {
     }
 
     /** Idles the main looper until the four site lists show rows with their images (at most 30 s). */
-    private static void waitForLists(Activity a) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 30000; !listsShown(a) && System.currentTimeMillis() < end; Thread.sleep(50)) {
-            shadowOf(Looper.getMainLooper()).idle();
+    private static void waitForLists(Activity a) {
+        if (!EditorTestSupport.idleUntil(() -> listsShown(a), 30000)) {
+            throw new AssertionError("the start screen's lists did not load from the site");
         }
-        if (!listsShown(a)) throw new AssertionError("the start screen's lists did not load from the site");
     }
 
     private static boolean listsShown(Activity a) {
