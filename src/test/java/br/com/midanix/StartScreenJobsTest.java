@@ -91,7 +91,18 @@ public class StartScreenJobsTest extends EditorTestSupport {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
+        // The start screen loads its lists on threads of its own: their posts are to run in this
+        // test, not in the next one's start (at most 10 s each).
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            for (StackTraceElement e : t.getStackTrace()) {
+                if (e.getClassName().startsWith(StartActivity.class.getName())) {
+                    t.join(10000);
+                    break;
+                }
+            }
+        }
+        idle();
         // Glide keeps one instance for the JVM; the next test's application needs a new one.
         Glide.tearDown();
     }
