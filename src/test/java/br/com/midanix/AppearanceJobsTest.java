@@ -151,6 +151,30 @@ public class AppearanceJobsTest extends EditorTestSupport {
         assertEquals(3f, f.getPaintStroke().getStrokeWidth(), 0f);
     }
 
+    @Test
+    public void a3DashAfterWidthUndo() {
+        Forma f = selectedRect();
+        clickBar(R.id.btn_stroke_options_toolbar);
+        View tool = fragment("ToolStrokeOptions").requireView();
+        // preset 3: width 3, dash 1 on 2 off, drawn 3 / 6
+        clickItem(tool.findViewById(R.id.rv_stroke_styles), 3);
+        tool.findViewById(R.id.cp_adjust_toolstrokeoptions).performClick();
+        idle();
+        EditText width = tool.findViewById(R.id.input_stroke_width_toolstrokeoptions);
+        width.setText("12");
+        width.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        idle();
+        assertFalse(bareAt(f.getPaintStroke(), 6));
+        undo();
+        assertEquals(3f, f.getPaintStroke().getStrokeWidth(), 0f);
+        assertTrue(bareAt(f.getPaintStroke(), 6));
+        tool.findViewById(R.id.iv_remove_toolstrokeoptions).performClick();
+        idle();
+        assertEquals(0f, f.getStrokeWidth(), 0f);
+        undo();
+        assertTrue(bareAt(f.getPaintStroke(), 6));
+    }
+
     /** Whether the paint leaves point (x, 0) of a line from (0, 0) to (200, 0) uncovered. */
     private static boolean bareAt(Paint paint, int x) {
         Path line = new Path();
@@ -243,6 +267,30 @@ public class AppearanceJobsTest extends EditorTestSupport {
         assertEquals(255, f.getPaintFill().getAlpha());
         assertEquals(153, f.getPaintStroke().getAlpha());
         undo();
+        assertEquals(255, f.getPaintStroke().getAlpha());
+    }
+
+    @Test
+    public void a4UnchangedValueAddsNoStep() {
+        Forma f = selectedRect();
+        View panel = effectsTab(4);
+        panel.findViewById(R.id.cp_all_tooltransparency).performClick();
+        idle();
+        EditText alfa = panel.findViewById(R.id.input_alfa_tooltransparency);
+        alfa.setText("40");
+        alfa.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        idle();
+        // the fill's value again, then the stroke's blend mode already in use: no steps
+        panel.findViewById(R.id.cp_fill_tooltransparency).performClick();
+        idle();
+        alfa.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        idle();
+        panel.findViewById(R.id.cp_stroke_tooltransparency).performClick();
+        idle();
+        clickItem(panel.findViewById(R.id.rv_merge_tooltransparency), f.getStrokeMergeMode());
+        // one undo takes back the whole step of both
+        undo();
+        assertEquals(255, f.getPaintFill().getAlpha());
         assertEquals(255, f.getPaintStroke().getAlpha());
     }
 
@@ -504,9 +552,12 @@ public class AppearanceJobsTest extends EditorTestSupport {
         // the names of the blend modes and of the filters against their black rows
         int[][] lists = {{4, R.id.rv_merge_tooltransparency, R.id.tv_title_merge}, {1, R.id.rv_styles_toolfilters, R.id.title_image_picker}};
         for (int[] list : lists) {
-            View item = row(effectsTab(list[0]).findViewById(list[1]), 1);
-            int text = ((TextView) item.findViewById(list[2])).getCurrentTextColor();
-            assertTrue(ColorUtils.calculateContrast(text, ((ColorDrawable) item.getBackground()).getColor()) >= 4.5);
+            RecyclerView rv = effectsTab(list[0]).findViewById(list[1]);
+            View item = row(rv, 1);
+            TextView name = item.findViewById(list[2]);
+            assertTrue(ColorUtils.calculateContrast(name.getCurrentTextColor(), ((ColorDrawable) item.getBackground()).getColor()) >= 4.5);
+            // and apart from the next name
+            assertTrue(row(rv, 2).getLeft() - item.getLeft() - name.getRight() >= 4);
         }
         back();
         // the palette leaves most of the page in view

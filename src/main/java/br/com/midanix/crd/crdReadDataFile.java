@@ -1064,7 +1064,8 @@ public class crdReadDataFile {
     }
 
     /**
-     * Same group rule as applyFillColorRead; a leaf reads "skw" as a double.
+     * Same group rule as applyFillColorRead; a leaf reads "skw" as a double. A leaf with a stroke
+     * draws its stored dash at that width again, as it was drawn before the change.
      */
     public static void applyStrokeWidthRead(Forma forma, JSONObject objData) throws JSONException {
         if (forma instanceof GroupForma) {
@@ -1074,6 +1075,7 @@ public class crdReadDataFile {
             }
         } else {
             forma.setStrokeWidth((float) objData.getDouble("skw"));
+            if (forma.getStrokeWidth() > 0) forma.setIntervalDash(forma.mIntervalDash);
         }
     }
 

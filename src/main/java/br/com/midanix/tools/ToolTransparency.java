@@ -224,11 +224,9 @@ public class ToolTransparency extends LinearLayout {
     private void applyMerger() {
 
         if (typeFill == 0) {
-            crdApplyChange.applyFillMerge(mDocumento, mPosition);
-            mMainActivity.mDocumento.getSaveEditions().setUndoX(1);
+            if (crdApplyChange.applyFillMerge(mDocumento, mPosition)) mMainActivity.mDocumento.getSaveEditions().setUndoX(1);
         } else if (typeFill == 1) {
-            crdApplyChange.applyStrokeMerge(mDocumento, mPosition);
-            mMainActivity.mDocumento.getSaveEditions().setUndoX(1);
+            if (crdApplyChange.applyStrokeMerge(mDocumento, mPosition)) mMainActivity.mDocumento.getSaveEditions().setUndoX(1);
         } else {
             // Both targets get the same mode. Only the calls that changed a shape add a record,
             // and only those are counted.
@@ -252,11 +250,9 @@ public class ToolTransparency extends LinearLayout {
         }
 
         if (typeFill == 0) {
-            crdApplyChange.applyFillAlfa(mDocumento, tempAlfa);
-            mMainActivity.mDocumento.getSaveEditions().setUndoX(1);
+            if (crdApplyChange.applyFillAlfa(mDocumento, tempAlfa)) mMainActivity.mDocumento.getSaveEditions().setUndoX(1);
         } else if (typeFill == 1) {
-            crdApplyChange.applyStrokeAlfa(mDocumento, tempAlfa);
-            mMainActivity.mDocumento.getSaveEditions().setUndoX(1);
+            if (crdApplyChange.applyStrokeAlfa(mDocumento, tempAlfa)) mMainActivity.mDocumento.getSaveEditions().setUndoX(1);
         } else {
             int undoX = (crdApplyChange.applyFillAlfa(mDocumento, tempAlfa) ? 1 : 0) + (crdApplyChange.applyStrokeAlfa(mDocumento, tempAlfa) ? 1 : 0);
             if (undoX > 0) mMainActivity.mDocumento.getSaveEditions().setUndoX(undoX);
