@@ -8,9 +8,11 @@ import android.graphics.Matrix;
 import android.graphics.RectF;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
@@ -329,20 +331,24 @@ public class ArrangeJobsTest extends EditorTestSupport {
         assertEquals(300, b.getBounds().right, 0.1f);
         redo();
         assertEquals(150, b.getBounds().right, 0.1f);
-        // "Center" lines the centres up across, "Middle" up and down.
-        labelled(fragment("ToolAlign"), "Center").performClick();
+        // Between Left and Right, "Center" lines the centres up across; between Top and Bottom, "Middle" up and down.
+        View align = fragment("ToolAlign");
+        TextView across = next(align.findViewById(R.id.btn_align_left));
+        TextView upDown = next(align.findViewById(R.id.btn_align_top));
+        across.performClick();
         assertEquals(100, b.getBounds().centerX(), 0.1f);
         assertEquals(250, b.getBounds().centerY(), 0.1f);
-        labelled(fragment("ToolAlign"), "Middle").performClick();
+        upDown.performClick();
         assertEquals(100, b.getBounds().centerX(), 0.1f);
         assertEquals(75, b.getBounds().centerY(), 0.1f);
+        assertEquals("Center", across.getText().toString());
+        assertEquals("Middle", upDown.getText().toString());
     }
 
-    private static View labelled(View root, String text) {
-        java.util.ArrayList<View> found = new java.util.ArrayList<>();
-        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        assertEquals(text, 1, found.size());
-        return found.get(0);
+    /** The view after v in its parent. */
+    private static TextView next(View v) {
+        ViewGroup parent = (ViewGroup) v.getParent();
+        return (TextView) parent.getChildAt(parent.indexOfChild(v) + 1);
     }
 
     @Test
@@ -350,10 +356,10 @@ public class ArrangeJobsTest extends EditorTestSupport {
         openNewProject(500, 400);
         Forma a = rect(50, 50, 150, 100);
         Forma b = rect(200, 50, 300, 100);
+        Forma c = rect(100, 250, 200, 350);
         drag(5, 5, 495, 150);
         toolBarAux(R.id.btn_tool_group_formas);
         awaitSaved();
-        Forma c = rect(100, 250, 200, 350);
         tap(50, 75);
         toolBarAux(R.id.btn_tool_ungroup_formas);
         assertEquals(3, all().size());
@@ -362,6 +368,12 @@ public class ArrangeJobsTest extends EditorTestSupport {
         assertTrue(all().contains(c));
         Forma g = all().get(1 - all().indexOf(c));
         assertEquals(java.util.List.of(a, b), ((GroupForma) g).getFormas());
+        // The grouping is undone and done again.
+        undo();
+        assertEquals(java.util.List.of(a, b, c), all());
+        redo();
+        assertEquals(java.util.List.of(a, b), ((GroupForma) all().get(0)).getFormas());
+        assertEquals(java.util.List.of(all().get(0), c), all());
     }
 
     @Test
@@ -632,11 +644,7 @@ public class ArrangeJobsTest extends EditorTestSupport {
         assertEquals("Top", layers.get(1).getName());
 
         // Select the bottom layer by touching its row, then duplicate it from the layer menu.
-        long t = android.os.SystemClock.uptimeMillis();
-        MotionEvent down = MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0);
-        row(rv, 0).itemView.dispatchTouchEvent(down);
-        down.recycle();
-        idle();
+        press(row(rv, 0).itemView);
         assertEquals(0, layers.getIndexLayerSelect());
         bar.getMenu().performIdentifierAction(R.id.mi_sheet_menu_layers, 0);
         idle();
@@ -658,12 +666,41 @@ public class ArrangeJobsTest extends EditorTestSupport {
         idle();
         click(fragment("Menu Layers"), R.id.tv_expand_all_layer);
         for (int i = 0; i < layers.size(); i++) assertTrue(layers.get(i).getIsCollapse());
+
+        // Select the top layer, scroll its row out of sight, touch another row: both bars are recoloured.
+        rv.scrollToPosition(2);
+        frame();
+        press(row(rv, 2).itemView);
+        rv.scrollToPosition(0);
+        frame();
+        assertNull(rv.findViewHolderForAdapterPosition(2));
+        press(row(rv, 1).itemView);
+        assertEquals(1, layers.getIndexLayerSelect());
+        assertEquals(activity.getColor(R.color.SeaGreen), barColour(rv, 1));
+        rv.scrollToPosition(2);
+        frame();
+        assertEquals(activity.getColor(R.color.Gray30), barColour(rv, 2));
+    }
+
+    /** Puts a finger down on the view, as on a layer row to select its layer. */
+    private void press(View v) {
+        long t = android.os.SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0);
+        v.dispatchTouchEvent(down);
+        down.recycle();
+        idle();
+    }
+
+    /** The colour of the bar of a layer's row. */
+    private int barColour(RecyclerView rv, int pos) {
+        return ((android.graphics.drawable.ColorDrawable) row(rv, pos).itemView.findViewById(R.id.layout_bar_layer).getBackground()).getColor();
     }
 
     @Test
     public void l1LayersPanelBackButtonAndLook() {
         openNewProject(500, 400);
         rect(50, 50, 150, 150);
+        rect(200, 50, 300, 150);
         tap(450, 350);
         activity.mainBinding.actionbar.ibLayersActionbar.performClick();
         frame();
@@ -675,6 +712,9 @@ public class ArrangeJobsTest extends EditorTestSupport {
         int text = ((android.widget.TextView) chip.findViewById(R.id.tv_title_forma_layer)).getCurrentTextColor();
         int ground = ((android.graphics.drawable.ColorDrawable) chip.getBackground()).getColor();
         assertTrue(Math.abs(android.graphics.Color.luminance(text) - android.graphics.Color.luminance(ground)) > 0.5f);
+        // The next shape's chip keeps apart from this one's name.
+        TextView name = chip.findViewById(R.id.tv_title_forma_layer);
+        assertTrue(row(chips, 1).itemView.getLeft() > chip.getLeft() + name.getRight());
 
         // The panel's own back button closes it as Back does: the layers button opens it again.
         click(panel, R.id.btn_back_toollayers);

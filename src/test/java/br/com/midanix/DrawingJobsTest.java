@@ -380,12 +380,17 @@ public class DrawingJobsTest extends EditorTestSupport {
 
         tapOn(t);
         click(R.id.btn_arc_text_tooledittext);
-        EditText radius = sheet("Arc Text").findViewById(R.id.input_radius_arctext);
-        radius.setText("200");
+        // Two radii typed in one visit, with an invert between them: still one step back to the straight text.
+        View arc = sheet("Arc Text");
+        EditText radius = arc.findViewById(R.id.input_radius_arctext);
+        radius.setText("150");
+        radius.onEditorAction(EditorInfo.IME_ACTION_NEXT);
+        arc.findViewById(R.id.btn_inverter_arctext).performClick();
+        radius.setText("120");
         radius.onEditorAction(EditorInfo.IME_ACTION_NEXT);
         ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("Arc Text")).dismiss();
         frame();
-        assertEquals(2f, t.getArcRadius(), 0f);
+        assertEquals(1.2f, t.getArcRadius(), 0.001f);
         RectF arced = new RectF(t.getBounds());
         awaitSaved();
 

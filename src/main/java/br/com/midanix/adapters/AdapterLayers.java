@@ -117,9 +117,14 @@ public class AdapterLayers extends RecyclerView.Adapter<AdapterLayers.ViewHolder
                         int prevIndex = mLayers.setLayerSelect(position);
                         if(prevIndex != position){
                             holder.layoutBarLayer.setBackgroundColor(ContextCompat.getColor(mMainActivity, R.color.SeaGreen));
+                            // A row out of sight takes its colour when it is bound again.
                             ViewHolderLayer oldIndex = (ViewHolderLayer) mRecyclerViewLayers
-                                .getChildViewHolder(mRecyclerViewLayers.getChildAt(prevIndex));
-                            oldIndex.layoutBarLayer.setBackgroundColor(ContextCompat.getColor(mMainActivity, R.color.Gray30));
+                                .findViewHolderForAdapterPosition(prevIndex);
+                            if (oldIndex != null) {
+                                oldIndex.layoutBarLayer.setBackgroundColor(ContextCompat.getColor(mMainActivity, R.color.Gray30));
+                            } else {
+                                notifyItemChanged(prevIndex);
+                            }
                         }
                     }
             }
@@ -181,9 +186,14 @@ public class AdapterLayers extends RecyclerView.Adapter<AdapterLayers.ViewHolder
 
                             if(prevIndex != getBindingAdapterPosition()){
                                 layoutBarLayer.setBackgroundColor(ContextCompat.getColor(mMainActivity, R.color.SeaGreen));
+                                // A row out of sight takes its colour when it is bound again.
                                 ViewHolderLayer oldIndex = (ViewHolderLayer) mRecyclerViewLayers
-                                        .getChildViewHolder(mRecyclerViewLayers.getChildAt(prevIndex));
-                                oldIndex.layoutBarLayer.setBackgroundColor(ContextCompat.getColor(mMainActivity, R.color.Gray30));
+                                        .findViewHolderForAdapterPosition(prevIndex);
+                                if (oldIndex != null) {
+                                    oldIndex.layoutBarLayer.setBackgroundColor(ContextCompat.getColor(mMainActivity, R.color.Gray30));
+                                } else {
+                                    notifyItemChanged(prevIndex);
+                                }
                             }
                         }
                         break;

@@ -797,10 +797,13 @@ public class crdApplyChange {
             //# ---------------------------------------------------------- #
             else {
                 //# Remove group.
+                int index = group.ID;
                 group.getLayer().removeForma(group);
 
-                //# Insert the items of group.
-                group.getLayer().addFormas(group.getFormas());
+                //# The items of group take its place.
+                for (Forma forma : group.getFormas()) {
+                    group.getLayer().insertFormaAt(forma, index++);
+                }
 
                 // Layer and shape IDs are taken from the children once they sit in the layer, as
                 // undo finds them there. The entry holds nothing of the group itself.

@@ -151,7 +151,6 @@ public class ArcTextBottomSheet extends BottomSheetDialogFragment {
                 try {
                     mAngle = Float.parseFloat(String.valueOf(inputAngle.getText()));
                     sliderAngle.setValue(mAngle);
-                    mArcTextData.setArcAnglePos(mTexto.getArcAnglePos());
                     // A slider value of 180 gives 180 * 0.00277 = 0.4986. updateData divides by
                     // the same factor, so the round trip returns 180.
                     mTexto.setArcAnglePos(mAngle * 0.00277f);
@@ -201,7 +200,6 @@ public class ArcTextBottomSheet extends BottomSheetDialogFragment {
                 try {
                     mDistance = Float.parseFloat(String.valueOf(inputDistance.getText()));
                     sliderDistance.setValue(mDistance);
-                    mArcTextData.setDistanceArc(mTexto.getDistanceArc());
                     // Distance, radius and ellipse all use a 0.01 factor. A slider value of 50
                     // becomes 0.5.
                     mTexto.setDistanceArc(mDistance * 0.01f);
@@ -241,7 +239,6 @@ public class ArcTextBottomSheet extends BottomSheetDialogFragment {
                 try {
                     mRadius = Float.parseFloat(String.valueOf(inputRadius.getText()));
                     sliderRadius.setValue(mRadius);
-                    mArcTextData.setArcRadius(mTexto.getArcRadius());
                     mTexto.setArcRadius(mRadius * 0.01f);
                     updateText();
                 } catch (NumberFormatException ignored){}
@@ -287,8 +284,6 @@ public class ArcTextBottomSheet extends BottomSheetDialogFragment {
                 try {
                     mEllipse = Float.parseFloat(String.valueOf(inputEllipse.getText()));
                     sliderEllipse.setValue(mEllipse);
-                    mArcTextData.setArcWidth(mTexto.getArcWidth());
-                    mArcTextData.setArcHeight(mTexto.getArcHeight());
 
                     // Negative values narrow the width and positive values lower the height, and
                     // only one is ever below 1. For example, -40 gives width 0.6 and height 1,
