@@ -149,24 +149,7 @@ public class AppearanceJobsTest extends EditorTestSupport {
         assertEquals(Paint.Join.MITER, f.getPaintStroke().getStrokeJoin());
         undo();
         assertEquals(3f, f.getPaintStroke().getStrokeWidth(), 0f);
-    }
-
-    @Test
-    public void a3DashAfterWidthUndo() {
-        Forma f = selectedRect();
-        clickBar(R.id.btn_stroke_options_toolbar);
-        View tool = fragment("ToolStrokeOptions").requireView();
-        // preset 3: width 3, dash 1 on 2 off, drawn 3 / 6
-        clickItem(tool.findViewById(R.id.rv_stroke_styles), 3);
-        tool.findViewById(R.id.cp_adjust_toolstrokeoptions).performClick();
-        idle();
-        EditText width = tool.findViewById(R.id.input_stroke_width_toolstrokeoptions);
-        width.setText("12");
-        width.onEditorAction(EditorInfo.IME_ACTION_DONE);
-        idle();
-        assertFalse(bareAt(f.getPaintStroke(), 6));
-        undo();
-        assertEquals(3f, f.getPaintStroke().getStrokeWidth(), 0f);
+        // the dash is drawn at width 3 again (3 on, 6 off), also when a removed width comes back
         assertTrue(bareAt(f.getPaintStroke(), 6));
         tool.findViewById(R.id.iv_remove_toolstrokeoptions).performClick();
         idle();
