@@ -117,14 +117,7 @@ public class AdapterLayers extends RecyclerView.Adapter<AdapterLayers.ViewHolder
                         int prevIndex = mLayers.setLayerSelect(position);
                         if(prevIndex != position){
                             holder.layoutBarLayer.setBackgroundColor(ContextCompat.getColor(mMainActivity, R.color.SeaGreen));
-                            // A row out of sight takes its colour when it is bound again.
-                            ViewHolderLayer oldIndex = (ViewHolderLayer) mRecyclerViewLayers
-                                .findViewHolderForAdapterPosition(prevIndex);
-                            if (oldIndex != null) {
-                                oldIndex.layoutBarLayer.setBackgroundColor(ContextCompat.getColor(mMainActivity, R.color.Gray30));
-                            } else {
-                                notifyItemChanged(prevIndex);
-                            }
+                            greyBar(prevIndex);
                         }
                     }
             }
@@ -143,6 +136,16 @@ public class AdapterLayers extends RecyclerView.Adapter<AdapterLayers.ViewHolder
 
         holder.lockedLayer.setChecked(layer.isLocked());
 
+    }
+
+    /** Greys the bar of the row at position; a row out of sight takes its colour when it is bound again. */
+    private void greyBar(int position) {
+        ViewHolderLayer row = (ViewHolderLayer) mRecyclerViewLayers.findViewHolderForAdapterPosition(position);
+        if (row != null) {
+            row.layoutBarLayer.setBackgroundColor(ContextCompat.getColor(mMainActivity, R.color.Gray30));
+        } else {
+            notifyItemChanged(position);
+        }
     }
 
     @Override
@@ -186,14 +189,7 @@ public class AdapterLayers extends RecyclerView.Adapter<AdapterLayers.ViewHolder
 
                             if(prevIndex != getBindingAdapterPosition()){
                                 layoutBarLayer.setBackgroundColor(ContextCompat.getColor(mMainActivity, R.color.SeaGreen));
-                                // A row out of sight takes its colour when it is bound again.
-                                ViewHolderLayer oldIndex = (ViewHolderLayer) mRecyclerViewLayers
-                                        .findViewHolderForAdapterPosition(prevIndex);
-                                if (oldIndex != null) {
-                                    oldIndex.layoutBarLayer.setBackgroundColor(ContextCompat.getColor(mMainActivity, R.color.Gray30));
-                                } else {
-                                    notifyItemChanged(prevIndex);
-                                }
+                                greyBar(prevIndex);
                             }
                         }
                         break;
