@@ -376,6 +376,71 @@ public class ArrangeJobsTest extends EditorTestSupport {
         assertEquals(java.util.List.of(all().get(0), c), all());
     }
 
+    /** A (rectangle 150,150-350,250), B (ellipse 200,150-300,250), C (rectangle 220,50-280,350), D (rectangle 240,190-260,210). */
+    private Forma[] four;
+
+    /** Points on the outline of A, B, C and D where a tap picks that shape alone. */
+    private static final float[][] AT = {{150, 200}, {250, 250}, {220, 100}, {240, 200}};
+
+    /** Draws A, B, C and D in that order. */
+    private void fourShapes() {
+        rect(150, 150, 350, 250);
+        clickTool(R.id.tool_circle_toolbox);
+        drag(200, 150, 300, 250);
+        back();
+        rect(220, 50, 280, 350);
+        rect(240, 190, 260, 210);
+        four = all().toArray(new Forma[0]);
+    }
+
+    /** Picks the given shapes (0 = A ... 3 = D) one after another, with "Add" on. */
+    private void pick(int... shapes) {
+        View add = doc().getToolBox().requireView().findViewById(R.id.add_select_toolbox);
+        tap(5, 5);
+        add.performClick();
+        for (int i : shapes) tap(AT[i][0], AT[i][1]);
+        add.performClick();
+        idle();
+    }
+
+    /** The list being worked on (the layer's, or that of the group or mask being edited), e.g. "B(AC)D", "*" for a new shape. */
+    private String order() {
+        java.util.List<Forma> list = doc().isMaskEdit() ? doc().getFormaMask().getFormasMask()
+                : doc().isGroupEdit() ? doc().getFormaGroup().getFormas() : all();
+        StringBuilder b = new StringBuilder();
+        for (Forma f : list) {
+            int i = java.util.Arrays.asList(four).indexOf(f);
+            if (i >= 0) b.append("ABCD".charAt(i));
+            else if (f instanceof GroupForma) {
+                b.append('(');
+                for (Forma g : ((GroupForma) f).getFormas()) b.append("ABCD".charAt(java.util.Arrays.asList(four).indexOf(g)));
+                b.append(')');
+            } else b.append('*');
+        }
+        return b.toString();
+    }
+
+    /** fourShapes, all grouped, then Edit group. */
+    private void fourShapesInGroupEdit() {
+        fourShapes();
+        drag(5, 5, 495, 395);
+        toolBarAux(R.id.btn_tool_group_formas);
+        toolBarAux(R.id.btn_tool_edit_group);
+        assertTrue(doc().isGroupEdit());
+    }
+
+    /** fourShapes, then C, A and B put into D's mask in that order, then Edit mask. */
+    private void fourShapesInMaskEdit() {
+        fourShapes();
+        for (int i : new int[] {2, 0, 1}) {
+            pick(i);
+            toolBar(R.id.btn_insert_mask);
+            tap(AT[3][0], AT[3][1]);
+        }
+        toolBarAux(R.id.btn_edit_mask);
+        assertTrue(doc().isMaskEdit());
+    }
+
     @Test
     public void t4UnionAndCombine() {
         openNewProject(500, 400);
