@@ -353,27 +353,39 @@ public class ArrangeJobsTest extends EditorTestSupport {
 
     @Test
     public void t5UngroupUndoneBesideAnotherShape() {
+        // A and C grouped past B, ungrouped, each undone and redone: on the layer, in a group and in a mask being edited.
         openNewProject(500, 400);
-        Forma a = rect(50, 50, 150, 100);
-        Forma b = rect(200, 50, 300, 100);
-        Forma c = rect(100, 250, 200, 350);
-        drag(5, 5, 495, 150);
+        fourShapes();
+        groupUngroupAC("ABCD", "B(AC)D", "BACD");
+        controller.pause().stop().destroy();
+        openNewProject(500, 400);
+        fourShapesInGroupEdit();
+        groupUngroupAC("ABCD", "B(AC)D", "BACD");
+        controller.pause().stop().destroy();
+        openNewProject(500, 400);
+        fourShapesInMaskEdit();
+        groupUngroupAC("CAB", "(CA)B", "CAB");
+    }
+
+    /** Groups A and C, Undo, Redo; then Ungroup, Undo, Undo, Redo, Redo: each step gives the list before or after it. */
+    private void groupUngroupAC(String before, String grouped, String ungrouped) {
+        pick(0, 2);
         toolBarAux(R.id.btn_tool_group_formas);
-        awaitSaved();
-        tap(50, 75);
-        toolBarAux(R.id.btn_tool_ungroup_formas);
-        assertEquals(3, all().size());
+        assertEquals(grouped, order());
         undo();
-        assertEquals(2, all().size());
-        assertTrue(all().contains(c));
-        Forma g = all().get(1 - all().indexOf(c));
-        assertEquals(java.util.List.of(a, b), ((GroupForma) g).getFormas());
-        // The grouping is undone and done again.
-        undo();
-        assertEquals(java.util.List.of(a, b, c), all());
+        assertEquals(before, order());
         redo();
-        assertEquals(java.util.List.of(a, b), ((GroupForma) all().get(0)).getFormas());
-        assertEquals(java.util.List.of(all().get(0), c), all());
+        assertEquals(grouped, order());
+        toolBarAux(R.id.btn_tool_ungroup_formas);
+        assertEquals(ungrouped, order());
+        undo();
+        assertEquals(grouped, order());
+        undo();
+        assertEquals(before, order());
+        redo();
+        assertEquals(grouped, order());
+        redo();
+        assertEquals(ungrouped, order());
     }
 
     /** A (rectangle 150,150-350,250), B (ellipse 200,150-300,250), C (rectangle 220,50-280,350), D (rectangle 240,190-260,210). */

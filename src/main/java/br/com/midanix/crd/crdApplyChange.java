@@ -689,19 +689,25 @@ public class crdApplyChange {
                 forma.getLayer().removeForma(forma);
             }
 
-            // The layer IDs are read after removal, from each forma's own layer.
+            // The layer IDs are read after removal, from each forma's own layer, with the places
+            // the formas leave, for undo to put them back even after an ungroup renumbered them.
             int [] layerIDsEdits = new int[formas.size()];
+            int [] formasIDs = new int[formas.size()];
             for(int i=0;i<formas.size();i++) {
                 layerIDsEdits[i] = formas.get(i).getLayer().ID;
+                formasIDs[i] = formas.get(i).ID;
             }
 
-            // Members are added to the group only after they have left their layers.
+            // Members are added to the group only after they have left their layers. The first one
+            // hands the group its properties, its ID among them, so the layer numbers it again.
             group.addFormas(formas);
+            group.getLayer().getFormas().updateIDs();
 
             stack.add(enumEditions.GROUP_FORMS);
             stack.add(group.getLayer().ID);
             stack.add(group.ID);
             stack.add(layerIDsEdits);
+            stack.add(formasIDs);
 
         }
 
@@ -756,7 +762,7 @@ public class crdApplyChange {
 
                 Forma maskEdit = doc.getFormaMask();
                 maskEdit.getFormasMask().remove(group);
-                maskEdit.getFormasMask().addAll(group.getFormas());
+                maskEdit.getFormasMask().addAll(group.maskID, group.getFormas());
                 // maskIDs below is read after updateIDs(), so the entry holds the IDs the children
                 // carry once they sit in the mask list.
                 maskEdit.getFormasMask().updateIDs();
@@ -777,9 +783,10 @@ public class crdApplyChange {
 
                 GroupForma groupEdit = doc.getFormaGroup();
                 groupEdit.getFormas().remove(group);
-                // groupIDs below is read after the children join the edited group, so it holds the
-                // values they have there.
-                groupEdit.addFormas(group.getFormas());
+                // The children take the group's place. groupIDs below is read after they join the
+                // edited group, so it holds the values they have there.
+                groupEdit.getFormas().addAll(group.groupID, group.getFormas());
+                groupEdit.updateGroupIDs();
 
                 int[] groupIDs = new int[group.getFormas().size()];
                 for (i = 0; i < group.getFormas().size(); i++) {

@@ -1009,6 +1009,7 @@ public class crdApplyUndoRedo {
                 idx = (int) stack.get(1);
                 idForma = (int) stack.get(2);
                 currentIds = (int[]) stack.get(3);
+                int[] formasIds = (int[]) stack.get(4);
                 forma = mDocumento.getLayers().get(idx).getFormas().get(idForma);
 
                 if (forma instanceof GroupForma) {
@@ -1022,9 +1023,10 @@ public class crdApplyUndoRedo {
                     for (int w = 0; w < group.mFormas.size(); w++) {
 
                         Forma f = group.mFormas.get(w);
+                        f.ID = formasIds[w];
                         restoreIds[w] = f.ID;
-                        // Each child gets back the layer from currentIds and is inserted at its
-                        // own ID. Only after that is the group itself removed.
+                        // Each child gets back the layer from currentIds and is inserted at the
+                        // place it left. Only after that is the group itself removed.
                         f.setLayer(mDocumento.getLayers().get(currentIds[w]));
                         f.getLayer().insertFormaAt(f, f.ID);
                     }
@@ -2761,20 +2763,22 @@ public class crdApplyUndoRedo {
                 // expected in stacking order. It is inserted before the members are removed
                 // because lastElement().ID still points at that shape's slot at this moment.
                 documento.getLayers().get(formas.lastElement().getLayer().ID).insertFormaAt(group, formas.lastElement().ID + 1);
-                // Members are removed from last to first and only then handed to the group. The
-                // group's layer and ID pushed below are read after every removal, so they reflect
-                // where the group finally sits.
+                // Members are removed from last to first and only then handed to the group. addFormas
+                // gives the group the first member's ID, so the layer is numbered again, and the
+                // group's layer and ID pushed below reflect where the group finally sits.
                 for (int i = formas.size() - 1; 0 <= i; i--) {
                     forma = formas.get(i);
                     forma.getLayer().removeForma(forma);
                 }
                 group.addFormas(formas);
+                group.getLayer().getFormas().updateIDs();
                 formasSelected.reset();
                 formasSelected.addForma(group);
                 stackUndo.push(enumEditions.GROUP_FORMS);
                 stackUndo.push(group.getLayer().ID);
                 stackUndo.push(group.ID);
                 stackUndo.push(idLayer);
+                stackUndo.push(idForma);
                 break;
             case UNGROUP_FORMS:
                 idLayerInt = (int) stackRedo.get(1);
@@ -2786,9 +2790,10 @@ public class crdApplyUndoRedo {
                     int[] zOrder = new int[group.mFormas.size()];
                     for (int i = 0; i < group.mFormas.size(); i++) {
                         forma = group.mFormas.get(i);
+                        // As the ungroup did, the children take the group's place.
+                        forma.getLayer().insertFormaAt(forma, idFormaInt + i);
                         idFormas[i] = forma.getLayer().ID;
                         zOrder[i] = forma.ID;
-                        forma.getLayer().insertFormaAt(forma,forma.ID);
                     }
                     group.getLayer().removeForma(group);
                     formasSelected.reset();
@@ -6326,6 +6331,7 @@ public class crdApplyUndoRedo {
                 // replaces C giving [A, B, G, D], removeAll leaves [B, G, D], and G's maskID
                 // becomes 1 after updateIDs.
                 formasMask.getFormasMask().setElementAt(group, formas.lastElement().maskID);
+                group.setLayer(documento.getGroupFormasEdition().firstElement().getLayer());
                 group.addFormas(formas);
                 formasMask.getFormasMask().removeAll(formas);
                 formasMask.getFormasMask().updateIDs();
@@ -11650,6 +11656,7 @@ public class crdApplyUndoRedo {
                 // after renumbering.
                 formaGrupo.getFormas().setElementAt(groupForma, formas.lastElement().groupID);
 
+                groupForma.setLayer(document.getGroupFormasEdition().firstElement().getLayer());
                 groupForma.addFormas(formas);
 
                 formaGrupo.getFormas().removeAll(formas);
