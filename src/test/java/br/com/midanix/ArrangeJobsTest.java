@@ -466,6 +466,71 @@ public class ArrangeJobsTest extends EditorTestSupport {
         assertEquals(2, all().size());
         redo();
         assertEquals(1, all().size());
+
+        // Union, Merge, Front, Back, Up and Duplicate on A and C: on the layer, in group edit, in mask edit.
+        controller.pause().stop().destroy();
+        openNewProject(500, 400);
+        fourShapes();
+        toolsOnAandC("B*D/c", "*BD/c", "BDAC/", "ACBD/", "BADC/", "ABCD**/ac", "*BD/c", "B*D/c");
+        controller.pause().stop().destroy();
+        openNewProject(500, 400);
+        fourShapesInGroupEdit();
+        toolsOnAandC("B*D/c", "*BD/c", "BDAC/", "ACBD/", "BADC/", "ABCD**/ac", "*BD/c", "B*D/c");
+        controller.pause().stop().destroy();
+        openNewProject(500, 400);
+        fourShapesInMaskEdit();
+        toolsOnAandC("*B/c", "*B/c", "BCA/", "CAB/", "BCA/", "CAB**/ca", "*B/c", "*B/c");
+    }
+
+    /**
+     * Union, Merge, Front, Back, Up and Duplicate on A and C picked in that order, then Union and Merge on C and A:
+     * the lists wanted after each, as seen() gives them.
+     */
+    private void toolsOnAandC(String... after) {
+        Runnable union = () -> {
+            toolBarAux(R.id.btn_tool_match);
+            click(fragment("ToolMatch"), R.id.btn_match_union);
+            back();
+        };
+        Runnable merge = () -> toolBarAux(R.id.btn_tool_combine_forms);
+        onAandC(0, 2, union, after[0]);
+        onAandC(0, 2, merge, after[1]);
+        for (int i = 0; i < 3; i++) {
+            int button = new int[] {R.id.btn_order_front, R.id.btn_order_back, R.id.btn_order_up}[i];
+            onAandC(0, 2, () -> {
+                toolBar(R.id.ib_order);
+                click(fragment("ToolOrder"), button);
+                back();
+            }, after[2 + i]);
+        }
+        onAandC(0, 2, () -> toolBar(R.id.ib_duplicate), after[5]);
+        onAandC(2, 0, union, after[6]);
+        onAandC(2, 0, merge, after[7]);
+    }
+
+    /** With the two shapes picked, the tool, Undo, Redo and Undo give the list after, before, after, before (only the first when it changed nothing). */
+    private void onAandC(int first, int second, Runnable tool, String after) {
+        String before = seen();
+        pick(first, second);
+        tool.run();
+        assertEquals("tool", after, seen());
+        if (after.equals(before)) return;
+        undo();
+        assertEquals("undo", before, seen());
+        redo();
+        assertEquals("redo", after, seen());
+        undo();
+        assertEquals("undo again", before, seen());
+    }
+
+    /** order(), then "/" and the new shapes bottom to top: a if wide as A, c if tall as C. */
+    private String seen() {
+        java.util.List<Forma> list = doc().isMaskEdit() ? doc().getFormaMask().getFormasMask()
+                : doc().isGroupEdit() ? doc().getFormaGroup().getFormas() : all();
+        StringBuilder b = new StringBuilder(order()).append('/');
+        for (Forma f : list)
+            if (!java.util.Arrays.asList(four).contains(f)) b.append(bounds(f).width() > bounds(f).height() ? 'a' : 'c');
+        return b.toString();
     }
 
     @Test

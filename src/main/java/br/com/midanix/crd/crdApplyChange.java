@@ -374,8 +374,7 @@ public class crdApplyChange {
             stack.push(new Formas(formas));
         } else {
             Formas formasCopy = new Formas(formasSelected.getFormas());
-            // Unlike the mask and group branches, this branch sorts in descending order.
-            crdList.setFormasLayersInOrderDecrescent(formasCopy, documento.getLayers());
+            crdList.setFormasLayersInOrderCrescent(formasCopy, documento.getLayers());
             Formas formasNews = new Formas();
 
             for(Forma fm : formasCopy) {
@@ -384,9 +383,9 @@ public class crdApplyChange {
 
             formasSelected.reset();
 
-            // The copies were sorted in descending order, so walking backwards adds them to their
-            // layers in ascending order.
-            for(int i=formasNews.size()-1;i>=0;i--) {
+            // The copies were sorted in ascending order, so they are added to their layers, and
+            // added again by redo, in the order of the shapes they copy.
+            for(int i=0;i<formasNews.size();i++) {
                 Forma fm = formasNews.get(i);
                 fm.getLayer().addForma(fm);
                 formasSelected.addForma(fm);
@@ -3410,7 +3409,7 @@ public class crdApplyChange {
             // must not be empty while mask or group editing.
             int idLayer = documento.getGroupFormasEdition().firstElement().getLayer().ID;
             Formas formasMask = new Formas(formasSource);
-            crdList.setFormasInOrderCrescent(formasMask);
+            crdList.setMaskFormasInOrderCrescent(formasMask);
 
             // This is sized from formasSource. The sorted copy holds the same shapes, so the
             // lengths match.
@@ -3452,7 +3451,7 @@ public class crdApplyChange {
             int[] idsGroupForma = getGroupFormasEditionIDs(documento.getGroupFormasEdition());
             int idLayer = documento.getGroupFormasEdition().firstElement().getLayer().ID;
             Formas formasGroup = new Formas(formasSource);
-            crdList.setFormasInOrderCrescent(formasGroup);
+            crdList.setGroupFormasInOrderCrescent(formasGroup);
 
             int[] sourceIDsGroup = new int[formasSource.size()];
             for (int i = 0; i < formasGroup.size(); i++) {
@@ -3532,7 +3531,7 @@ public class crdApplyChange {
             int[] idsGroupForma = getGroupFormasEditionIDs(documento.getGroupFormasEdition());
             int idLayer = documento.getGroupFormasEdition().firstElement().getLayer().ID;
             Formas formasMask = new Formas(formasSource);
-            crdList.setFormasInOrderDecrescent(formasMask);
+            crdList.setMaskFormasInOrderDecrescent(formasMask);
 
             int[] sourceIDsMask = new int[formasSource.size()];
             for (int i = 0; i < formasMask.size(); i++) {
@@ -3572,7 +3571,7 @@ public class crdApplyChange {
             int[] idsGroupForma = getGroupFormasEditionIDs(documento.getGroupFormasEdition());
             int idLayer = documento.getGroupFormasEdition().firstElement().getLayer().ID;
             Formas formasGroup = new Formas(formasSource);
-            crdList.setFormasInOrderDecrescent(formasGroup);
+            crdList.setGroupFormasInOrderDecrescent(formasGroup);
 
             int[] sourceIDsGroup = new int[formasSource.size()];
             for (int i = 0; i < formasGroup.size(); i++) {
@@ -3659,7 +3658,7 @@ public class crdApplyChange {
             int[] idsGroupForma = getGroupFormasEditionIDs(documento.getGroupFormasEdition());
             int idLayer = documento.getGroupFormasEdition().firstElement().getLayer().ID;
             Formas formasMask = new Formas(formasSource);
-            crdList.setFormasInOrderDecrescent(formasMask);
+            crdList.setMaskFormasInOrderDecrescent(formasMask);
 
             int[] sourceIDsMask = new int[formasSource.size()];
             for (int i = 0; i < formasMask.size(); i++) {
@@ -3706,7 +3705,7 @@ public class crdApplyChange {
             int[] idsGroupForma = getGroupFormasEditionIDs(documento.getGroupFormasEdition());
             int idLayer = documento.getGroupFormasEdition().firstElement().getLayer().ID;
             Formas formasGroup = new Formas(formasSource);
-            crdList.setFormasInOrderDecrescent(formasGroup);
+            crdList.setGroupFormasInOrderDecrescent(formasGroup);
 
             int[] sourceIDsGroup = new int[formasSource.size()];
             for (int i = 0; i < formasGroup.size(); i++) {
@@ -3817,7 +3816,7 @@ public class crdApplyChange {
             int[] idsGroupForma = getGroupFormasEditionIDs(documento.getGroupFormasEdition());
             int idLayer = documento.getGroupFormasEdition().firstElement().getLayer().ID;
             Formas formasMask = new Formas(formasSource);
-            crdList.setFormasInOrderCrescent(formasMask);
+            crdList.setMaskFormasInOrderCrescent(formasMask);
 
             int[] sourceIDsMask = new int[formasSource.size()];
             for (int i = 0; i < formasMask.size(); i++) {
@@ -3857,7 +3856,7 @@ public class crdApplyChange {
             int[] idsGroupForma = getGroupFormasEditionIDs(documento.getGroupFormasEdition());
             int idLayer = documento.getGroupFormasEdition().firstElement().getLayer().ID;
             Formas formasGroup = new Formas(formasSource);
-            crdList.setFormasInOrderCrescent(formasGroup);
+            crdList.setGroupFormasInOrderCrescent(formasGroup);
 
             int[] sourceIDsGroup = new int[formasSource.size()];
             for (int i = 0; i < formasGroup.size(); i++) {

@@ -2828,15 +2828,15 @@ public class crdApplyUndoRedo {
             case MATCH_UNION:
                 formasNew = (Formas) stackRedo.get(1);
                 forma = (Forma) stackRedo.get(2);
-                // The result takes the slot at its own ID before the sources are removed, which
-                // keeps that ID valid. Sources are removed from last to first, and each is checked
-                // for image use only after leaving its layer.
-                forma.getLayer().setElementAt(forma, forma.ID);
+                // Sources are removed from last to first, and each is checked for image use only
+                // after leaving its layer. The result then goes back at its own ID, the slot the
+                // union left it in.
                 for (int i = formasNew.size() - 1; i >= 0; i--) {
                     Forma f = formasNew.get(i);
                     formasNew.get(i).getLayer().removeForma(f);
                     crdFormas.checkFormaImagemInUse(documento, f);
                 }
+                forma.getLayer().insertFormaAt(forma, forma.ID);
                 formasSelected.reset();
                 formasSelected.addFormas(formasNew);
                 stackUndo.push(enumEditions.MATCH_UNION);
@@ -2861,10 +2861,10 @@ public class crdApplyUndoRedo {
             case COMBINE_FORMS:
                 Forma formaNew = (Forma) stackRedo.get(1);
                 formas = (Formas) stackRedo.get(2);
-                // The new shape is placed before the sources are removed, while formaNew.ID still
-                // indexes the intended slot.
-                formaNew.getLayer().setElementAt(formaNew, formaNew.ID);
+                // The sources are removed first; the new shape then goes back at its own ID, the
+                // slot the merge left it in.
                 documento.getLayers().removeAllFormas(formas);
+                formaNew.getLayer().insertFormaAt(formaNew, formaNew.ID);
                 formasSelected.reset();
                 formasSelected.addForma(formaNew);
                 stackUndo.push(enumEditions.COMBINE_FORMS);
@@ -4501,7 +4501,8 @@ public class crdApplyUndoRedo {
 				Formas formas = (Formas) object.get(5);
 				initGroupFormasEdition( documento, group_index, group_ids );
 				Forma mask = documento.getFormaMask();
-				Forma forma = mask.getFormasMask().get( idUnion );
+				// The union shape leaves first, so the sources go back into the list as it was.
+				Forma forma = mask.getFormasMask().remove( idUnion );
 
 		    for (Forma forma1 : formas) {
 			    if (forma1 instanceof Imagem) {
@@ -4525,9 +4526,6 @@ public class crdApplyUndoRedo {
 			    mask.getFormasMask().insertElementAt( forma1, forma1.maskID );
 		    }
 
-		    // The union shape is removed by reference after the sources are reinserted, so the
-		    // index shifts from those insertions do not affect which shape is removed.
-		    mask.getFormasMask().remove( forma );
 		    mask.getFormasMask().updateIDs();
 				formasSelected.reset();
 				formasSelected.addFormas( formas );
@@ -4572,7 +4570,7 @@ public class crdApplyUndoRedo {
 				mask.getFormasMask().remove( formaCombine );
 				// The shapes are sorted before reinsertion so that each insertElementAt at its
 				// maskID lands on that exact index; see the worked example at ORDER_FRONT.
-				crdList.setFormasInOrderCrescent( formas );
+				crdList.setMaskFormasInOrderCrescent( formas );
 		    for (Forma forma : formas) {
 			    mask.getFormasMask().insertElementAt( forma, forma.maskID );
 		    }
@@ -6412,15 +6410,15 @@ public class crdApplyUndoRedo {
                 Formas formas = (Formas) stack.get(5); // formas remove
                 initGroupFormasEdition(documento, maskID, ids);
                 formasMask = documento.getFormaMask();
-                // The new shape is inserted at its stored maskID first; the removed shapes are
-                // then taken out from the last to the first.
-                formasMask.getFormasMask().insertElementAt(forma, forma.maskID);
+                // The removed shapes are taken out from the last to the first; the new shape is
+                // then inserted at its stored maskID, the slot the union left it in.
                 for (int i = formas.size() - 1; i >= 0; i--) {
                     Forma f = formas.get(i);
                     formasMask.getFormasMask().removeForma(f);
                     // Each removed shape's image use is checked right after its own removal.
                     crdFormas.checkFormaImagemInUse(documento, f);
                 }
+                formasMask.getFormasMask().insertElementAt(forma, forma.maskID);
                 formasMask.getFormasMask().updateIDs();
                 formasSelected.reset();
                 formasSelected.addFormas(formas);
@@ -6459,10 +6457,10 @@ public class crdApplyUndoRedo {
                 Formas formas = (Formas) stack.get(5); //formas remove
                 initGroupFormasEdition(documento, maskID, ids);
                 formasMask = documento.getFormaMask();
-                // setElementAt overwrites whatever shape sits at forma.maskID; removeAll then
-                // drops every shape in formas.
-                formasMask.getFormasMask().setElementAt(forma, forma.maskID);
+                // removeAll drops every shape in formas; the new shape then goes back at its
+                // maskID, the slot the merge left it in.
                 formasMask.getFormasMask().removeAll(formas);
+                formasMask.getFormasMask().insertElementAt(forma, forma.maskID);
                 formasMask.getFormasMask().updateIDs();
                 formasSelected.reset();
                 formasSelected.addFormas(formas);
@@ -8428,9 +8426,9 @@ public class crdApplyUndoRedo {
 
                 initGroupFormasEdition(drawingArea, layer_ID , drawingAreaIDs);
                 groupFormas = drawingArea.getFormaGroup();
-                // Fetched before the inserts below, because each insert shifts the result forma's
-                // index.
-                Forma mNewForma = groupFormas.getFormas().get(id);
+                // The result forma leaves before the inserts below, so each lands in the list as
+                // it was.
+                Forma mNewForma = groupFormas.getFormas().remove(id);
 
                 // Inserting each forma at its own groupID restores its exact slot only when the
                 // list is walked in ascending groupID order. Each insert shifts every later slot
@@ -8455,9 +8453,6 @@ public class crdApplyUndoRedo {
                     //In this way the forms remain organized in the group
                     groupFormas.getFormas().insertElementAt(currentForma, currentForma.groupID);
                 }
-                //The new is removed
-                groupFormas.getFormas().remove(mNewForma);
-
                 //After updating everything
                 groupFormas.updateGroupIDs();
 
@@ -8521,7 +8516,7 @@ public class crdApplyUndoRedo {
                 groupFormas.getFormas().remove(forma);
 
                 //In this way the forms remain organized in the group
-                crdList.setFormasInOrderCrescent(mFormasCombine);
+                crdList.setGroupFormasInOrderCrescent(mFormasCombine);
                 // Inserts at groupID land in the recorded slots only when done from the lowest
                 // groupID up. Example: slots 1 and 3 into A B C give A x B C, then A x B y C.
                 for (Forma forma1 : mFormasCombine) {
@@ -10505,9 +10500,6 @@ public class crdApplyUndoRedo {
 
                 groupForma = document.getFormaGroup();
 
-                // The merged shape goes back at its stored groupID before the sources are removed,
-                // so that index refers to the list as it was when recorded.
-                groupForma.getFormas().insertElementAt(forma, forma.groupID);
                 int count = formas.size() - 1;
 
                 // Sources are removed from last to first by object. checkFormaImagemInUse runs
@@ -10517,10 +10509,12 @@ public class crdApplyUndoRedo {
                     groupForma.getFormas().removeForma(formaRemove);
                     crdFormas.checkFormaImagemInUse(document, formaRemove);
                 }
+                // The merged shape then goes back at its stored groupID, the slot the union left
+                // it in.
+                groupForma.getFormas().insertElementAt(forma, forma.groupID);
 
-                // Renumbering comes after all inserts and removals, so forma.groupID pushed below
-                // is the renumbered value. Example: merged shape inserted at 3 with sources at 1
-                // and 2 ends at index 1, and 1 goes into the undo record.
+                // Renumbering comes after the removals and the insert, so forma.groupID pushed
+                // below is the renumbered value.
                 groupForma.updateGroupIDs();
 
                 formasSelected.reset();
@@ -10578,11 +10572,10 @@ public class crdApplyUndoRedo {
 
                 groupForma = document.getFormaGroup();
 
-                // The combined shape replaces the element at its maskID before removeAll runs, so
-                // the index is taken from the list as recorded. The replaced element is already
-                // out of the list when removeAll runs.
-                groupForma.getFormas().setElementAt(forma, forma.maskID);
+                // removeAll drops the sources; the combined shape then goes back at its groupID,
+                // the slot the merge left it in.
                 groupForma.getFormas().removeAll(formas);
+                groupForma.getFormas().insertElementAt(forma, forma.groupID);
                 groupForma.updateGroupIDs();
 
                 formasSelected.reset();
