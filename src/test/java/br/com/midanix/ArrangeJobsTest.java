@@ -415,12 +415,16 @@ public class ArrangeJobsTest extends EditorTestSupport {
         idle();
     }
 
-    /** The list being worked on (the layer's, or that of the group or mask being edited), e.g. "B(AC)D", "*" for a new shape. */
-    private String order() {
-        java.util.List<Forma> list = doc().isMaskEdit() ? doc().getFormaMask().getFormasMask()
+    /** The list being worked on: the layer's, or that of the group or mask being edited. */
+    private java.util.List<Forma> editing() {
+        return doc().isMaskEdit() ? doc().getFormaMask().getFormasMask()
                 : doc().isGroupEdit() ? doc().getFormaGroup().getFormas() : all();
+    }
+
+    /** The shapes of editing(), e.g. "B(AC)D", "*" for a new shape. */
+    private String order() {
         StringBuilder b = new StringBuilder();
-        for (Forma f : list) {
+        for (Forma f : editing()) {
             int i = java.util.Arrays.asList(four).indexOf(f);
             if (i >= 0) b.append("ABCD".charAt(i));
             else if (f instanceof GroupForma) {
@@ -537,10 +541,8 @@ public class ArrangeJobsTest extends EditorTestSupport {
 
     /** order(), then "/" and the new shapes bottom to top: a if wide as A, c if tall as C. */
     private String seen() {
-        java.util.List<Forma> list = doc().isMaskEdit() ? doc().getFormaMask().getFormasMask()
-                : doc().isGroupEdit() ? doc().getFormaGroup().getFormas() : all();
         StringBuilder b = new StringBuilder(order()).append('/');
-        for (Forma f : list)
+        for (Forma f : editing())
             if (!java.util.Arrays.asList(four).contains(f)) b.append(bounds(f).width() > bounds(f).height() ? 'a' : 'c');
         return b.toString();
     }
