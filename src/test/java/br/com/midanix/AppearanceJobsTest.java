@@ -130,9 +130,7 @@ public class AppearanceJobsTest extends EditorTestSupport {
         tool.findViewById(R.id.cp_adjust_toolstrokeoptions).performClick();
         idle();
         EditText width = tool.findViewById(R.id.input_stroke_width_toolstrokeoptions);
-        width.setText("7.5");
-        width.onEditorAction(EditorInfo.IME_ACTION_DONE);
-        idle();
+        type(width, "7.5", EditorInfo.IME_ACTION_DONE);
         assertEquals(7.5f, f.getPaintStroke().getStrokeWidth(), 0f);
         // the dash is rescaled to the typed width: 7.5 on, 15 off, so round caps leave x 15 bare
         assertTrue(bareAt(f.getPaintStroke(), 15));
@@ -200,9 +198,7 @@ public class AppearanceJobsTest extends EditorTestSupport {
         trace.setText("4");
         trace.onEditorAction(EditorInfo.IME_ACTION_NEXT);
         EditText space = sheet.findViewById(R.id.input_space_width_adjuststrokedash);
-        space.setText("2");
-        space.onEditorAction(EditorInfo.IME_ACTION_DONE);
-        idle();
+        type(space, "2", EditorInfo.IME_ACTION_DONE);
         assertArrayEquals(new float[]{4, 2}, f.mIntervalDash, 0f);
         undo();
         assertArrayEquals(new float[]{1, 1}, f.mIntervalDash, 0f);
@@ -228,17 +224,13 @@ public class AppearanceJobsTest extends EditorTestSupport {
         idle();
         shadowOf(doc().getLayers().lastElement()).clearWasInvalidated();
         EditText alfa = panel.findViewById(R.id.input_alfa_tooltransparency);
-        alfa.setText("40");
-        alfa.onEditorAction(EditorInfo.IME_ACTION_DONE);
-        idle();
+        type(alfa, "40", EditorInfo.IME_ACTION_DONE);
         assertEquals(153, f.getPaintStroke().getAlpha());
         assertTrue("redrawn", shadowOf(doc().getLayers().lastElement()).wasInvalidated());
         // Both, typed 40 again: only the fill changes, one step
         panel.findViewById(R.id.cp_all_tooltransparency).performClick();
         idle();
-        alfa.setText("40");
-        alfa.onEditorAction(EditorInfo.IME_ACTION_DONE);
-        idle();
+        type(alfa, "40", EditorInfo.IME_ACTION_DONE);
         assertEquals(153, f.getPaintFill().getAlpha());
         // blend mode 12 of list_merge: Multiply
         clickItem(panel.findViewById(R.id.rv_merge_tooltransparency), 12);
@@ -260,9 +252,7 @@ public class AppearanceJobsTest extends EditorTestSupport {
         panel.findViewById(R.id.cp_all_tooltransparency).performClick();
         idle();
         EditText alfa = panel.findViewById(R.id.input_alfa_tooltransparency);
-        alfa.setText("40");
-        alfa.onEditorAction(EditorInfo.IME_ACTION_DONE);
-        idle();
+        type(alfa, "40", EditorInfo.IME_ACTION_DONE);
         // the fill's value again, then the stroke's blend mode already in use: no steps
         panel.findViewById(R.id.cp_fill_tooltransparency).performClick();
         idle();
@@ -411,9 +401,7 @@ public class AppearanceJobsTest extends EditorTestSupport {
         Forma f = selectedRect();
         View hue = openHue(R.id.cp_stroke_toolcolors).requireView();
         EditText hex = hue.findViewById(R.id.input_hexa_toolcolorhue);
-        hex.setText("#3366CC");
-        hex.onEditorAction(EditorInfo.IME_ACTION_DONE);
-        idle();
+        type(hex, "#3366CC", EditorInfo.IME_ACTION_DONE);
         assertEquals(0xFF3366CC, f.getStrokeColorSolid());
         assertFalse(f.isFillColor);
         undo();

@@ -112,12 +112,6 @@ public class ArrangeJobsTest extends EditorTestSupport {
         click(fragment(activity.getString(R.string.main_menu)), id);
     }
 
-    private void type(EditText e, String text, int action) {
-        e.setText(text);
-        e.onEditorAction(action);
-        idle();
-    }
-
     private static RectF bounds(Forma f) {
         return new RectF(f.getBounds());
     }

@@ -347,6 +347,13 @@ public abstract class EditorTestSupport {
         return done.getAsBoolean();
     }
 
+    /** Types text into e and presses the keyboard's action key. */
+    protected static void type(android.widget.EditText e, String text, int action) {
+        e.setText(text);
+        e.onEditorAction(action);
+        idle();
+    }
+
     protected void undo() {
         activity.ibUndo.performClick();
         frame();
