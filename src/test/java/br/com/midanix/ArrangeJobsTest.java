@@ -518,7 +518,10 @@ public class ArrangeJobsTest extends EditorTestSupport {
         onAandC(2, 0, merge, after[7]);
     }
 
-    /** With the two shapes picked, the tool, Undo, Redo and Undo give the list after, before, after, before (only the first when it changed nothing). */
+    /**
+     * With the two shapes picked, the tool, Undo, Redo and Undo give the list after, before, after, before (only the
+     * first when it changed nothing); after the Redo, Delete takes exactly the new shapes and its Undo brings them back.
+     */
     private void onAandC(int first, int second, Runnable tool, String after) {
         String before = seen();
         pick(first, second);
@@ -529,6 +532,12 @@ public class ArrangeJobsTest extends EditorTestSupport {
         assertEquals("undo", before, seen());
         redo();
         assertEquals("redo", after, seen());
+        if (after.contains("*")) {
+            toolBar(R.id.ib_delete);
+            assertEquals("delete after redo", after.replaceAll("\\*|/.*", "") + "/", seen());
+            undo();
+            assertEquals("undo delete", after, seen());
+        }
         undo();
         assertEquals("undo again", before, seen());
     }

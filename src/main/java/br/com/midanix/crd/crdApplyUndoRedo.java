@@ -2843,7 +2843,7 @@ public class crdApplyUndoRedo {
                 }
                 forma.getLayer().insertFormaAt(forma, forma.ID);
                 formasSelected.reset();
-                formasSelected.addFormas(formasNew);
+                formasSelected.addForma(forma);
                 stackUndo.push(enumEditions.MATCH_UNION);
                 // add and push both append to the end of a Stack, so the slot order is the same
                 // either way.
@@ -6427,7 +6427,7 @@ public class crdApplyUndoRedo {
                 formasMask.getFormasMask().insertElementAt(forma, forma.maskID);
                 formasMask.getFormasMask().updateIDs();
                 formasSelected.reset();
-                formasSelected.addFormas(formas);
+                formasSelected.addForma(forma);
                 undo.push(enumEditions.EDIT_MASK);
                 undo.push(editions);
                 undo.push(maskID);
@@ -6469,7 +6469,7 @@ public class crdApplyUndoRedo {
                 formasMask.getFormasMask().insertElementAt(forma, forma.maskID);
                 formasMask.getFormasMask().updateIDs();
                 formasSelected.reset();
-                formasSelected.addFormas(formas);
+                formasSelected.addForma(forma);
                 undo.push(enumEditions.EDIT_MASK);
                 undo.push(editions);
                 undo.push(maskID);
@@ -10524,7 +10524,7 @@ public class crdApplyUndoRedo {
                 groupForma.updateGroupIDs();
 
                 formasSelected.reset();
-                formasSelected.addFormas(formas);
+                formasSelected.addForma(forma);
 
                 stackUndo.push(enumEditions.EDIT_GROUP);
                 stackUndo.push(editions);
@@ -10585,7 +10585,7 @@ public class crdApplyUndoRedo {
                 groupForma.updateGroupIDs();
 
                 formasSelected.reset();
-                formasSelected.addFormas(formas);
+                formasSelected.addForma(forma);
 
                 stackUndo.push(enumEditions.EDIT_GROUP);
                 stackUndo.push(editions);
