@@ -1015,16 +1015,13 @@ public class crdApplyUndoRedo {
                 if (forma instanceof GroupForma) {
 
                     GroupForma group = (GroupForma) forma;
-                    // The children's IDs are captured before they are reinserted, so that redo can
-                    // find them again. currentIds is indexed by child position, so its length must
-                    // be at least the number of children.
-                    restoreIds = new int[group.mFormas.size()];
-
+                    // The places the children left are handed to redo, so that it can find them
+                    // again. currentIds is indexed by child position, so its length must be at
+                    // least the number of children.
                     for (int w = 0; w < group.mFormas.size(); w++) {
 
                         Forma f = group.mFormas.get(w);
                         f.ID = formasIds[w];
-                        restoreIds[w] = f.ID;
                         // Each child gets back the layer from currentIds and is inserted at the
                         // place it left. Only after that is the group itself removed.
                         f.setLayer(mDocumento.getLayers().get(currentIds[w]));
@@ -1037,7 +1034,7 @@ public class crdApplyUndoRedo {
                     mFormasSelected.addFormas(group.mFormas);
                     mStackRedo.push(enumEditions.GROUP_FORMS);
                     mStackRedo.push(currentIds);
-                    mStackRedo.push(restoreIds);
+                    mStackRedo.push(formasIds);
                 }
 
 
