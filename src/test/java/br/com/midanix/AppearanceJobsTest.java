@@ -195,8 +195,7 @@ public class AppearanceJobsTest extends EditorTestSupport {
         clickItem(tool.findViewById(R.id.rv_stroke_dash), 0);
         View sheet = fragment("Ajuste do Tracejado").requireView();
         EditText trace = sheet.findViewById(R.id.input_trace_width_adjuststrokedash);
-        trace.setText("4");
-        trace.onEditorAction(EditorInfo.IME_ACTION_NEXT);
+        type(trace, "4", EditorInfo.IME_ACTION_NEXT);
         EditText space = sheet.findViewById(R.id.input_space_width_adjuststrokedash);
         type(space, "2", EditorInfo.IME_ACTION_DONE);
         assertArrayEquals(new float[]{4, 2}, f.mIntervalDash, 0f);
@@ -299,8 +298,7 @@ public class AppearanceJobsTest extends EditorTestSupport {
         panel.findViewById(R.id.iv_adjust_toolshadow).performClick();
         idle();
         EditText posX = panel.findViewById(R.id.input_pos_x_toolshadow);
-        posX.setText("20");
-        posX.onEditorAction(EditorInfo.IME_ACTION_NEXT);
+        type(posX, "20", EditorInfo.IME_ACTION_NEXT);
         assertEquals(0.2f, f.getShadowPosX(), 1e-6f);
         AutoCompleteTextView blur = panel.findViewById(R.id.ac_blur_mode_toolshadow);
         // a tap on the list's row 3 (internal)

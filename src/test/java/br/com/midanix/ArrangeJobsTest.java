@@ -383,7 +383,7 @@ public class ArrangeJobsTest extends EditorTestSupport {
     }
 
     /** A (rectangle 150,150-350,250), B (ellipse 200,150-300,250), C (rectangle 220,50-280,350), D (rectangle 240,190-260,210). */
-    private Forma[] four;
+    private java.util.List<Forma> four;
 
     /** Points on the outline of A, B, C and D where a tap picks that shape alone. */
     private static final float[][] AT = {{150, 200}, {250, 250}, {220, 100}, {240, 200}};
@@ -396,7 +396,7 @@ public class ArrangeJobsTest extends EditorTestSupport {
         back();
         rect(220, 50, 280, 350);
         rect(240, 190, 260, 210);
-        four = all().toArray(new Forma[0]);
+        four = new java.util.ArrayList<>(all());
     }
 
     /** Picks the given shapes (0 = A ... 3 = D) one after another, with "Add" on. */
@@ -419,11 +419,11 @@ public class ArrangeJobsTest extends EditorTestSupport {
     private String order() {
         StringBuilder b = new StringBuilder();
         for (Forma f : editing()) {
-            int i = java.util.Arrays.asList(four).indexOf(f);
+            int i = four.indexOf(f);
             if (i >= 0) b.append("ABCD".charAt(i));
             else if (f instanceof GroupForma) {
                 b.append('(');
-                for (Forma g : ((GroupForma) f).getFormas()) b.append("ABCD".charAt(java.util.Arrays.asList(four).indexOf(g)));
+                for (Forma g : ((GroupForma) f).getFormas()) b.append("ABCD".charAt(four.indexOf(g)));
                 b.append(')');
             } else b.append('*');
         }
@@ -546,7 +546,7 @@ public class ArrangeJobsTest extends EditorTestSupport {
     private String seen() {
         StringBuilder b = new StringBuilder(order()).append('/');
         for (Forma f : editing())
-            if (!java.util.Arrays.asList(four).contains(f)) b.append(bounds(f).width() > bounds(f).height() ? 'a' : 'c');
+            if (!four.contains(f)) b.append(bounds(f).width() > bounds(f).height() ? 'a' : 'c');
         return b.toString();
     }
 

@@ -316,8 +316,7 @@ public class DrawingJobsTest extends EditorTestSupport {
 
         click(R.id.btn_font_size_tooledittext);
         EditText size = sheet("Tamanho da fonte").findViewById(R.id.input_font_size_choosefontsize);
-        size.setText("80");
-        size.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        type(size, "80", EditorInfo.IME_ACTION_DONE);
         frame();
         assertEquals(80f, t.getFontSize(), 0f);
         awaitSaved();
@@ -337,11 +336,9 @@ public class DrawingJobsTest extends EditorTestSupport {
         click(R.id.btn_spacing_tooledittext);
         View spacing = sheet("Espaçamento fonte");
         EditText letter = spacing.findViewById(R.id.input_letter_spacingfont);
-        letter.setText("50"); // percent of the em
-        letter.onEditorAction(EditorInfo.IME_ACTION_NEXT);
+        type(letter, "50", EditorInfo.IME_ACTION_NEXT); // percent of the em
         EditText line = spacing.findViewById(R.id.input_line_spacingfont);
-        line.setText("20");
-        line.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        type(line, "20", EditorInfo.IME_ACTION_DONE);
         frame();
         assertEquals(0.5f, t.getPaintFill().getLetterSpacing(), 0.001f);
         assertEquals(20f, t.getLineSpacing(), 0.001f);
@@ -383,11 +380,9 @@ public class DrawingJobsTest extends EditorTestSupport {
         // Two radii typed in one visit, with an invert between them: still one step back to the straight text.
         View arc = sheet("Arc Text");
         EditText radius = arc.findViewById(R.id.input_radius_arctext);
-        radius.setText("150");
-        radius.onEditorAction(EditorInfo.IME_ACTION_NEXT);
+        type(radius, "150", EditorInfo.IME_ACTION_NEXT);
         arc.findViewById(R.id.btn_inverter_arctext).performClick();
-        radius.setText("120");
-        radius.onEditorAction(EditorInfo.IME_ACTION_NEXT);
+        type(radius, "120", EditorInfo.IME_ACTION_NEXT);
         ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("Arc Text")).dismiss();
         frame();
         assertEquals(1.2f, t.getArcRadius(), 0.001f);

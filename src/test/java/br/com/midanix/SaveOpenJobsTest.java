@@ -219,8 +219,7 @@ public class SaveOpenJobsTest extends EditorTestSupport {
 
         clickTool(R.id.tool_rectangle_toolbox);
         EditText corner = activity.findViewById(R.id.et_rect_corner_left_top);
-        corner.setText("15");
-        corner.onEditorAction(EditorInfo.IME_ACTION_NEXT);
+        type(corner, "15", EditorInfo.IME_ACTION_NEXT);
         drag(20, 20, 120, 80);
         back();
         effect(0, 2);
@@ -228,16 +227,14 @@ public class SaveOpenJobsTest extends EditorTestSupport {
         clickTool(R.id.tool_circle_toolbox);
         activity.findViewById(R.id.btn_arc_toolcircle).performClick();
         EditText sweep = activity.findViewById(R.id.input_sweep_angle_toolcircle);
-        sweep.setText("200");
-        sweep.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        type(sweep, "200", EditorInfo.IME_ACTION_DONE);
         drag(150, 20, 250, 100);
         back();
         effect(0, 3);
 
         clickTool(R.id.tool_polygon_toolbox);
         EditText sides = activity.findViewById(R.id.et_polygon_sides);
-        sides.setText("6");
-        sides.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        type(sides, "6", EditorInfo.IME_ACTION_DONE);
         drag(280, 20, 380, 120);
         back();
         effect(0, 4);
