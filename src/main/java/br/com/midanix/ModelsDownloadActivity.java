@@ -102,6 +102,7 @@ public class ModelsDownloadActivity extends AppCompatActivity {
                     // strings becomes one space.
                     sb.append(scanner.next()).append(" ");
                 }
+                scanner.close();
                 JSONArray jsonArray = new JSONArray(sb.toString());
 
                 for (int i = 0; i < jsonArray.length(); i++) {
@@ -111,8 +112,8 @@ public class ModelsDownloadActivity extends AppCompatActivity {
                     // Download link is the quoted value of the first href in the rendered content
                     int start = content.indexOf("href=") + 6;
                     // The start index skips 6 characters: the 5 of href= plus the opening quote.
-                    int end = content.indexOf("\"", start);
-                    post.setLinkDown(content.substring(start, end));
+                    int end = start < 6 ? -1 : content.indexOf("\"", start);
+                    if (end >= 0) post.setLinkDown(content.substring(start, end));
                     // The image is read only when featured_media is positive; otherwise the post
                     // has no image set.
                     if (object.getInt("featured_media") > 0) {
@@ -120,8 +121,10 @@ public class ModelsDownloadActivity extends AppCompatActivity {
                         JSONObject mediaObject = media.getJSONObject(0);
                         post.setImage(mediaObject.getString("source_url"));
                     }
-                    arrayList.add(post);
-                    rvModels.post(() -> adapter.notifyItemChanged(arrayList.size() - 1));
+                    rvModels.post(() -> {
+                        arrayList.add(post);
+                        adapter.notifyItemInserted(arrayList.size() - 1);
+                    });
                 }
                 adapter.setClickListener((view, position) -> {
                     ModelPreview modelPreview = new ModelPreview();
