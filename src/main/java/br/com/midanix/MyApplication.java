@@ -131,7 +131,7 @@ public class MyApplication extends Application {
     public void loadPremierFull(String Id) {
         AdRequest adRequest = new AdRequest.Builder().build();
 
-        // The loaded ad is kept in rewardedAd; a load failure clears it.
+        // The loaded ad is kept in rewardedAd; a load failure or showing it clears it.
         RewardedAd.load(this, Id,
                 adRequest, new RewardedAdLoadCallback() {
                     @Override
@@ -151,6 +151,7 @@ public class MyApplication extends Application {
         if (rewardedAd != null) {
             rewardedAd.show(activity, rewardItem -> {
             });
+            rewardedAd = null;
         }
     }
 
