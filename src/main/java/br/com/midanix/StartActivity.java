@@ -196,6 +196,7 @@ public class StartActivity extends AppCompatActivity {
                 while (scanner.hasNext()) {
                     json.append(scanner.next()).append(" ");
                 }
+                scanner.close();
 
                 JSONArray posts = new JSONArray(json.toString());
                 for (int i = 0; i < posts.length(); i++) {
@@ -245,6 +246,7 @@ public class StartActivity extends AppCompatActivity {
                 while (scanner.hasNext()) {
                     json.append(scanner.next()).append(" ");
                 }
+                scanner.close();
 
                 JSONArray posts = new JSONArray(json.toString());
                 for (int i = 0; i < posts.length(); i++) {
@@ -261,7 +263,7 @@ public class StartActivity extends AppCompatActivity {
                     // f.zip.
                     int posEnd = urlFile.indexOf("\"", posIni);
 
-                    myPost.setLinkDown(urlFile.substring(posIni, posEnd));
+                    if (urlFile.contains("href=") && posEnd >= 0) myPost.setLinkDown(urlFile.substring(posIni, posEnd));
                     if (post.getInt("featured_media") > 0) myPost.setImage(post.getJSONObject("_embedded").getJSONArray("wp:featuredmedia").getJSONObject(0).getString("source_url"));
 
                     list.add(myPost);
@@ -295,6 +297,7 @@ public class StartActivity extends AppCompatActivity {
                 while (scanner.hasNext()) {
                     jsonMedia.append(scanner.next()).append(" ");
                 }
+                scanner.close();
 
                 JSONArray posts = new JSONArray(jsonMedia.toString());
                 for (int i = 0; i < posts.length(); i++) {
@@ -306,7 +309,7 @@ public class StartActivity extends AppCompatActivity {
                     int posIni = urlFile.indexOf("href=") + 6;
                     int posEnd = urlFile.indexOf("\"", posIni);
 
-                    myPost.setLinkDown(urlFile.substring(posIni, posEnd));
+                    if (urlFile.contains("href=") && posEnd >= 0) myPost.setLinkDown(urlFile.substring(posIni, posEnd));
                     if (post.getInt("featured_media") > 0) myPost.setImage(post.getJSONObject("_embedded").getJSONArray("wp:featuredmedia").getJSONObject(0).getString("source_url"));
 
                     listMedia.add(myPost);
@@ -344,6 +347,7 @@ public class StartActivity extends AppCompatActivity {
                 while (scanner.hasNext()) {
                     jsonMarketing.append(scanner.next()).append(" ");
                 }
+                scanner.close();
 
                 JSONArray posts = new JSONArray(jsonMarketing.toString());
                 for (int i = 0; i < posts.length(); i++) {
@@ -355,7 +359,7 @@ public class StartActivity extends AppCompatActivity {
                     int posIni = urlFile.indexOf("href=") + 6;
                     int posEnd = urlFile.indexOf("\"", posIni);
 
-                    myPost.setLinkDown(urlFile.substring(posIni, posEnd));
+                    if (urlFile.contains("href=") && posEnd >= 0) myPost.setLinkDown(urlFile.substring(posIni, posEnd));
                     if (post.getInt("featured_media") > 0) myPost.setImage(post.getJSONObject("_embedded").getJSONArray("wp:featuredmedia").getJSONObject(0).getString("source_url"));
 
                     listMarketing.add(myPost);
@@ -436,6 +440,7 @@ public class StartActivity extends AppCompatActivity {
                     new BufferedReader(
                             new InputStreamReader(Files.newInputStream(fileUri.toPath()), StandardCharsets.UTF_8));
             Uri uri = Uri.parse(inProjectTemp.readLine());
+            inProjectTemp.close();
 
             AlertDialog.Builder alerta = new AlertDialog.Builder(this);
             alerta.setTitle(this.getString(R.string.corrupted_project));
@@ -473,6 +478,11 @@ public class StartActivity extends AppCompatActivity {
                         });
                     } catch (IOException e) {
                         FirebaseCrashlytics.getInstance().recordException(e);
+                        mProgressBar.post(() -> {
+                            mProgressBar.setVisibility(View.GONE);
+                            Toast.makeText(this, this.getString(R.string.error_file), Toast.LENGTH_LONG).show();
+                            createListRecentFiles();
+                        });
                     }
                 }).start();
             });
@@ -561,17 +571,19 @@ public class StartActivity extends AppCompatActivity {
                             && mListRecentFilesAdapter.getUriList().size() == listAux.size()) {
                         new Thread(() -> {
                             Uri uri = listAux.get(0);
-                            // pos is read before the remove so the URI list and the bitmap list,
-                            // which must stay index-aligned, drop the same slot and both gain the
-                            // moved entry at index 0.
-                            int pos = mListRecentFilesAdapter.getUriList().indexOf(uri);
-
-                            mListRecentFilesAdapter.getUriList().remove(uri);
-                            mListRecentFilesAdapter.getUriList().add(0, uri);
-                            mListRecentFilesAdapter.getDataList().remove(pos);
-                            mListRecentFilesAdapter.getDataList().add(0, getBitmap(uri));
+                            Bitmap bitmapHead = getBitmap(uri);
 
                             rvListRecentFiles.post(() -> {
+                                // pos is read before the remove so the URI list and the bitmap list,
+                                // which must stay index-aligned, drop the same slot and both gain the
+                                // moved entry at index 0.
+                                int pos = mListRecentFilesAdapter.getUriList().indexOf(uri);
+
+                                mListRecentFilesAdapter.getUriList().remove(uri);
+                                mListRecentFilesAdapter.getUriList().add(0, uri);
+                                mListRecentFilesAdapter.getDataList().remove(pos);
+                                mListRecentFilesAdapter.getDataList().add(0, bitmapHead);
+
                                 rvListRecentFiles.setAdapter(mListRecentFilesAdapter);
                                 mProgressBar.setVisibility(View.GONE);
                                 mListRecentFilesAdapter.setClickListener((view, position) -> {
@@ -612,24 +624,11 @@ public class StartActivity extends AppCompatActivity {
                 // be read, the entry leaves both lists and the cache file is rewritten without it.
                 new Thread(() -> {
                     Uri uri = listAux.get(0);
-                    int pos = mListRecentFilesAdapter.getUriList().indexOf(uri);
                     // The result is null when the file cannot be opened, is not a zip, or has no
                     // preview.jpg.
                     Bitmap bitmap = getBitmap(uri);
 
-                    mListRecentFilesAdapter.getUriList().remove(uri);
-
-                    if (bitmap != null) {
-                        mListRecentFilesAdapter.getUriList().add(0, uri);
-                        mListRecentFilesAdapter.getDataList().remove(pos);
-                        mListRecentFilesAdapter.getDataList().add(0, bitmap);
-                    } else {
-                        mListRecentFilesAdapter.getDataList().remove(pos);
-                        if (mListRecentFilesAdapter.getUriList().isEmpty())
-                            layoutListRecentProjects.setVisibility(View.GONE);
-                        else
-                            layoutListRecentProjects.setVisibility(View.VISIBLE);
-
+                    if (bitmap == null) {
                         listAux.remove(uri);
 
                         File listFiles = new File(this.getCacheDir(), "list_recent_files.dat");
@@ -648,6 +647,22 @@ public class StartActivity extends AppCompatActivity {
                     }
 
                     rvListRecentFiles.post(() -> {
+                        int pos = mListRecentFilesAdapter.getUriList().indexOf(uri);
+
+                        mListRecentFilesAdapter.getUriList().remove(uri);
+
+                        if (bitmap != null) {
+                            mListRecentFilesAdapter.getUriList().add(0, uri);
+                            mListRecentFilesAdapter.getDataList().remove(pos);
+                            mListRecentFilesAdapter.getDataList().add(0, bitmap);
+                        } else {
+                            mListRecentFilesAdapter.getDataList().remove(pos);
+                            if (mListRecentFilesAdapter.getUriList().isEmpty())
+                                layoutListRecentProjects.setVisibility(View.GONE);
+                            else
+                                layoutListRecentProjects.setVisibility(View.VISIBLE);
+                        }
+
                         rvListRecentFiles.setAdapter(mListRecentFilesAdapter);
                         mProgressBar.setVisibility(View.GONE);
                         mListRecentFilesAdapter.setClickListener((view, position) -> {
@@ -792,9 +807,8 @@ public class StartActivity extends AppCompatActivity {
     private Bitmap getBitmap(Uri uri) {
         Bitmap bitmap = null;
 
-        try {
-            ZipInputStream zis =
-                    new ZipInputStream(getContentResolver().openInputStream(uri));
+        try (ZipInputStream zis =
+                    new ZipInputStream(getContentResolver().openInputStream(uri))) {
             ZipEntry entry = zis.getNextEntry();
             while (entry != null) {
                 if (entry.getName().equals("preview.jpg")) {
