@@ -101,7 +101,7 @@ public class AdapterLayers extends RecyclerView.Adapter<AdapterLayers.ViewHolder
             holder.layoutBarLayer.setBackgroundColor(ContextCompat.getColor(mMainActivity, R.color.Gray30));
         }
 
-        // position is the value captured at bind time. Returning false leaves the event to
+        // The row position is read at touch time. Returning false leaves the event to
         // scrolling and the drag helper.
         adapterFormasLayer.setOnTouchListener((v, event, posForma)  -> {
             switch (event.getActionMasked()) {
@@ -114,8 +114,9 @@ public class AdapterLayers extends RecyclerView.Adapter<AdapterLayers.ViewHolder
                         enableLongPressLayer = true;
                         // setLayerSelect returns the previous selection; only when it changed are
                         // the two bars recoloured.
-                        int prevIndex = mLayers.setLayerSelect(position);
-                        if(prevIndex != position){
+                        int layerPos = holder.getBindingAdapterPosition();
+                        int prevIndex = mLayers.setLayerSelect(layerPos);
+                        if(prevIndex != layerPos){
                             holder.layoutBarLayer.setBackgroundColor(ContextCompat.getColor(mMainActivity, R.color.SeaGreen));
                             greyBar(prevIndex);
                         }
@@ -161,6 +162,11 @@ public class AdapterLayers extends RecyclerView.Adapter<AdapterLayers.ViewHolder
         public CheckBox collapseLayer;
         LinearLayout layoutBarLayer;
         public RecyclerView recyclerViewFormas;
+        private final View.OnLayoutChangeListener titleLayoutListener = (v1, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
+            if(titleLayer.isFocused() && (bottom > oldBottom)){
+                titleLayer.clearFocus();
+            }
+        };
 
         public ViewHolderLayer(View itemView) {
             super(itemView);
@@ -200,14 +206,11 @@ public class AdapterLayers extends RecyclerView.Adapter<AdapterLayers.ViewHolder
             titleLayer.setOnTouchListener((v, event) -> {
                 switch (event.getActionMasked()) {
                     case MotionEvent.ACTION_DOWN:
-                        // Each touch adds a listener. When the document's bottom edge grows (the
-                        // keyboard closing) while the title has focus, the focus is cleared so the
-                        // focus listener saves the name.
-                        mMainActivity.mDocumento.addOnLayoutChangeListener((v1, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
-                            if(titleLayer.isFocused() && (bottom > oldBottom)){
-                                titleLayer.clearFocus();
-                            }
-                        });
+                        // Each touch registers one listener per row, removed when the title loses
+                        // focus. When the document's bottom edge grows (the keyboard closing) while
+                        // the title has focus, the focus is cleared so the focus listener saves the name.
+                        mMainActivity.mDocumento.removeOnLayoutChangeListener(titleLayoutListener);
+                        mMainActivity.mDocumento.addOnLayoutChangeListener(titleLayoutListener);
                         break;
                 }
                 return false;
@@ -229,6 +232,9 @@ public class AdapterLayers extends RecyclerView.Adapter<AdapterLayers.ViewHolder
             });
 
             titleLayer.setOnFocusChangeListener((v, hasFocus) -> {
+                if (!hasFocus) {
+                    mMainActivity.mDocumento.removeOnLayoutChangeListener(titleLayoutListener);
+                }
                 if (!hasFocus && !String.valueOf(titleLayer.getText()).isEmpty()) {
                     int index = getBindingAdapterPosition();
                     // NO_POSITION (-1) is skipped.
@@ -301,6 +307,7 @@ public class AdapterLayers extends RecyclerView.Adapter<AdapterLayers.ViewHolder
 
                             // caso selecione uma imagem, podemos alterar os menus
                             if (mMainActivity.mDocumento.getFormasSelected().getFormas().size() == 1) {
+                                forma = formasSelected.getFormas().get(0);
                                 if (!forma.getFormasMask().isEmpty()) {
                                     mToolLayers.setShowItensMenu(1);
                                 }else if(forma instanceof GroupForma){
@@ -392,6 +399,7 @@ public class AdapterLayers extends RecyclerView.Adapter<AdapterLayers.ViewHolder
                 viewHolder.itemView.setBackgroundColor(ContextCompat.getColor(mMainActivity, R.color.red_50t));
                 // Absolute position, recorded once when the drag starts.
                 fromMoveForma = viewHolder.getAbsoluteAdapterPosition();
+                toMoveForma = fromMoveForma;
             }
         }
 
