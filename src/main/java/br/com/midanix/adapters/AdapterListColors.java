@@ -54,9 +54,11 @@ public class AdapterListColors extends RecyclerView.Adapter<AdapterListColors.Vi
             holder.imageView.setBackgroundResource(R.drawable.colors_hue_background);
             holder.imageView.setForeground(this.mIconAdjust);
             holder.imageView.setForegroundGravity(Gravity.CENTER);
+            holder.imageView.setImageResource(0);
         }else if (position == 1) {
             holder.imageView.setBackgroundResource(R.drawable.tile_background_transparent);
             holder.imageView.setImageResource(R.drawable.ic_remove_bar);
+            holder.imageView.setForeground(null);
         } else {
             // Recycled holders may carry the hue or transparent tile's background, icon and
             // foreground, so all three are cleared before the colour is set.
