@@ -51,9 +51,9 @@ public class AdapterPosts extends RecyclerView.Adapter<AdapterPosts.ViewHolder> 
     // binds the data for that row in the RecyclerView
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        // FrameLayout.LayoutParams takes width then height, so width comes from maxHeight and
-        // height from maxWidth; left at 0 the image gets zero size.
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams((int) maxHeight, (int) maxWidth);
+        // FrameLayout.LayoutParams takes width then height, so width comes from maxWidth and
+        // height from maxHeight; left at 0 the image gets zero size.
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams((int) maxWidth, (int) maxHeight);
         params.gravity = Gravity.CENTER;
         // New params on every bind replace whatever the row layout defined.
         holder.imageView.setLayoutParams(params);
