@@ -150,7 +150,7 @@ public class crdBitmap {
                 bitmap.compress(transparent ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 100, outputStream);
             }
         } catch (IOException e) {
-            FirebaseCrashlytics.getInstance().log(Objects.requireNonNull(e.getMessage()));
+            FirebaseCrashlytics.getInstance().log(String.valueOf(e.getMessage()));
             FirebaseCrashlytics.getInstance().recordException(e);
             bitmap.recycle();
             return null;
