@@ -42,10 +42,9 @@ public class crdFiles {
      */
     public static void saveBitmapsOrigs(@NonNull Context context, @NonNull Bitmap bmp, int mCount) {
         File fileD = new File(context.getFilesDir(), "files_temp/bitmaps.dat");
-        try {
-            FileOutputStream fileOutputStream = new FileOutputStream(fileD, true);
-            OutputStreamWriter outputStreamWriter = new OutputStreamWriter(fileOutputStream, StandardCharsets.UTF_8);
-            BufferedWriter writer = new BufferedWriter(outputStreamWriter);
+        try (FileOutputStream fileOutputStream = new FileOutputStream(fileD, true);
+             OutputStreamWriter outputStreamWriter = new OutputStreamWriter(fileOutputStream, StandardCharsets.UTF_8);
+             BufferedWriter writer = new BufferedWriter(outputStreamWriter)) {
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             // PNG keeps transparency. Opaque bitmaps use JPEG, both at quality 100.
             if (bmp.hasAlpha()) {
@@ -166,23 +165,23 @@ public class crdFiles {
                     File parent = fmd.getParentFile();
                     if (parent != null && !parent.isDirectory()) {
                         try {
-                            // Only the immediate parent is created. A deeper missing path causes
-                            // an IOException, which ends extraction with a true result.
-                            Files.createDirectory(Paths.get(parent.getPath()));
+                            // Every missing folder on the parent path is created.
+                            Files.createDirectories(Paths.get(parent.getPath()));
                         } catch (SecurityException e) {
                             FirebaseCrashlytics.getInstance().log(Objects.requireNonNull(e.getMessage()));
                             FirebaseCrashlytics.getInstance().recordException(e);
                         }
                     }
                     byte[] data = new byte[BUFFER_SIZE];
-                    FileOutputStream fos = new FileOutputStream(fmd);
-                    int count;
-                    // read returns -1 at the end of the current entry, not at the end of the
-                    // archive.
-                    while ((count = zis.read(data)) != -1) {
-                        fos.write(data, 0, count);
+                    try (FileOutputStream fos = new FileOutputStream(fmd)) {
+                        int count;
+                        // read returns -1 at the end of the current entry, not at the end of the
+                        // archive.
+                        while ((count = zis.read(data)) != -1) {
+                            fos.write(data, 0, count);
+                        }
+                        fos.close();
                     }
-                    fos.close();
                 } else {
                     File fdc = new File(destinyPath, ze.getName());
                     if (!isInsideDir(destinyDir, fdc)) {
