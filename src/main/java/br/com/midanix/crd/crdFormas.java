@@ -31,6 +31,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Objects;
@@ -90,6 +91,13 @@ public class crdFormas {
                 }
             }
 
+            // The group or mask icon of an earlier selection is hidden. An open tool keeps its own
+            // icon; the layers and group panels show none.
+            int entries = fragmentManager.getBackStackEntryCount();
+            String top = entries > 0 ? fragmentManager.getBackStackEntryAt(entries - 1).getName() : null;
+            if (top == null || top.equals("ToolLayers") || top.equals("ToolGroup")) {
+                mDocumento.getMainActivity().mainBinding.actionbar.ibActionbarIconToolbar.setVisibility(View.GONE);
+            }
             if (formasSelected.getFormas().size() > 1) {
                 toolBar.setVisibilityToolBarAux(View.VISIBLE);
                 toolBarAux.setVisibilityOptionsMultSelec(View.VISIBLE);
@@ -174,12 +182,13 @@ public class crdFormas {
                 }
             }
 
-            // Mask comes before group. A group with a non-empty mask has only its mask formas
-            // searched, not its own members.
+            // Mask comes before group. A group with a non-empty mask has its mask formas
+            // searched first, then its own members.
             if (!f.getFormasMask().isEmpty()) {
                 bitmapIDInUse.set(checkImageRemovedOnMaskAndGroup(f.getFormasMask().getFormas(), bIDImgRemoved.get()));
                 if (bitmapIDInUse.get()) break;
-            } else if (f instanceof GroupForma) {
+            }
+            if (f instanceof GroupForma) {
                 bitmapIDInUse.set(checkImageRemovedOnMaskAndGroup(((GroupForma) f).getFormas(), bIDImgRemoved.get()));
                 if (bitmapIDInUse.get()) break;
             }
@@ -215,7 +224,9 @@ public class crdFormas {
                                 File dest = new File(file_Bitmap_OLD, f.getName());
                                 // The file is copied and then deleted, not renamed. If the copy
                                 // throws, the source file stays in bitmaps.
-                                crdFiles.copyFile(Files.newInputStream(f.toPath()), Files.newOutputStream(dest.toPath()));
+                                try (InputStream in = Files.newInputStream(f.toPath())) {
+                                    crdFiles.copyFile(in, Files.newOutputStream(dest.toPath()));
+                                }
                                 Files.delete(f.toPath());
                             } catch (IOException e) {
                                 FirebaseCrashlytics.getInstance().log(Objects.requireNonNull(e.getMessage()));
@@ -255,7 +266,8 @@ public class crdFormas {
             if (!f.getFormasMask().isEmpty()) {
                 bitmapIDInUse = checkImageRemovedOnMaskAndGroup(f.getFormasMask().getFormas(), bitmapID);
                 if (bitmapIDInUse) break;
-            } else if (f instanceof GroupForma) {
+            }
+            if (f instanceof GroupForma) {
                 bitmapIDInUse = checkImageRemovedOnMaskAndGroup(((GroupForma) f).getFormas(), bitmapID);
                 if (bitmapIDInUse) break;
             }
