@@ -65,8 +65,8 @@ public class crdReadDataFile {
     /**
      * The caller passes the first line already read as data; the reader supplies the remaining
      * lines, one JSON object per line, until it returns null. Returns false at the first line that
-     * fails to parse, leaving whatever was built before it on the activity. Returns true once the
-     * reader is exhausted. Unchecked exceptions from the builders are not caught here.
+     * fails to parse or to be read, leaving whatever was built before it on the activity. Returns
+     * true once the reader is exhausted. Unchecked exceptions from the builders are not caught here.
      */
     public static boolean readDataFile(MainActivity activity, String data, BufferedReader bufReader, boolean openSave) {
 
@@ -77,6 +77,7 @@ public class crdReadDataFile {
             try {
                 data = bufReader.readLine();
             } catch (IOException ioe) {
+                return false;
             }
             while (data != null) {
                 obj = new JSONObject(data);
@@ -86,6 +87,7 @@ public class crdReadDataFile {
                 } catch (IOException e) {
                     FirebaseCrashlytics.getInstance().log(Objects.requireNonNull(e.getMessage()));
                     FirebaseCrashlytics.getInstance().recordException(e);
+                    return false;
                 }
             }
 
@@ -173,18 +175,18 @@ public class crdReadDataFile {
                             break;
                     }
                 } catch (JSONException e) {
-                    // Defaults are chosen by the position of the entry in the project data
-                    switch (i) {
-                        case 0:
+                    // Defaults are chosen by the key of the entry in the project data
+                    switch (itemsProject.optString(i)) {
+                        case "mp":
                             documento.modelPage = 0;
                             break;
-                        case 1:
+                        case "um":
                             documento.setUnits(enumDoc.Units.MM);
                             break;
-                        case 2:
+                        case "pw":
                             documento.setPageWidth(Float.parseFloat(activity.getResources().getStringArray(R.array.page_width)[0]));
                             break;
-                        case 3:
+                        case "ph":
                             documento.setPageHeight(Float.parseFloat(activity.getResources().getStringArray(R.array.page_height)[0]));
                             break;
                     }
