@@ -20,6 +20,7 @@ import br.com.midanix.enums.enumTools;
 import br.com.midanix.views.Documento;
 import br.com.midanix.views.Layer;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.regex.Pattern;
@@ -130,13 +131,11 @@ public class crdSerialize {
         try {
             JSONObject obj = new JSONObject();
             JSONArray caminhos = new JSONArray();
-            // Indexed, as the autosave thread reads while the page is being edited, where an
-            // iterator would throw.
-            for (int c = 0; c < vetor.getCaminhos().size(); c++) {
-                Caminho caminho = vetor.getCaminhos().get(c);
+            // Over copies, as the autosave thread reads while the page is being edited, where an
+            // iterator over the live lists would throw.
+            for (Caminho caminho : new ArrayList<>(vetor.getCaminhos())) {
                 JSONArray pontos = new JSONArray();
-                for (int p = 0; p < caminho.getPontos().size(); p++) {
-                    Ponto ponto = caminho.getPontos().get(p);
+                for (Ponto ponto : new ArrayList<>(caminho.getPontos())) {
                     // anchor, control point 1 and control point 2, each as x, y
                     JSONObject pontoData = new JSONObject();
                     pontoData.put("values", new JSONArray(new float[]{ponto.getX(), ponto.getY(),
@@ -324,7 +323,7 @@ public class crdSerialize {
      */
     private static JSONArray readLines(List<Forma> formas) throws JSONException {
         JSONArray items = new JSONArray();
-        // Indexed for the autosave thread, as in readVetor.
+        // Indexed for the autosave thread.
         for (int i = 0; i < formas.size(); i++) {
             items.put(new JSONObject(formas.get(i).readData()));
         }
