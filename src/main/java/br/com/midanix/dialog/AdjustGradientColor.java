@@ -226,7 +226,7 @@ public class AdjustGradientColor extends Fragment {
                     if (mPosition + 1 < mColorsMiddle.size()) {
                         mColorsMiddle.get(mPosition + 1).setPosStart(mColorsMiddle.get(mPosition).getPosStart());
                     } else {
-                        mColorsMiddle.get(mPosition).setPosStart(mColorsMiddle.get(mPosition).getPosStart());
+                        mColorsMiddle.get(mPosition - 1).setPosEnd(mColorsMiddle.get(mPosition).getPosEnd());
                     }
                     mColorsMiddle.remove(mPosition);
 
