@@ -41,7 +41,13 @@ public class AdjustSpacingFontBottomSheet extends BottomSheetDialogFragment {
      */
     float[] startLetterSpace;
     float[] startLineSpace;
+    private View.OnLayoutChangeListener mLetterLayoutListener;
+    private View.OnLayoutChangeListener mLineLayoutListener;
 
+
+    public AdjustSpacingFontBottomSheet() {
+        this(null, null);
+    }
 
     public AdjustSpacingFontBottomSheet(MainActivity mainActivity, Formas listFormasTexto) {
         mMainActivity = mainActivity;
@@ -58,6 +64,10 @@ public class AdjustSpacingFontBottomSheet extends BottomSheetDialogFragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (mListFormasTexto == null) {
+            dismiss();
+            return;
+        }
 
         // The fragment's view sits inside the sheet container; the sheet opens fully expanded.
         BottomSheetBehavior<View> behavior = BottomSheetBehavior.from((View) view.getParent());
@@ -95,13 +105,15 @@ public class AdjustSpacingFontBottomSheet extends BottomSheetDialogFragment {
         });
         edtInputLetterSpacing.setOnTouchListener((v, event) -> {
             if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
-                // A new layout listener is added on each press. When the document's bottom edge
+                // The layout listener is replaced on each press. When the document's bottom edge
                 // grows, focus is dropped, which reformats the field.
-                mMainActivity.mDocumento.addOnLayoutChangeListener((v1, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
+                mMainActivity.mDocumento.removeOnLayoutChangeListener(mLetterLayoutListener);
+                mLetterLayoutListener = (v1, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
                     if (edtInputLetterSpacing.isFocused() && bottom > oldBottom) {
                         edtInputLetterSpacing.clearFocus();
                     }
-                });
+                };
+                mMainActivity.mDocumento.addOnLayoutChangeListener(mLetterLayoutListener);
             }
             return false;
         });
@@ -140,11 +152,13 @@ public class AdjustSpacingFontBottomSheet extends BottomSheetDialogFragment {
         });
         edtInputLineSpacing.setOnTouchListener((v, event) -> {
             if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
-                mMainActivity.mDocumento.addOnLayoutChangeListener((v1, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
+                mMainActivity.mDocumento.removeOnLayoutChangeListener(mLineLayoutListener);
+                mLineLayoutListener = (v1, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
                     if (edtInputLineSpacing.isFocused() && bottom > oldBottom) {
                         edtInputLineSpacing.clearFocus();
                     }
-                });
+                };
+                mMainActivity.mDocumento.addOnLayoutChangeListener(mLineLayoutListener);
             }
             return false;
         });
@@ -248,6 +262,17 @@ public class AdjustSpacingFontBottomSheet extends BottomSheetDialogFragment {
             edtInputLineSpacing.setText(String.format(Locale.US, "%.2f", mLineSpacing));
             sliderLineSpacing.setValue(mLineSpacing);
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mMainActivity != null) {
+            mMainActivity.mDocumento.removeOnLayoutChangeListener(mLetterLayoutListener);
+            mMainActivity.mDocumento.removeOnLayoutChangeListener(mLineLayoutListener);
+        }
+        mLetterLayoutListener = null;
+        mLineLayoutListener = null;
+        super.onDestroyView();
     }
 
     /**
