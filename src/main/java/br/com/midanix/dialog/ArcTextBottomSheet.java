@@ -58,6 +58,12 @@ public class ArcTextBottomSheet extends BottomSheetDialogFragment {
     private TextInputEditText inputEllipse;
     private Slider sliderEllipse;
 
+    private View.OnLayoutChangeListener mLayoutListener;
+
+    public ArcTextBottomSheet() {
+        this(null, null);
+    }
+
     public ArcTextBottomSheet(MainActivity mainActivity, Texto texto) {
         this.mMainActivity = mainActivity;
         this.mTexto = texto;
@@ -162,10 +168,10 @@ public class ArcTextBottomSheet extends BottomSheetDialogFragment {
 
         inputAngle.setOnTouchListener((v, event) -> {
             if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
-                // A new layout listener is added on the document at every touch. When the
+                // The document's layout listener is replaced at every touch. When the
                 // document's bottom edge moves down while this field has focus, focus is cleared,
                 // and that runs the focus listener below to rewrite the field.
-                mMainActivity.mDocumento.addOnLayoutChangeListener((v1, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
+                setDocumentLayoutListener((v1, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
                     if (inputAngle.isFocused() && bottom > oldBottom) {
                         inputAngle.clearFocus();
                     }
@@ -178,7 +184,7 @@ public class ArcTextBottomSheet extends BottomSheetDialogFragment {
             if (!hasFocus) {
                 // Locale.US keeps '.' as the decimal separator so Float.parseFloat can read the
                 // text back.
-                String format = String.format(Locale.US, "%.2f", mAngle);
+                String format = String.format(Locale.US, "%.2f", sliderAngle.getValue());
                 inputAngle.setText(format);
             }
         });
@@ -210,7 +216,7 @@ public class ArcTextBottomSheet extends BottomSheetDialogFragment {
         });
         inputDistance.setOnTouchListener((v, event) -> {
             if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
-                mMainActivity.mDocumento.addOnLayoutChangeListener((v1, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
+                setDocumentLayoutListener((v1, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
                     if (inputDistance.isFocused() && (bottom > oldBottom)) {
                         inputDistance.clearFocus();
                     }
@@ -220,7 +226,7 @@ public class ArcTextBottomSheet extends BottomSheetDialogFragment {
         });
         inputDistance.setOnFocusChangeListener((view12, hasFocus) -> {
             if (!hasFocus) {
-                inputDistance.setText(String.format(Locale.US,"%.2f", mDistance));
+                inputDistance.setText(String.format(Locale.US,"%.2f", sliderDistance.getValue()));
             }
         });
         sliderDistance.addOnChangeListener((slider, value, fromUser) -> {
@@ -247,7 +253,7 @@ public class ArcTextBottomSheet extends BottomSheetDialogFragment {
         });
         inputRadius.setOnTouchListener((v, event) -> {
             if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
-                mMainActivity.mDocumento.addOnLayoutChangeListener((v1, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
+                setDocumentLayoutListener((v1, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
                     if (inputRadius.isFocused() && (bottom > oldBottom)) {
                         inputRadius.clearFocus();
                     }
@@ -257,7 +263,7 @@ public class ArcTextBottomSheet extends BottomSheetDialogFragment {
         });
         inputRadius.setOnFocusChangeListener((view13, hasFocus) -> {
             if (!hasFocus) {
-                inputRadius.setText(String.format(Locale.US,"%.2f", mRadius));
+                inputRadius.setText(String.format(Locale.US,"%.2f", sliderRadius.getValue()));
             }
         });
         sliderRadius.addOnChangeListener((slider, value, fromUser) -> {
@@ -307,7 +313,7 @@ public class ArcTextBottomSheet extends BottomSheetDialogFragment {
         });
         inputEllipse.setOnTouchListener((v, event) -> {
             if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
-                mMainActivity.mDocumento.addOnLayoutChangeListener((v1, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
+                setDocumentLayoutListener((v1, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
                     if (inputEllipse.isFocused() && (bottom > oldBottom)) {
                         inputEllipse.clearFocus();
                     }
@@ -317,7 +323,7 @@ public class ArcTextBottomSheet extends BottomSheetDialogFragment {
         });
         inputEllipse.setOnFocusChangeListener((view14, hasFocus) -> {
             if (!hasFocus) {
-                inputEllipse.setText(String.format(Locale.US,"%.2f", mEllipse));
+                inputEllipse.setText(String.format(Locale.US,"%.2f", sliderEllipse.getValue()));
             }
         });
         sliderEllipse.addOnChangeListener((slider, value, fromUser) -> {
@@ -362,6 +368,20 @@ public class ArcTextBottomSheet extends BottomSheetDialogFragment {
         // updateData must run after the arc state above is set, so the controls reflect the values
         // the text is drawn with.
         updateData();
+    }
+
+    private void setDocumentLayoutListener(View.OnLayoutChangeListener listener) {
+        if (mLayoutListener != null)
+            mMainActivity.mDocumento.removeOnLayoutChangeListener(mLayoutListener);
+        mLayoutListener = listener;
+        if (listener != null)
+            mMainActivity.mDocumento.addOnLayoutChangeListener(listener);
+    }
+
+    @Override
+    public void onDestroyView() {
+        setDocumentLayoutListener(null);
+        super.onDestroyView();
     }
 
     private void updateText() {
