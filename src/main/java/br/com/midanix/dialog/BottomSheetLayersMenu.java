@@ -75,9 +75,13 @@ public class BottomSheetLayersMenu extends BottomSheetDialogFragment {
             // toggle below.
             for (int i = 0; i < mLayers.size(); i++) {
                 mLayers.get(i).setCollapse(true);
-                // Child view i of the list is taken as the row of layer i, so every row must be
-                // attached, in order from the top.
-                AdapterLayers.ViewHolderLayer layer = (AdapterLayers.ViewHolderLayer) mToolLayers.getRecyclerViewLayer().getChildViewHolder(mToolLayers.getRecyclerViewLayer().getChildAt(i));
+                // The row of layer i is looked up by adapter position; a row that is not attached
+                // is rebound from the layer later.
+                AdapterLayers.ViewHolderLayer layer = (AdapterLayers.ViewHolderLayer) mToolLayers.getRecyclerViewLayer().findViewHolderForAdapterPosition(i);
+                if (layer == null) {
+                    mToolLayers.getAdapterLayers().notifyItemChanged(i);
+                    continue;
+                }
                 layer.collapseLayer.setChecked(true);
                 layer.recyclerViewFormas.setVisibility(View.VISIBLE);
             }
@@ -87,7 +91,11 @@ public class BottomSheetLayersMenu extends BottomSheetDialogFragment {
         retract_all.setOnClickListener(v -> {
             for (int i = 0; i < mLayers.size(); i++) {
                 mLayers.get(i).setCollapse(false);
-                AdapterLayers.ViewHolderLayer layer = (AdapterLayers.ViewHolderLayer) mToolLayers.getRecyclerViewLayer().getChildViewHolder(mToolLayers.getRecyclerViewLayer().getChildAt(i));
+                AdapterLayers.ViewHolderLayer layer = (AdapterLayers.ViewHolderLayer) mToolLayers.getRecyclerViewLayer().findViewHolderForAdapterPosition(i);
+                if (layer == null) {
+                    mToolLayers.getAdapterLayers().notifyItemChanged(i);
+                    continue;
+                }
                 layer.collapseLayer.setChecked(false);
                 layer.recyclerViewFormas.setVisibility(View.GONE);
             }
