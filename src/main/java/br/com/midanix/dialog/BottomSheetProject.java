@@ -51,6 +51,10 @@ public class BottomSheetProject extends BottomSheetDialogFragment {
     private float mWidthPage = 0, mHeightPage = 0;
     private float[] pagesWidth, pagesHeight;
 
+    public BottomSheetProject() {
+        this(null, false);
+    }
+
     public BottomSheetProject(Context context, boolean isNewDocument) {
         this.mContext = context;
         this.isNewProject = isNewDocument;
@@ -65,6 +69,10 @@ public class BottomSheetProject extends BottomSheetDialogFragment {
     @Override
     public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (mContext == null) {
+            dismiss();
+            return;
+        }
         Resources res = getResources();
         String[] widthPage = res.getStringArray(R.array.page_width);
         String[] heightPage = res.getStringArray(R.array.page_height);
@@ -223,6 +231,7 @@ public class BottomSheetProject extends BottomSheetDialogFragment {
         // The action is deferred: a callback is registered, then the sheet is hidden, and the work
         // runs only once STATE_HIDDEN is reported.
         btnCreate.setOnClickListener((View v) -> {
+            v.setEnabled(false);
             bottomSheetBehavior.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
                 @Override
                 public void onStateChanged(@NonNull View bottomSheet, int newState) {
@@ -238,9 +247,10 @@ public class BottomSheetProject extends BottomSheetDialogFragment {
                                         activity.createNewProject(mUnitMode, mPageType,
                                                 crdMath.convertUnit(mUnitSelect, enumDoc.Units.PX, mWidthPage),
                                                 crdMath.convertUnit(mUnitSelect, enumDoc.Units.PX, mHeightPage));
-                                } else {
-                                    activity.isNewDoc = true;
-                                    activity.alertDialogSalvarDocumento();
+                                    else {
+                                        activity.isNewDoc = true;
+                                        activity.alertDialogSalvarDocumento();
+                                    }
                                 }
                             }
                         } else {
@@ -360,14 +370,17 @@ public class BottomSheetProject extends BottomSheetDialogFragment {
         for (int i = 0; i < adapterPage.getCount() - 1; i++) {
             float width = Float.parseFloat(etPageWidth.getText().toString());
             float height = Float.parseFloat(etPageHeight.getText().toString());
-            float pageWidth = pagesWidth[i];
-            float pageHeight = pagesHeight[i];
+            // Array sizes are millimetres, so they are converted to the current unit first.
+            String pageWidth = String.format(Locale.US, "%.2f", crdMath.convertUnit(enumDoc.Units.MM, mUnitSelect, pagesWidth[i]));
+            String pageHeight = String.format(Locale.US, "%.2f", crdMath.convertUnit(enumDoc.Units.MM, mUnitSelect, pagesHeight[i]));
 
-            // Exact float comparison against the raw array values. For example, 210.00 matches an
+            // Compared at the two decimals shown in the fields. For example, 210.00 mm matches an
             // entry of 210, but 210.01 falls through to the custom model.
-            if (width == pageWidth && height == pageHeight) {
+            if (String.format(Locale.US, "%.2f", width).equals(pageWidth)
+                    && String.format(Locale.US, "%.2f", height).equals(pageHeight)) {
                 if (mPageType != i)
                     acPageType.setText(adapterPage.getItem(i), false);
+                mPageType = i;
                 isPageCustom = false;
                 break;
             }
