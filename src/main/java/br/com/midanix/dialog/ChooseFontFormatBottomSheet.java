@@ -32,6 +32,10 @@ public class ChooseFontFormatBottomSheet extends BottomSheetDialogFragment {
      */
     private boolean isCheckFromUser = true;
 
+    public ChooseFontFormatBottomSheet() {
+        this(null, null);
+    }
+
     public ChooseFontFormatBottomSheet(MainActivity mainActivity, Formas listFormasTexto) {
         mMainActivity = mainActivity;
         mListFormasTexto = listFormasTexto;
@@ -45,6 +49,10 @@ public class ChooseFontFormatBottomSheet extends BottomSheetDialogFragment {
     @Override
     public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (mListFormasTexto == null) {
+            dismiss();
+            return;
+        }
         BottomSheetBehavior.from((View) view.getParent()).setState(BottomSheetBehavior.STATE_EXPANDED);
 
         MaterialButtonToggleGroup bold = view.findViewById(R.id.tg_bold_font_format),
