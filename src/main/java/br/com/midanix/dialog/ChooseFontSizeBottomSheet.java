@@ -37,6 +37,12 @@ public class ChooseFontSizeBottomSheet extends BottomSheetDialogFragment {
      * undo record is built from.
      */
     float mFontSize, startFontSize[];
+    private View.OnLayoutChangeListener mLayoutListener;
+
+    public ChooseFontSizeBottomSheet() {
+        mMainActivity = null;
+        mListFormasTexto = null;
+    }
 
     public ChooseFontSizeBottomSheet(MainActivity mainActivity, Formas listFormasTexto) {
         mMainActivity = mainActivity;
@@ -54,6 +60,10 @@ public class ChooseFontSizeBottomSheet extends BottomSheetDialogFragment {
     @Override
     public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (mListFormasTexto == null) {
+            dismiss();
+            return;
+        }
         BottomSheetBehavior.from((View) view.getParent()).setState(BottomSheetBehavior.STATE_EXPANDED);
 
         Slider slider = view.findViewById(R.id.slider_font_size_choosefontsize);
@@ -86,13 +96,16 @@ public class ChooseFontSizeBottomSheet extends BottomSheetDialogFragment {
         });
 
         // Clear focus once the keyboard is closed and the document grows back
+        mLayoutListener = (v1, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
+            if (text.isFocused() && bottom > oldBottom)
+                text.clearFocus();
+        };
         text.setOnTouchListener((v, event) -> {
-            // Registered on every touch-down, so the listener count grows with each tap.
-            if (event.getActionMasked() == MotionEvent.ACTION_DOWN)
-                mMainActivity.mDocumento.addOnLayoutChangeListener((v1, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
-                    if (text.isFocused() && bottom > oldBottom)
-                        text.clearFocus();
-                });
+            // Registered on touch-down; an earlier registration is removed first.
+            if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+                mMainActivity.mDocumento.removeOnLayoutChangeListener(mLayoutListener);
+                mMainActivity.mDocumento.addOnLayoutChangeListener(mLayoutListener);
+            }
             return false;
         });
 
@@ -151,6 +164,13 @@ public class ChooseFontSizeBottomSheet extends BottomSheetDialogFragment {
     public void onConfigurationChanged(@NonNull Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         dismiss();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mLayoutListener != null)
+            mMainActivity.mDocumento.removeOnLayoutChangeListener(mLayoutListener);
+        super.onDestroyView();
     }
 
     /**
