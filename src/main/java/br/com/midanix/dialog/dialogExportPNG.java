@@ -117,16 +117,18 @@ public class dialogExportPNG extends DialogFragment {
             }
             return false;
         });
+        View.OnLayoutChangeListener layoutWidth = (v, l, t, r, b, ol, ot, or, ob) -> {
+            //se view sofreu alteraçoes por causa do teclado
+            if (inputWidth.isFocused() && b > ob) {
+                inputWidth.clearFocus();
+            }
+        };
         inputWidth.setOnTouchListener((view1, motionEvent) -> {
             if (motionEvent.getActionMasked() == MotionEvent.ACTION_DOWN) {
                 // When the view's bottom grows after the keyboard closes, focus is cleared so the
                 // focus-loss handler commits the typed value.
-                view.addOnLayoutChangeListener((v, l, t, r, b, ol, ot, or, ob) -> {
-                    //se view sofreu alteraçoes por causa do teclado
-                    if (inputWidth.isFocused() && b > ob) {
-                        inputWidth.clearFocus();
-                    }
-                });
+                view.removeOnLayoutChangeListener(layoutWidth);
+                view.addOnLayoutChangeListener(layoutWidth);
             }
             return false;
         });
@@ -166,7 +168,7 @@ public class dialogExportPNG extends DialogFragment {
                                 px_h *= razao;
                             }
                         }
-                        Bitmap image = Bitmap.createScaledBitmap(previewImage, px_w, px_h, true);
+                        Bitmap image = Bitmap.createScaledBitmap(previewImage, Math.max(1, px_w), Math.max(1, px_h), true);
                         ivPreview.setImageBitmap(image);
                         ivPreview.invalidate();
                         tvMsgError.setVisibility(View.GONE);
@@ -195,14 +197,16 @@ public class dialogExportPNG extends DialogFragment {
             }
             return false;
         });
+        View.OnLayoutChangeListener layoutHeight = (v, l, t, r, b, ol, ot, or, ob) -> {
+            //se view sofreu alteraçoes por causa do teclado
+            if (inputHeight.isFocused() && b > ob) {
+                inputHeight.clearFocus();
+            }
+        };
         inputHeight.setOnTouchListener((view1, motionEvent) -> {
             if (motionEvent.getActionMasked() == MotionEvent.ACTION_DOWN) {
-                view.addOnLayoutChangeListener((v, l, t, r, b, ol, ot, or, ob) -> {
-                    //se view sofreu alteraçoes por causa do teclado
-                    if (inputHeight.isFocused() && b > ob) {
-                        inputHeight.clearFocus();
-                    }
-                });
+                view.removeOnLayoutChangeListener(layoutHeight);
+                view.addOnLayoutChangeListener(layoutHeight);
             }
             return false;
         });
@@ -238,7 +242,7 @@ public class dialogExportPNG extends DialogFragment {
                                 px_h *= razao;
                             }
                         }
-                        Bitmap image = Bitmap.createScaledBitmap(previewImage, px_w, px_h, true);
+                        Bitmap image = Bitmap.createScaledBitmap(previewImage, Math.max(1, px_w), Math.max(1, px_h), true);
                         ivPreview.setImageBitmap(image);
                         ivPreview.invalidate();
                         tvMsgError.setVisibility(View.GONE);
@@ -264,14 +268,16 @@ public class dialogExportPNG extends DialogFragment {
             }
             return false;
         });
+        View.OnLayoutChangeListener layoutResolution = (v, l, t, r, b, ol, ot, or, ob) -> {
+            //se view sofreu alteraçoes por causa do teclado
+            if (inputResolution.isFocused() && b > ob) {
+                inputResolution.clearFocus();
+            }
+        };
         inputResolution.setOnTouchListener((view1, motionEvent) -> {
             if (motionEvent.getActionMasked() == MotionEvent.ACTION_UP) {
-                view.addOnLayoutChangeListener((v, l, t, r, b, ol, ot, or, ob) -> {
-                    //se view sofreu alteraçoes por causa do teclado
-                    if (inputResolution.isFocused() && b > ob) {
-                        inputResolution.clearFocus();
-                    }
-                });
+                view.removeOnLayoutChangeListener(layoutResolution);
+                view.addOnLayoutChangeListener(layoutResolution);
             }
             return false;
         });
