@@ -48,8 +48,8 @@ public class Caminho {
 
        mPath.moveTo(mPontos.firstElement().getX(), mPontos.firstElement().getY());
 
-       // invertPoints has swapped each point's handles. This branch therefore pairs Control_Point1
-       // of i with Control_Point2 of i+1, the opposite of the normal branch below.
+       // This branch pairs Control_Point1 of i with Control_Point2 of i+1, the opposite of the
+       // normal branch below. invertPoints swaps the handles itself and uses the normal branch.
        if (isPathInverse) {
            // With n points there are n-1 segments, so a single point gives only the moveTo.
            for (int i = 0; i < mPontos.size() - 1; i++) {
@@ -124,14 +124,14 @@ public class Caminho {
    // inverter os pontos do Caminho
     public void invertPoints() {
         // Reversing alone would bend each curve the wrong way. Swapping both handles keeps the
-        // shape, and isPathInverse makes update() use the swapped pairing.
+        // shape with update()'s normal pairing.
         Collections.reverse(mPontos);
         for (Ponto ponto: mPontos ) {
             PontoControle control = ponto.getControl_Point1();
             ponto.setControl_Point1(ponto.getControl_Point2());
             ponto.setControl_Point2(control);
         }
-        isPathInverse = true;
+        isPathInverse = false;
         mPontos.updateIDs();
     }
 
