@@ -57,6 +57,7 @@ public class Circulo extends Forma {
 		mPath = new Path();
 		mPath.addOval(mLeft,mTop, mRight, mBottom, Path.Direction.CW);
 		mPath.transform(matrixMain);
+		if (paintShadow.getMaskFilter() != null) updateShadow();
 		updateBounds();
 	}
 	// criar arco ou pizza o oval
