@@ -113,15 +113,15 @@ public class ColorMiddle {
     public void setPosMiddle(float position) {mPosMiddle = position; setColorsTransition();}
     public float getPosEnd() {return mPosEnd;}
     /**
-     * The middle is scaled by newEnd/oldEnd. For example, middle 0.3 with end 0.6 moved to 0.9
-     * gives 0.45.
+     * The middle keeps its relative place in the range. For example, start 0, middle 0.3 with
+     * end 0.6 moved to 0.9 gives 0.45.
      */
     public void setPosEnd(float position) {
         // fazer o ajuste proporcional do mPosMiddle
-        if (mPosEnd > 0) {
-            mPosMiddle = mPosMiddle * (position / mPosEnd);
+        if ((mPosEnd - mPosStart) > 0) {
+            mPosMiddle = mPosStart + ((position - mPosStart) * ((mPosMiddle - mPosStart) / (mPosEnd - mPosStart)));
         } else {
-            mPosMiddle = (position - mPosStart) / 2;
+            mPosMiddle = ((position - mPosStart) / 2) + mPosStart;
         }
         mPosEnd = position;
         setColorsTransition();

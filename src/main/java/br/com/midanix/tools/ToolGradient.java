@@ -850,7 +850,8 @@ public class ToolGradient extends LinearLayout {
             float posTotal = 1f - (1f / (mListCores.size() - 1f));
             for (ColorMiddle colorMiddle : mColorsMiddle) {
                 colorMiddle.mPosStart = colorMiddle.getPosStart() * posTotal;
-                colorMiddle.setPosEnd(colorMiddle.getPosEnd() * posTotal);
+                colorMiddle.mPosEnd = colorMiddle.getPosEnd() * posTotal;
+                colorMiddle.setPosMiddle(colorMiddle.getPosMiddle() * posTotal);
             }
             // The new segment runs from the previous last color to the newly added one, ending at
             // position 1.
