@@ -150,7 +150,7 @@ public abstract class Forma {
 
                 RectF rect3 = new RectF();
                 mPathShadow.computeBounds(rect3, true);
-                rect3.set(rect3.left - d[0], rect3.top - d[1], rect3.right + d[0], rect3.bottom + d[1]);
+                rect3.set(rect3.left + d[0], rect3.top + d[1], rect3.right - d[0], rect3.bottom - d[1]);
 
                 rect1.union(rect3);
                 ret = rect1.contains(posX, posY);
@@ -272,6 +272,10 @@ public abstract class Forma {
 
         if (mLayer != null) {
             mLayer.updateImagePreview();
+        }
+
+        for (Forma f: getFormasMask()) {
+            f.setTranslate(matrix);
         }
     }
 
@@ -918,6 +922,7 @@ public abstract class Forma {
         f.mFillAngleGradient = mFillAngleGradient;
         f.mStrokePosition = mStrokePosition;
         f.fillMergeMode = fillMergeMode;
+        f.strokeMergeMode = strokeMergeMode;
         f.filterStyleID = filterStyleID;
         f.mFillGradientType = mFillGradientType;
         f.mFillRadius = mFillRadius;
