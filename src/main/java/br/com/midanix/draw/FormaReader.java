@@ -14,8 +14,8 @@ public class FormaReader {
     final private static float mPrecision = 0.01f;
     private static float mStep = 0.5f;
     /**
-     * mStep, mStepEnd and angleMiddle are static and are written during tracing. Every call and
-     * every contour shares their current values.
+     * mStep, mStepEnd and angleMiddle are static and are written during tracing. mStep is put
+     * back when a contour's trace returns; the others keep their last values.
      */
     private static float mStepEnd = 0;
 
@@ -144,11 +144,12 @@ public class FormaReader {
         float mPathLength = measure.getLength();
         caminho.setPathClosed(measure.isClosed());
 
+        float mStepBase = mStep;
         // apenas para melhorar a precisão de polígonos com poucos pontos
         if (mPathLength/step < 100) {
             // Example: a length of 20 with step 0.5 gives only 40 steps, so step becomes 0.2. The
-            // static mStep is overwritten too, so the smaller step remains for later contours and
-            // later calls.
+            // static mStep is overwritten too while this contour is traced, and its previous value
+            // is put back before returning.
             step        = mPathLength/100f;
             mStep       = step;
         }
@@ -569,11 +570,12 @@ public class FormaReader {
                         }
                     }
                     // A turn of essentially zero since tanAnterior restores the normal step and
-                    // moves the base up to pIProximo. Otherwise tanAnterior follows tanNext.
+                    // moves the base up to pIProximo. Otherwise, when the turn stayed within
+                    // angleSize, tanAnterior follows tanNext.
                     if (grausReta < 0.000001) {
                         step = mStep;
                         pIProximoAnterior = pIProximo;
-                    } else {
+                    } else if (grausReta <= angleSize) {
                         tanAnterior[0] = tanNext[0];
                         tanAnterior[1] = tanNext[1];
                     }
@@ -594,6 +596,7 @@ public class FormaReader {
                     semAcerto = semAcerto + 1;
                     acertos = acertos + 1;
                     if (acertos > 100) {
+                        mStep = mStepBase;
                         return null;
                     }
                 }
@@ -662,6 +665,7 @@ public class FormaReader {
                 lastVetor.getControl_Point2().setPoint(controlPoint1.get(2)[0], controlPoint1.get(2)[1]);
             }
         }
+        mStep = mStepBase;
         return caminho;
     }
 
@@ -1093,9 +1097,9 @@ public class FormaReader {
                 step = mStep;
                 semAcerto = 0;
             } else {
-                // Here a pass also counts as a miss whenever step equals mStep. More than five
-                // such passes in a row force the jump ahead.
-                if (pos == pIProximoAnterior || step == mStep) {
+                // A pass with no forward progress counts as a miss. More than five such passes
+                // in a row force the jump ahead.
+                if (pos == pIProximoAnterior || pos < pIProximoAnterior) {
                     semAcerto = semAcerto + 1;
                 }
                 if (semAcerto > 5) {
@@ -1158,12 +1162,13 @@ public class FormaReader {
     // Método para retornar a diferença de ângulo entre as duas tangentes, em radianos
     private static double getAngleTangents(double tgAtual, double tgAnterior) {
         // The inputs are atan2 results in (-PI, PI]. With equal signs the result is the absolute
-        // difference, e.g. 0.5 and 0.2 give 0.3. With opposite signs it is the absolute value of
-        // their sum. The result is never negative.
+        // difference, e.g. 0.5 and 0.2 give 0.3. With opposite signs it is the absolute
+        // difference wrapped into [0, PI]. The result is never negative.
         if (tgAnterior < 0 && tgAtual < 0 || tgAnterior >= 0 && tgAtual >= 0) {
             return Math.abs(tgAnterior - tgAtual);
         }
-        return Math.abs(tgAnterior + tgAtual);
+        double diff = Math.abs(tgAnterior - tgAtual);
+        return (diff > Math.PI) ? 2 * Math.PI - diff : diff;
     }
 
     // Método para criar um vetor a partir da forma
