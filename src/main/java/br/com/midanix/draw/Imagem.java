@@ -121,7 +121,7 @@ public class Imagem extends Forma {
                 Matrix sm = new Matrix();
                 sm.postTranslate(offset[0], offset[1]);
                 sm.postTranslate(getShadowPosX() * scaleShadow, getShadowPosY() * scaleShadow);
-                sm.postScale(mScaleBmp, mScaleBmp, getBounds().centerX(), getBounds().centerY());
+                sm.postScale(mScaleBmp, mScaleBmp, 0, 0);
                 sm.postConcat(matrixMain);
                 canvas.drawBitmap(b, sm, paintShadow);
             }
@@ -187,8 +187,10 @@ public class Imagem extends Forma {
         Imagem f = new Imagem();
         // A recycled bitmap is not duplicated, and this step leaves the copy's mBitmapID null,
         // which draw skips.
-        if (!mBitmapID.getBitmap().isRecycled()) {
-            f.mBitmapID = new BitmapID(Bitmap.createBitmap(mBitmapID.getBitmap()));
+        if (mBitmapID != null && !mBitmapID.getBitmap().isRecycled()) {
+            Bitmap src = mBitmapID.getBitmap();
+            f.mBitmapID = new BitmapID(src.copy(src.getConfig() != null ? src.getConfig()
+                    : Bitmap.Config.ARGB_8888, src.isMutable()));
             // The duplicate keeps the source ID while holding its own pixel copy.
             f.mBitmapID.ID = mBitmapID.ID;
         }
