@@ -178,8 +178,9 @@ public class Ponto {
             // handle 1 at (4,7), handle 2 goes to (16,13).
             float x = getX() * 2 - mControl_Point1.getX();
             float y = getY() * 2 - mControl_Point1.getY();
-            mControl_Point2.setX(x);
-            mControl_Point2.setY(y);
+            Matrix m = new Matrix();
+            m.setTranslate(x - mControl_Point2.getX(), y - mControl_Point2.getY());
+            mControl_Point2.setMatrix(m);
         }
     }
 
@@ -200,8 +201,9 @@ public class Ponto {
         } else if (isSymmetric) {
             float x = getX() * 2 - mControl_Point2.getX();
             float y = getY() * 2 - mControl_Point2.getY();
-            mControl_Point1.setX(x);
-            mControl_Point1.setY(y);
+            Matrix m = new Matrix();
+            m.setTranslate(x - mControl_Point1.getX(), y - mControl_Point1.getY());
+            mControl_Point1.setMatrix(m);
         }
     }
 
