@@ -238,7 +238,7 @@ public class Texto extends Forma {
                     widthOrigBack = sizeWidth;
                 }
 
-                StaticLayout.Builder builder = StaticLayout.Builder.obtain(mText, 0, mText.length(), textPaint, (int) sizeWidth);
+                StaticLayout.Builder builder = StaticLayout.Builder.obtain(mText, 0, mText.length(), textPaint, (int) Math.ceil(sizeWidth));
                 if (mAlingTexto == Align.LEFT) {
                     builder.setAlignment(Alignment.ALIGN_NORMAL);
                 } else if (mAlingTexto == Align.CENTER) {
