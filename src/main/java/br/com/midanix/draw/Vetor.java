@@ -709,7 +709,7 @@ public class Vetor extends Forma {
 
                     float valuePosInSegmento =  getValuePosInSegment(0, pathMeasure.getLength(), circlePath, pathMeasure,radius);
 
-                    if (valuePosInSegmento > 0) {
+                    if (valuePosInSegmento >= 0) {
 
                         isFindPath = true;
                         posStart.setSelected(true);
@@ -771,7 +771,7 @@ public class Vetor extends Forma {
 
                     float valuePosInSegmento =  getValuePosInSegment(0, pathMeasure.getLength(), circlePath, pathMeasure,radius);
 
-                    if (valuePosInSegmento > 0) {
+                    if (valuePosInSegmento >= 0) {
 
                         isFindPath = true;
                         startPoint.setSelected(true);
@@ -800,8 +800,8 @@ public class Vetor extends Forma {
 
         // Returns the distance along the measured path where a square sample first meets the
         // window, refining in tenths until the step drops below 0.01. For a segment of length 200
-        // the steps go 20, 2, 0.2, 0.02, 0.002, so the fifth call returns. A result of 0 means no
-        // hit, and callers treat only a positive value as a hit.
+        // the steps go 20, 2, 0.2, 0.02, 0.002, so the fifth call returns. A result of -1 means no
+        // hit, and callers treat any value of 0 or more as a hit.
         Matrix matrix = new Matrix();
 
         float dx = (end - start) / 10;
@@ -833,7 +833,7 @@ public class Vetor extends Forma {
             sample.rewind();
         }
 
-        return 0;
+        return -1;
 
     }
 
