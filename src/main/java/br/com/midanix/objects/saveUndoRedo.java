@@ -132,6 +132,7 @@ public class saveUndoRedo {
     UndoList.push(action);
 
     RedoList.clear();
+    RedoX.clear();
   }
 
   public Stack<Stack<Object>> getUndoList() {
