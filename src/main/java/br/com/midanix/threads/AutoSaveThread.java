@@ -64,14 +64,16 @@ public class AutoSaveThread extends Thread {
                 saveProject();
                 // Decremented only after the save has finished, so a request that arrives during a
                 // save is queued rather than dropped.
-                MESSAGE_SAVE_WHAT--;
+                synchronized (AutoSaveThread.this) {
+                    MESSAGE_SAVE_WHAT--;
+                }
             }
         };
         Looper.loop();
 
     }
 
-    public void save(){
+    public synchronized void save(){
         // Allows one running save plus one queued save. Any further request while two are counted
         // is ignored, because the queued save will write the latest state anyway.
         if(MESSAGE_SAVE_WHAT==0 || MESSAGE_SAVE_WHAT==1) {
@@ -111,11 +113,12 @@ public class AutoSaveThread extends Thread {
                             }
                         }
                         boolean projectSaved = false;
+                        FileOutputStream clProject = null;
                         try {
                             File arquivoProjeto = new File(fldProjectTemp, "data.dat");
                             // Format of data.dat: the document line, then each layer line followed
                             // by its shape lines, all separated by the platform line separator.
-                            FileOutputStream clProject = new FileOutputStream(arquivoProjeto);
+                            clProject = new FileOutputStream(arquivoProjeto);
                             Documento documento = mainActivity.getProject();
                             String strDocumento = crdSerialize.readDocumento(documento);
                             if (strDocumento != null) {
@@ -147,18 +150,21 @@ public class AutoSaveThread extends Thread {
                                 // Criando projeto temp .crd
                                 if (!crdFiles.saveZipFile(fldProjectTemp,fileProjectTemp,fldProjectTemp.getAbsolutePath().length())) {
                                     Toast.makeText(mainActivity, mainActivity.getString(R.string.error_file) + "! " + mainActivity.getString(R.string.unable_save_file), Toast.LENGTH_LONG).show();
+                                } else {
+                                    mainActivity.setSavedCorrect(1);
+                                    // View changes are posted to the UI thread because this method
+                                    // runs on the save thread.
+                                    mainActivity.getProject().post(() -> mainActivity.ibSave.setVisibility(View.GONE));
+                                    projectSaved = true;
                                 }
-                                mainActivity.setSavedCorrect(1);
-                                // View changes are posted to the UI thread because this method
-                                // runs on the save thread.
-                                mainActivity.getProject().post(() -> mainActivity.ibSave.setVisibility(View.GONE));
-                                projectSaved = true;
                             } else {
                                 Toast.makeText(mainActivity, mainActivity.getString(R.string.error_file) + "! " + mainActivity.getString(R.string.unable_save_file), Toast.LENGTH_LONG).show();
                             }
                         } catch (IOException e) {
                             FirebaseCrashlytics.getInstance().log(Objects.requireNonNull(e.getMessage()));
                             FirebaseCrashlytics.getInstance().recordException(e);
+                        } finally {
+                            closeQuietly(clProject);
                         }
                         if (projectSaved) {
                             try {
@@ -187,6 +193,7 @@ public class AutoSaveThread extends Thread {
                     // Set only when the zip was created. The write to the user's Uri depends on
                     // it.
                     boolean projectCopySaved = false;
+                    FileOutputStream clProject = null;
                     try {
                         if(!fldProjectTemp.exists()){
                             try {
@@ -197,7 +204,7 @@ public class AutoSaveThread extends Thread {
                             }
                         }
                         File arquivoProjeto = new File(fldProjectTemp,"data.dat");
-                        FileOutputStream clProject = new FileOutputStream(arquivoProjeto);
+                        clProject = new FileOutputStream(arquivoProjeto);
                         Documento documento = mainActivity.getProject();
                         String strDocumento = crdSerialize.readDocumento(documento);
                         if(strDocumento != null) {
@@ -256,6 +263,8 @@ public class AutoSaveThread extends Thread {
                     } catch (IOException e) {
                         FirebaseCrashlytics.getInstance().log(Objects.requireNonNull(e.getMessage()));
                         FirebaseCrashlytics.getInstance().recordException(e);
+                    } finally {
+                        closeQuietly(clProject);
                     }
                     if (projectCopySaved) {
                         File newfileProjectTempUri = new File(dirFilesTemp,"files_temp/project_copy_uri.txt");
@@ -280,6 +289,15 @@ public class AutoSaveThread extends Thread {
                     mainActivity.bitmapsThread.createBmpZoomPreview();
                 }
             } catch (NullPointerException ignored) {}
+        }
+    }
+
+    private static void closeQuietly(OutputStream out) {
+        if (out == null) return;
+        try {
+            out.close();
+        } catch (IOException e) {
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
