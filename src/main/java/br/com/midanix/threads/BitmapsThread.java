@@ -41,14 +41,16 @@ public class BitmapsThread extends Thread {
                 processBmpZoomPreview();
                 // Reset to 0 instead of decremented, so after each rebuild two new requests are
                 // accepted again.
-                MESSAGE_BMP_PREVIEW = 0;
+                synchronized (BitmapsThread.this) {
+                    MESSAGE_BMP_PREVIEW = 0;
+                }
             }
         };
         Looper.loop();
 
     }
 
-    public void createBmpZoomPreview(){
+    public synchronized void createBmpZoomPreview(){
         // Both branches do the same thing: up to two requests are queued, and any beyond that are
         // dropped.
         if(MESSAGE_BMP_PREVIEW == 0) {
