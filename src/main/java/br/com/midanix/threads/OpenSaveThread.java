@@ -215,7 +215,13 @@ public class OpenSaveThread extends Thread{
             InputStream newProject = mainActivity.getContentResolver().openInputStream(uri);
             // A true result from openZipFile is treated as failure; extraction into
             // files_temp/file must succeed before anything is read.
-            if(!crdFiles.openZipFile(newProject, path_temp.getCanonicalPath())) {
+            boolean zipFailed;
+            try {
+                zipFailed = crdFiles.openZipFile(newProject, path_temp.getCanonicalPath());
+            } finally {
+                if (newProject != null) newProject.close();
+            }
+            if(!zipFailed) {
                 InputStream is;
                 File path = new File(path_temp, "bitmaps");
                 Stack<BitmapID> bitmaps = new Stack<>();
@@ -253,11 +259,14 @@ public class OpenSaveThread extends Thread{
                 BufferedReader br = new BufferedReader(isr);
                 // The first line picks the format. A line starting with "doc" is read line by line
                 // here; anything else goes to crdReadDataFile.
-                String line = br.readLine();
-                if(readOpenDataFile(line, br)) {
+                boolean dataRead;
+                try {
+                    String line = br.readLine();
+                    dataRead = readOpenDataFile(line, br);
+                } finally {
                     br.close();
-                    isr.close();
-                    newProject.close();
+                }
+                if(dataRead) {
 
                     // Bitmaps join the project only after data.dat parsed successfully.
                     mainActivity.getProject().mBitmaps.addAll(bitmaps);
@@ -313,7 +322,7 @@ public class OpenSaveThread extends Thread{
                     // the list keeps the for-each from going on over a modified list.
                     for(Uri f : mainActivity.mListUriFilesRecents){
                         if(Objects.equals(f.getLastPathSegment(), mainActivity.getUriOpenSave().getLastPathSegment())){
-                            mainActivity.mListUriFilesRecents.remove(mainActivity.getUriOpenSave());
+                            mainActivity.mListUriFilesRecents.remove(f);
                             mainActivity.mListUriFilesRecents.add(0, mainActivity.getUriOpenSave());
                             found = true;
                             break;
@@ -380,7 +389,7 @@ public class OpenSaveThread extends Thread{
                 mainActivity.saveDocument();
                 mainActivity.isFileSalved = true;
                 mainActivity.setProjectTemp(1);
-                mainActivity.mProgressBar.setVisibility(View.GONE);
+                mainActivity.mProgressBar.post(() ->mainActivity.mProgressBar.setVisibility(View.GONE));
             } catch (IOException e) {
                 FirebaseCrashlytics.getInstance().log(Objects.requireNonNull(e.getMessage()));
                 FirebaseCrashlytics.getInstance().recordException(e);
@@ -461,7 +470,7 @@ public class OpenSaveThread extends Thread{
 
     /**
      * Extracts files_temp/project_copy.crd into files_temp/file and loads it into the activity;
-     * true means no IOException occurred.
+     * true means extraction succeeded and no IOException occurred.
      */
     public boolean isProjectCurrentValid(){
         try {
@@ -478,8 +487,15 @@ public class OpenSaveThread extends Thread{
             InputStream prjInputStream = new FileInputStream(pathFile);
 
             InputStream is;
-            if (crdFiles.openZipFile(prjInputStream, path_temp.getCanonicalPath())) {
+            boolean zipFailed;
+            try {
+                zipFailed = crdFiles.openZipFile(prjInputStream, path_temp.getCanonicalPath());
+            } finally {
+                prjInputStream.close();
+            }
+            if (zipFailed) {
                 Toast.makeText(mainActivity, mainActivity.getString(R.string.error_file) + "! " + mainActivity.getString(R.string.unable_open_file), Toast.LENGTH_LONG).show();
+                return false;
             }
 
             File path = new File(path_temp, "bitmaps");
@@ -507,12 +523,12 @@ public class OpenSaveThread extends Thread{
             InputStreamReader isr = new InputStreamReader(is, StandardCharsets.UTF_8);
             BufferedReader br = new BufferedReader(isr);
 
-            String line = br.readLine();
-            readDataFile(line, br);
-
-            br.close();
-            isr.close();
-            prjInputStream.close();
+            try {
+                String line = br.readLine();
+                readDataFile(line, br);
+            } finally {
+                br.close();
+            }
 
             return true;
         } catch (IOException e) {
