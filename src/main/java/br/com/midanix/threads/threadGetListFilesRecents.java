@@ -186,9 +186,8 @@ public class threadGetListFilesRecents extends RecursiveTask<RecycleViewListRece
      */
     private Bitmap getBitmap(Uri uri) {
       Bitmap bitmap = null;
-      try {
-        InputStream         inputStream   = mContext.getContentResolver().openInputStream(uri);
-        ZipInputStream      zipInputStream = new ZipInputStream(inputStream);
+      try (InputStream         inputStream   = mContext.getContentResolver().openInputStream(uri);
+           ZipInputStream      zipInputStream = new ZipInputStream(inputStream)) {
         ZipEntry            zipEntry = zipInputStream.getNextEntry();
 
         while (zipEntry != null) {
