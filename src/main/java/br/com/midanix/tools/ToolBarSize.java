@@ -3,6 +3,7 @@ package br.com.midanix.tools;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -29,6 +30,7 @@ public class ToolBarSize extends LinearLayout {
     private boolean isProportional = false, isHandleCenter = false;
     private float mWidth = 0, mHeight = 0;
     private final EditText inputWidth, inputHeight;
+    private final View.OnLayoutChangeListener widthLayoutListener, heightLayoutListener;
 
     public ToolBarSize(MainActivity context) {
         super(context);
@@ -75,17 +77,19 @@ public class ToolBarSize extends LinearLayout {
             return false;
         });
 
+        widthLayoutListener = (v1, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
+            if (inputWidth.isFocused()) {
+                if (bottom > oldBottom) {
+                    inputWidth.clearFocus();
+                }
+            }
+        };
         inputWidth.setOnTouchListener((v, event) -> {
             if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
                 // On touch, this watches the document layout. If its bottom grows while this input
                 // is focused, focus is cleared, which runs the focus-loss resize below.
-                mMainActivity.mDocumento.addOnLayoutChangeListener((v1, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
-                    if (inputWidth.isFocused()) {
-                        if (bottom > oldBottom) {
-                            inputWidth.clearFocus();
-                        }
-                    }
-                });
+                mMainActivity.mDocumento.removeOnLayoutChangeListener(widthLayoutListener);
+                mMainActivity.mDocumento.addOnLayoutChangeListener(widthLayoutListener);
             }
 
             return false;
@@ -98,12 +102,13 @@ public class ToolBarSize extends LinearLayout {
                     String str_width = String.format(Locale.US, "%.2f", mWidth);
                     inputWidth.setText(str_width);
 
-                    if (mDocumento.getFormasSelected().isSelected()) {
-                        if (proportional.isChecked()) {
+                    // A selection of zero width cannot be scaled to a width, so it is left as it
+                    // is.
+                    if (mDocumento.getFormasSelected().isSelected() && mDocumento.getFormasSelected().getWidth() != 0) {
+                        if (proportional.isChecked() && mDocumento.getFormasSelected().getHeight() != 0) {
                             // Keeps the aspect ratio of the selection's current size. For example,
-                            // 100 x 50 gives 0.5, so a new width of 80 yields a height of 40. This
-                            // is float division, so a zero current width gives Infinity or NaN
-                            // rather than an exception.
+                            // 100 x 50 gives 0.5, so a new width of 80 yields a height of 40. A
+                            // zero height has no ratio to keep, so only the width is set.
                             float ratio = mDocumento.getFormasSelected().getHeight() / mDocumento.getFormasSelected().getWidth();
                             float newH = (mWidth * ratio);
                             // Symmetric resizes around the center; otherwise the left-top corner
@@ -150,14 +155,16 @@ public class ToolBarSize extends LinearLayout {
             return false;
         });
 
+        heightLayoutListener = (v12, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
+            if (inputHeight.isFocused()) {
+                if (bottom > oldBottom)
+                    inputHeight.clearFocus();
+            }
+        };
         inputHeight.setOnTouchListener((v, event) -> {
             if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
-                mMainActivity.mDocumento.addOnLayoutChangeListener((v12, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
-                    if (inputHeight.isFocused()) {
-                        if (bottom > oldBottom)
-                            inputHeight.clearFocus();
-                    }
-                });
+                mMainActivity.mDocumento.removeOnLayoutChangeListener(heightLayoutListener);
+                mMainActivity.mDocumento.addOnLayoutChangeListener(heightLayoutListener);
             }
             return false;
         });
@@ -169,8 +176,8 @@ public class ToolBarSize extends LinearLayout {
                     String str_height = String.format(Locale.US, "%.2f", mHeight);
                     inputHeight.setText(str_height);
 
-                    if (mDocumento.getFormasSelected().isSelected()) {
-                        if (proportional.isChecked()) {
+                    if (mDocumento.getFormasSelected().isSelected() && mDocumento.getFormasSelected().getHeight() != 0) {
+                        if (proportional.isChecked() && mDocumento.getFormasSelected().getWidth() != 0) {
                             // The inverse of the width case: the ratio is width over height. For
                             // example, 100 x 50 gives 2, so a height of 30 yields a width of 60.
                             float ratio = mDocumento.getFormasSelected().getWidth() / mDocumento.getFormasSelected().getHeight();
@@ -214,6 +221,15 @@ public class ToolBarSize extends LinearLayout {
      */
     public void setDocumento(Documento documento) {
         mDocumento = documento;
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (mMainActivity.mDocumento != null) {
+            mMainActivity.mDocumento.removeOnLayoutChangeListener(widthLayoutListener);
+            mMainActivity.mDocumento.removeOnLayoutChangeListener(heightLayoutListener);
+        }
     }
 
     public boolean isProportional() {
