@@ -60,6 +60,8 @@ public class ToolCircle extends Fragment {
     private float[] data;
     private ToolBarSize toolBarSize;
     private boolean ignoreActions = false;
+    private View.OnLayoutChangeListener sweepLayoutListener;
+    private View.OnLayoutChangeListener startLayoutListener;
 
     @Nullable
     @Override
@@ -91,18 +93,20 @@ public class ToolCircle extends Fragment {
                 // moving focus.
                 return false;
             });
+            // i3 is the new bottom and i7 the old bottom. When the document grows taller,
+            // as when the keyboard closes, focus is cleared so the focus listener commits
+            // the typed value.
+            sweepLayoutListener = (view1, i, i1, i2, i3, i4, i5, i6, i7) -> {
+                if (inputSweepAngle.isFocused()) {
+                    if (i3 > i7) {
+                        inputSweepAngle.clearFocus();
+                    }
+                }
+            };
             inputSweepAngle.setOnTouchListener((view12, motionEvent) -> {
                 if (motionEvent.getActionMasked() == MotionEvent.ACTION_DOWN) {
-                    // i3 is the new bottom and i7 the old bottom. When the document grows taller,
-                    // as when the keyboard closes, focus is cleared so the focus listener commits
-                    // the typed value.
-                    mDocumento.addOnLayoutChangeListener((view1, i, i1, i2, i3, i4, i5, i6, i7) -> {
-                        if (inputSweepAngle.isFocused()) {
-                            if (i3 > i7) {
-                                inputSweepAngle.clearFocus();
-                            }
-                        }
-                    });
+                    mDocumento.removeOnLayoutChangeListener(sweepLayoutListener);
+                    mDocumento.addOnLayoutChangeListener(sweepLayoutListener);
                 }
                 return false;
             });
@@ -132,15 +136,17 @@ public class ToolCircle extends Fragment {
                 inputStarAngle.clearFocus();
                 return false;
             });
+            startLayoutListener = (view1, i, i1, i2, i3, i4, i5, i6, i7) -> {
+                if (inputStarAngle.isFocused()) {
+                    if (i3 > i7) {
+                        inputStarAngle.clearFocus();
+                    }
+                }
+            };
             inputStarAngle.setOnTouchListener((view12, motionEvent) -> {
                 if (motionEvent.getActionMasked() == MotionEvent.ACTION_DOWN) {
-                    mDocumento.addOnLayoutChangeListener((view1, i, i1, i2, i3, i4, i5, i6, i7) -> {
-                        if (inputStarAngle.isFocused()) {
-                            if (i3 > i7) {
-                                inputStarAngle.clearFocus();
-                            }
-                        }
-                    });
+                    mDocumento.removeOnLayoutChangeListener(startLayoutListener);
+                    mDocumento.addOnLayoutChangeListener(startLayoutListener);
                 }
                 return false;
             });
@@ -289,6 +295,7 @@ public class ToolCircle extends Fragment {
                         mDocumento.drawNewPath(new Path());
                         mDocumento.updateUI();
                         mDocumento.setTwoTouch(false);
+                        isMinDistMove = false;
                     }
                 } else {
                     FormasSelected formasnSelected = mDocumento.getFormasSelected();
@@ -331,7 +338,7 @@ public class ToolCircle extends Fragment {
                         case MotionEvent.ACTION_MOVE: {
                             if (!ignoreActions) {
                                 // The preview starts only after the drag passes the gap. The MOVE
-                                // that crosses it only flips the flag and does not draw.
+                                // that crosses it flips the flag and draws the first preview.
                                 if (!isMinDistMove) {
                                     float distX = Math.abs(point.x - pointsMove[0].x);
                                     float distY = Math.abs(point.y - pointsMove[0].y);
@@ -340,8 +347,12 @@ public class ToolCircle extends Fragment {
                                     // or vertical drag never starts a circle. For example, with
                                     // density 2 and scale 4 the gap is 0.5 document units on each
                                     // axis.
-                                    if (distX > (gap) && distY > (gap))
+                                    if (distX > (gap) && distY > (gap)) {
                                         isMinDistMove = true;
+                                        pointsMove[1].x = point.x;
+                                        pointsMove[1].y = point.y;
+                                        drawNewCircle();
+                                    }
                                 } else {
                                     pointsMove[1].x = point.x;
                                     pointsMove[1].y = point.y;
@@ -420,6 +431,8 @@ public class ToolCircle extends Fragment {
         super.onDestroy();
         if (mDocumento != null) {
             mDocumento.getMainActivity().mainBinding.contentTopTools.removeAllViews();
+            mDocumento.removeOnLayoutChangeListener(sweepLayoutListener);
+            mDocumento.removeOnLayoutChangeListener(startLayoutListener);
             // Hands document touches back to the tool selector once this tool is gone.
             mDocumento.getToolSelect().registerTouch();
         }
