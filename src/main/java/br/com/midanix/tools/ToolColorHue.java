@@ -91,6 +91,7 @@ public class ToolColorHue extends Fragment {
     private Documento mDocumento;
     private CheckBox cbDropperColor;
     private final PointF mPointTarget = new PointF();
+    private View.OnLayoutChangeListener mLayoutListener;
 
     @Nullable
     @Override
@@ -167,7 +168,14 @@ public class ToolColorHue extends Fragment {
 
         inputAlfa.setOnEditorActionListener((v, actionId, event) -> {
             if (actionId == EditorInfo.IME_ACTION_DONE) {
-                int chaList = Integer.parseInt(String.valueOf(inputAlfa.getText()));
+                int chaList;
+                try {
+                    chaList = Integer.parseInt(String.valueOf(inputAlfa.getText()));
+                } catch (NumberFormatException e) {
+                    inputAlfa.setText(String.valueOf((int) (100 - (nAlfa * 0.39215686274509803))));
+                    inputAlfa.clearFocus();
+                    return false;
+                }
                 // Same percent-to-alpha mapping as the slider; the slider is then moved to match
                 // the typed value.
                 nAlfa = 255 - (chaList * 2.55);
@@ -187,7 +195,7 @@ public class ToolColorHue extends Fragment {
                 // When the Documento layout grows at the bottom while this field has focus, as
                 // when the soft keyboard closes, the edit is dropped and the current alpha is
                 // shown again.
-                mDocumento.addOnLayoutChangeListener((v1, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
+                setLayoutListener((v1, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
                     if (inputAlfa.isFocused()) {
                         if (bottom > oldBottom) {
                             inputAlfa.clearFocus();
@@ -230,7 +238,7 @@ public class ToolColorHue extends Fragment {
 
         inputRed.setOnTouchListener((v, event) -> {
             if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
-                mDocumento.addOnLayoutChangeListener((v1, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
+                setLayoutListener((v1, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
                     // Keyboard closed without Next: the typed red is discarded and the stored
                     // value shown.
                     if (inputRed.isFocused()) {
@@ -266,7 +274,7 @@ public class ToolColorHue extends Fragment {
 
         inputGreen.setOnTouchListener((v, event) -> {
             if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
-                mDocumento.addOnLayoutChangeListener((v1, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
+                setLayoutListener((v1, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
                     if (inputGreen.isFocused()) {
                         if (bottom > oldBottom) {
                             inputGreen.clearFocus();
@@ -302,7 +310,7 @@ public class ToolColorHue extends Fragment {
 
         inputBlue.setOnTouchListener((v, event) -> {
             if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
-                mDocumento.addOnLayoutChangeListener((v1, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
+                setLayoutListener((v1, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
                     if (inputBlue.isFocused()) {
                         if (bottom > oldBottom) {
                             inputBlue.clearFocus();
@@ -387,7 +395,7 @@ public class ToolColorHue extends Fragment {
 
         inputHexa.setOnTouchListener((v, event) -> {
             if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
-                mDocumento.addOnLayoutChangeListener((v1, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
+                setLayoutListener((v1, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
                     if (inputHexa.isFocused()) {
                         if (bottom > oldBottom) {
                             inputHexa.clearFocus();
@@ -411,6 +419,12 @@ public class ToolColorHue extends Fragment {
         });
 
         open(initColor);
+    }
+
+    private void setLayoutListener(View.OnLayoutChangeListener listener) {
+        mDocumento.removeOnLayoutChangeListener(mLayoutListener);
+        mLayoutListener = listener;
+        mDocumento.addOnLayoutChangeListener(listener);
     }
 
     @SuppressLint("DefaultLocale")
@@ -440,10 +454,14 @@ public class ToolColorHue extends Fragment {
             mRed = Color.red(color);
             mGreen = Color.green(color);
             mBlue = Color.blue(color);
-            inputHexa.setText(String.format("#%02X%02X%02X", mRed, mGreen, mBlue));
+            inputHexa.setText(checkHexAlfa.isChecked()
+                    ? String.format("#%02X%02X%02X%02X", (int) nAlfa, mRed, mGreen, mBlue)
+                    : String.format("#%02X%02X%02X", mRed, mGreen, mBlue));
             color = Color.rgb(mRed, mGreen, mBlue);
         } else {
             nAlfa = 255;
+            inputAlfa.setText("0");
+            sliderAlfa.setValue(0);
         }
 
         // The hue view and bar are updated only once they have initialised.
@@ -689,6 +707,8 @@ public class ToolColorHue extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (mDocumento != null)
+            mDocumento.removeOnLayoutChangeListener(mLayoutListener);
         close();
     }
 
