@@ -28,6 +28,9 @@ public class ToolColorPicker extends Fragment {
     private View mViewContainer;
     private int mContainerID;
 
+    public ToolColorPicker() {
+    }
+
     public ToolColorPicker(MainActivity mainActivity, View viewContainer, int containerID) {
         this.mMainActivity = mainActivity;
         this.mViewContainer = viewContainer;
