@@ -51,11 +51,9 @@ public class ToolFillMerge extends LinearLayout {
     }
 
     /**
-     * For example, mode 4 highlights position 3, while modes 0 to 2 keep their value.
+     * The list holds the modes in list_merge order, so mode n highlights position n.
      */
     public void updateMergeSelect(int mergeMode) {
-        // Modes above 2 sit one position lower in the adapter list
-        if (mergeMode > 2) mergeMode -= 1;
         adapterMergesPorterBlend.setHolderSelection(mergeMode);
     }
 }
