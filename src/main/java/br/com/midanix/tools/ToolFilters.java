@@ -148,8 +148,8 @@ public class ToolFilters extends LinearLayout {
 
                 @Override
                 public void onStopTrackingTouch(@NonNull Slider slider) {
-                    // Dragging only previews; releasing the slider commits the last computed
-                    // value.
+                    // Dragging only previews; releasing the slider commits its current value.
+                    mBrightness = ((slider.getValue() / 100) * 255);
                     applyColorFilter(mBrightness, enumFilters.ColorFilterMode.BRIGHTNESS);
                 }
             });
@@ -170,6 +170,7 @@ public class ToolFilters extends LinearLayout {
 
                 @Override
                 public void onStopTrackingTouch(@NonNull Slider slider) {
+                    mContrast = (slider.getValue() / 100) + 1;
                     applyColorFilter(mContrast, enumFilters.ColorFilterMode.CONTRAST);
                 }
             });
@@ -189,6 +190,7 @@ public class ToolFilters extends LinearLayout {
 
                 @Override
                 public void onStopTrackingTouch(@NonNull Slider slider) {
+                    mSaturation = (slider.getValue() / 100) + 1;
                     applyColorFilter(mSaturation, enumFilters.ColorFilterMode.SATURATION);
                 }
             });
