@@ -256,6 +256,9 @@ public class ToolForm extends Fragment {
 							mDocumento.getMainLayer().setDrawFormasSelected(mDocumento.getFormasSelected().isSelected());
 							mDocumento.updateUI();
 							mDocumento.setTwoTouch(false);
+							isRectangleSelection = false;
+							isMinDistMove = false;
+							isActionUp = true;
 					}
 					return true;
 				}
@@ -536,6 +539,7 @@ public class ToolForm extends Fragment {
 						// Reset on every ACTION_UP, including ones skipped by isActionUp, so the
 						// next gesture starts clean.
 						isRectangleSelection = false;
+						isMinDistMove = false;
 						isActionUp = true;
 						break;
 				}
