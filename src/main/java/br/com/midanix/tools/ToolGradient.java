@@ -15,6 +15,7 @@ import android.graphics.Shader;
 import android.graphics.SweepGradient;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageButton;
@@ -108,6 +109,7 @@ public class ToolGradient extends LinearLayout {
      * applyChange puts them back first, so that its undo records hold them.
      */
     private final Map<Forma, JSONObject[]> mBeforePreview = new HashMap<>();
+    private View.OnLayoutChangeListener mDocumentLayoutListener;
 
     public ToolGradient(MainActivity mainActivity, ToolEffects toolEffects) {
         super(mainActivity);
@@ -197,6 +199,12 @@ public class ToolGradient extends LinearLayout {
             // number to getValor(). Both only agree while each constant's getValor() equals its
             // position in the enum.
             mGradientType = GradientType.values()[mStyle.getType()];
+            int idCheck = mGradientType == GradientType.LINEAR ? R.id.btn_gradient_linear_toolgradient
+                    : mGradientType == GradientType.RADIAL ? R.id.btn_gradient_radial_toolgradient : R.id.btn_gradient_sweep_toolgradient;
+            groupGradientType.clearOnButtonCheckedListeners();
+            groupGradientType.check(idCheck);
+            addOnGroupCheckedListener();
+            updateCheckGradientType(idCheck);
             // This is set before updateColors because that method reads mPosMiddle for each
             // segment.
             mPosMiddle = mStyle.getPosMiddle();
@@ -204,8 +212,16 @@ public class ToolGradient extends LinearLayout {
             mRadius = mStyle.getRad();
             mRadiusX = mStyle.getRadiusX();
             mRadiusY = mStyle.getRadiusY();
+            if (mGradientType == GradientType.LINEAR) {
+                inputTextAngle.setText(String.valueOf(Math.round(mAngle)));
+            } else {
+                if (mGradientType == GradientType.RADIAL) inputTextRadius.setText(String.valueOf(Math.round(mRadius * 100f)));
+                inputTextRadX.setText(String.valueOf(Math.round(mRadiusX * 100f)));
+                inputTextRadY.setText(String.valueOf(Math.round(mRadiusY * 100f)));
+            }
             previewAdjust.setVisibility(VISIBLE);
             updateColors(mStyle.getColors(), mStyle.getPositions());
+            updateDataBarColors();
             applyChange();
         });
 
@@ -317,11 +333,13 @@ public class ToolGradient extends LinearLayout {
                 case MotionEvent.ACTION_DOWN: {
                     // When the document's bottom edge moves down while this field has focus, focus
                     // is dropped so the focus listener below commits the typed value.
-                    mMainActivity.mDocumento.addOnLayoutChangeListener((v1, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
+                    mMainActivity.mDocumento.removeOnLayoutChangeListener(mDocumentLayoutListener);
+                    mDocumentLayoutListener = (v1, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
                         if (inputTextAngle.isFocused() && bottom > oldBottom) {
                             inputTextAngle.clearFocus();
                         }
-                    });
+                    };
+                    mMainActivity.mDocumento.addOnLayoutChangeListener(mDocumentLayoutListener);
                     break;
                 }
             }
@@ -362,11 +380,13 @@ public class ToolGradient extends LinearLayout {
         inputTextRadX.setOnTouchListener((v, event) -> {
             switch (event.getActionMasked()) {
                 case MotionEvent.ACTION_DOWN: {
-                    mMainActivity.mDocumento.addOnLayoutChangeListener((v1, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
+                    mMainActivity.mDocumento.removeOnLayoutChangeListener(mDocumentLayoutListener);
+                    mDocumentLayoutListener = (v1, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
                         if (inputTextRadX.isFocused() && bottom > oldBottom) {
                             inputTextRadX.clearFocus();
                         }
-                    });
+                    };
+                    mMainActivity.mDocumento.addOnLayoutChangeListener(mDocumentLayoutListener);
                     break;
                 }
             }
@@ -405,11 +425,13 @@ public class ToolGradient extends LinearLayout {
         inputTextRadY.setOnTouchListener((v, event) -> {
             switch (event.getActionMasked()) {
                 case MotionEvent.ACTION_DOWN: {
-                    mMainActivity.mDocumento.addOnLayoutChangeListener((v1, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
+                    mMainActivity.mDocumento.removeOnLayoutChangeListener(mDocumentLayoutListener);
+                    mDocumentLayoutListener = (v1, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
                         if (inputTextRadY.isFocused() && bottom > oldBottom) {
                             inputTextRadY.clearFocus();
                         }
-                    });
+                    };
+                    mMainActivity.mDocumento.addOnLayoutChangeListener(mDocumentLayoutListener);
                     break;
                 }
             }
@@ -450,11 +472,13 @@ public class ToolGradient extends LinearLayout {
         inputTextRadius.setOnTouchListener((v, event) -> {
             switch (event.getActionMasked()) {
                 case MotionEvent.ACTION_DOWN: {
-                    mMainActivity.mDocumento.addOnLayoutChangeListener((v1, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
+                    mMainActivity.mDocumento.removeOnLayoutChangeListener(mDocumentLayoutListener);
+                    mDocumentLayoutListener = (v1, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
                         if (inputTextRadius.isFocused() && bottom > oldBottom) {
                             inputTextRadius.clearFocus();
                         }
-                    });
+                    };
+                    mMainActivity.mDocumento.addOnLayoutChangeListener(mDocumentLayoutListener);
                     break;
                 }
             }
@@ -1044,6 +1068,13 @@ public class ToolGradient extends LinearLayout {
         }
         InputMethodManager inputMethodManager = (InputMethodManager) mMainActivity.getSystemService(Activity.INPUT_METHOD_SERVICE);
         inputMethodManager.hideSoftInputFromWindow(this.getWindowToken(), 0);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (mMainActivity.mDocumento != null)
+            mMainActivity.mDocumento.removeOnLayoutChangeListener(mDocumentLayoutListener);
     }
 
     /**
