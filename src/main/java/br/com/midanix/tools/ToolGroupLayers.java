@@ -161,6 +161,7 @@ public class ToolGroupLayers extends Fragment {
                 // The start position is taken once, when the drag begins. toMoveForma is updated
                 // on every onMove step, so the pair spans the whole drag.
                 fromMoveForma = viewHolder.getBindingAdapterPosition();
+                toMoveForma = fromMoveForma;
             }
         }
 
