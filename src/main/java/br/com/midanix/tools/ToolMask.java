@@ -242,6 +242,9 @@ public class ToolMask extends Fragment {
 
                         if (f == null) tvMsgMask.setText(mDocumento.getMainActivity().getText(R.string.no_object_has_been_selected));
                     }
+                } else if (event.getActionMasked() == MotionEvent.ACTION_UP) {
+                    mDocumento.updateUI();
+                    mDocumento.setTwoTouch(false);
                 }
             }
             return true;
