@@ -9,6 +9,7 @@ import android.graphics.Color;
 import android.graphics.Matrix;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
@@ -38,6 +39,8 @@ public class ToolMove extends LinearLayout {
     private float mPosX = 0;
     private float mPosY = 0;
     private boolean isDuplicate = false;
+    private View.OnLayoutChangeListener mLayoutListenerX;
+    private View.OnLayoutChangeListener mLayoutListenerY;
 
 
     public ToolMove(MainActivity activity) {
@@ -97,7 +100,8 @@ public class ToolMove extends LinearLayout {
             int action = event.getActionMasked();
             if (action == MotionEvent.ACTION_DOWN) {
                 // The document growing taller means the soft keyboard was hidden
-                mMainActivity.mDocumento.addOnLayoutChangeListener((view, l, t, r, b, oL, oT, oR, oB) -> {
+                mMainActivity.mDocumento.removeOnLayoutChangeListener(mLayoutListenerX);
+                mLayoutListenerX = (view, l, t, r, b, oL, oT, oR, oB) -> {
                     // Only the focused field reacts, so a layout change caused by the other field
                     // is ignored.
                     boolean isFocused = inputPosX.isFocused();
@@ -113,7 +117,8 @@ public class ToolMove extends LinearLayout {
                         }
                         inputPosX.clearFocus();
                     }
-                });
+                };
+                mMainActivity.mDocumento.addOnLayoutChangeListener(mLayoutListenerX);
             }
             // Returning false keeps the normal touch handling, so the field still gains focus and
             // opens the keyboard.
@@ -154,7 +159,8 @@ public class ToolMove extends LinearLayout {
             int action = event.getActionMasked();
             if (action == MotionEvent.ACTION_DOWN) {
                 // The document growing taller means the soft keyboard was hidden
-                mMainActivity.mDocumento.addOnLayoutChangeListener((view, l, t, r, b, oL, oT, oR, oB) -> {
+                mMainActivity.mDocumento.removeOnLayoutChangeListener(mLayoutListenerY);
+                mLayoutListenerY = (view, l, t, r, b, oL, oT, oR, oB) -> {
                     boolean isFocused = inputPosY.isFocused();
                     boolean keyboardClosed = b > oB;
                     if (isFocused && keyboardClosed) {
@@ -168,7 +174,8 @@ public class ToolMove extends LinearLayout {
                         }
                         inputPosY.clearFocus();
                     }
-                });
+                };
+                mMainActivity.mDocumento.addOnLayoutChangeListener(mLayoutListenerY);
             }
             return false;
         });
@@ -346,6 +353,15 @@ public class ToolMove extends LinearLayout {
                     .getSystemService(Activity.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(inputPosY.getWindowToken(), 0);
             inputPosY.clearFocus();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (mMainActivity.mDocumento != null) {
+            mMainActivity.mDocumento.removeOnLayoutChangeListener(mLayoutListenerX);
+            mMainActivity.mDocumento.removeOnLayoutChangeListener(mLayoutListenerY);
         }
     }
 
