@@ -170,6 +170,8 @@ public class ToolPen extends Fragment {
                 if (mDocumento.getTwoTouch()) {
                     switch (event.getActionMasked()) {
                         case MotionEvent.ACTION_UP:
+                            isMinDistMove = false;
+                            mDocumento.getMainLayer().setDrawPenFree(new Path(), false);
                             mDocumento.updateUI();
                             mDocumento.setTwoTouch(false);
                             break;
@@ -265,10 +267,10 @@ public class ToolPen extends Fragment {
                                     float dx = Math.abs(calc.x - pointsMove[0].x);
                                     float dy = Math.abs(calc.y - pointsMove[0].y);
                                     if (!isMinDistMove) {
-                                        // Both axes must pass the threshold before a freehand
+                                        // Either axis must pass the threshold before a freehand
                                         // stroke starts. Until then the gesture still counts as a
                                         // tap.
-                                        if (dx > distMove && dy > distMove) {
+                                        if (dx > distMove || dy > distMove) {
                                             isMinDistMove = true;
                                             pathFree = new Path();
                                             // The stroke starts from the DOWN point, not from
