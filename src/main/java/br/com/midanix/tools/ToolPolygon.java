@@ -54,6 +54,7 @@ public class ToolPolygon extends Fragment {
      * polygon.
      */
     private float[] data;
+    private View.OnLayoutChangeListener layoutListener;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -81,20 +82,22 @@ public class ToolPolygon extends Fragment {
                 etPolygonSides.clearFocus();
                 return false;
             });
+            layoutListener = (view12, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
+                if (etPolygonSides.isFocused()) {
+                    int htnow = bottom;
+                    int htPre = oldBottom;
+
+                    // Layout grew back (keyboard hidden): drop the focus
+                    if (htnow > htPre) {
+                        etPolygonSides.clearFocus();
+                    }
+                }
+            };
             etPolygonSides.setOnTouchListener((v, event) -> {
                 switch (event.getActionMasked()) {
                     case MotionEvent.ACTION_DOWN:
-                        mDocumento.addOnLayoutChangeListener((view12, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
-                            if (etPolygonSides.isFocused()) {
-                                int htnow = bottom;
-                                int htPre = oldBottom;
-
-                                // Layout grew back (keyboard hidden): drop the focus
-                                if (htnow > htPre) {
-                                    etPolygonSides.clearFocus();
-                                }
-                            }
-                        });
+                        mDocumento.removeOnLayoutChangeListener(layoutListener);
+                        mDocumento.addOnLayoutChangeListener(layoutListener);
                         break;
                 }
                 return false;
@@ -249,6 +252,7 @@ public class ToolPolygon extends Fragment {
                             mDocumento.drawNewPath(new Path());
                             mDocumento.updateUI();
                             mDocumento.setTwoTouch(false);
+                            isMinDistMove = false;
                             break;
                     }
                 } else {
@@ -295,9 +299,9 @@ public class ToolPolygon extends Fragment {
                                     if (dx > distMove && dy > distMove) {
                                         isMinDistMove = true;
                                     }
-                                } else {
-                                    // The MOVE that passes the threshold draws nothing. Previews
-                                    // start with the next MOVE.
+                                }
+                                if (isMinDistMove) {
+                                    // Previews start with the MOVE that passes the threshold.
                                     pointsMove[1].x = calc.x;
                                     pointsMove[1].y = calc.y;
 
@@ -381,6 +385,7 @@ public class ToolPolygon extends Fragment {
         if (mDocumento != null) {
             mDocumento.getMainActivity().mainBinding.contentTopTools.removeAllViews();
             mDocumento.getToolSelect().registerTouch();
+            mDocumento.removeOnLayoutChangeListener(layoutListener);
         }
     }
 
