@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Matrix;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
@@ -35,6 +36,7 @@ public class ToolPosition extends LinearLayout {
     private final TextInputEditText inputPosX, inputPosY;
     private boolean isDuplicate = false;
     private float mPosX = 0f, mPosY = 0f;
+    private View.OnLayoutChangeListener mLayoutListenerX, mLayoutListenerY;
 
     public ToolPosition(MainActivity activity) {
         super(activity);
@@ -84,8 +86,10 @@ public class ToolPosition extends LinearLayout {
         });
         inputPosX.setOnTouchListener((view, motionEvent) -> {
             if(motionEvent.getActionMasked() == MotionEvent.ACTION_DOWN) {
-                // A listener is added on every touch-down and never removed here.
-                mMainActivity.mDocumento.addOnLayoutChangeListener((view1, i, i1, i2, i3, i4, i5, i6, i7) -> {
+                // A listener is added on every touch-down, replacing the previous one, and removed
+                // once the keyboard closes or the panel is detached.
+                mMainActivity.mDocumento.removeOnLayoutChangeListener(mLayoutListenerX);
+                mLayoutListenerX = (view1, i, i1, i2, i3, i4, i5, i6, i7) -> {
                     // bottom grew back: the soft keyboard was closed
                     boolean keyboardUp = false;
                     if(inputPosX.isFocused()) {
@@ -106,8 +110,10 @@ public class ToolPosition extends LinearLayout {
                         // Clearing focus also runs the focus listener below, which parses the text
                         // again.
                         inputPosX.clearFocus();
+                        mMainActivity.mDocumento.removeOnLayoutChangeListener(mLayoutListenerX);
                     }
-                });
+                };
+                mMainActivity.mDocumento.addOnLayoutChangeListener(mLayoutListenerX);
             }
             return false;
         });
@@ -142,7 +148,8 @@ public class ToolPosition extends LinearLayout {
         });
         inputPosY.setOnTouchListener((view, motionEvent) -> {
             if(motionEvent.getActionMasked() == MotionEvent.ACTION_DOWN) {
-                mMainActivity.mDocumento.addOnLayoutChangeListener((view1, i, i1, i2, i3, i4, i5, i6, i7) -> {
+                mMainActivity.mDocumento.removeOnLayoutChangeListener(mLayoutListenerY);
+                mLayoutListenerY = (view1, i, i1, i2, i3, i4, i5, i6, i7) -> {
                     // bottom grew back: the soft keyboard was closed
                     boolean keyboardUp = false;
                     if(inputPosY.isFocused()) {
@@ -159,8 +166,10 @@ public class ToolPosition extends LinearLayout {
                             inputPosY.setText(pos);
                         }
                         inputPosY.clearFocus();
+                        mMainActivity.mDocumento.removeOnLayoutChangeListener(mLayoutListenerY);
                     }
-                });
+                };
+                mMainActivity.mDocumento.addOnLayoutChangeListener(mLayoutListenerY);
             }
             return false;
         });
@@ -244,6 +253,13 @@ public class ToolPosition extends LinearLayout {
         inputPosX.setText(pos);
         pos = String.format(Locale.US, "%.2f", mPosY);
         inputPosY.setText(pos);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        mMainActivity.mDocumento.removeOnLayoutChangeListener(mLayoutListenerX);
+        mMainActivity.mDocumento.removeOnLayoutChangeListener(mLayoutListenerY);
     }
 
     /**
