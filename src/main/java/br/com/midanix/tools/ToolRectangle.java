@@ -57,6 +57,10 @@ public class ToolRectangle extends Fragment {
     private EditText etCornerRightTop;
     private EditText etCornerRightBottom;
     private EditText etCornerLeftBottom;
+    private View.OnLayoutChangeListener layoutLeftTop;
+    private View.OnLayoutChangeListener layoutRightTop;
+    private View.OnLayoutChangeListener layoutRightBottom;
+    private View.OnLayoutChangeListener layoutLeftBottom;
 
     public ToolRectangle() {}
 
@@ -117,14 +121,16 @@ public class ToolRectangle extends Fragment {
             etCornerLeftTop.setOnTouchListener((v, event) -> {
                 switch ( event.getActionMasked() ) {
                     case MotionEvent.ACTION_DOWN :
-                        mDocumento.addOnLayoutChangeListener((view1, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
+                        mDocumento.removeOnLayoutChangeListener(layoutLeftTop);
+                        layoutLeftTop = (view1, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
                             if(etCornerLeftTop.isFocused()) {
                                 if (bottom > oldBottom){
                                     etCornerLeftTop.setText(String.valueOf(cLeftTop));
                                     etCornerLeftTop.clearFocus();
                                 }
                             }
-                        });
+                        };
+                        mDocumento.addOnLayoutChangeListener(layoutLeftTop);
                         break;
                 }
                 // Returning false lets the EditText still take the touch and get focus.
@@ -175,14 +181,16 @@ public class ToolRectangle extends Fragment {
             etCornerRightTop.setOnTouchListener((v, event) -> {
                 switch ( event.getActionMasked() ) {
                     case MotionEvent.ACTION_DOWN :
-                        mDocumento.addOnLayoutChangeListener((view1, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
+                        mDocumento.removeOnLayoutChangeListener(layoutRightTop);
+                        layoutRightTop = (view1, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
                             if(etCornerRightTop.isFocused()) {
                                 if (bottom > oldBottom){
                                     etCornerRightTop.setText(String.valueOf(cRightTop));
                                     etCornerRightTop.clearFocus();
                                 }
                             }
-                        });
+                        };
+                        mDocumento.addOnLayoutChangeListener(layoutRightTop);
                         break;
                 }
                 return false;
@@ -230,14 +238,16 @@ public class ToolRectangle extends Fragment {
             etCornerRightBottom.setOnTouchListener((v, event) -> {
                 switch ( event.getActionMasked() ) {
                     case MotionEvent.ACTION_DOWN :
-                        mDocumento.addOnLayoutChangeListener((view1, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
+                        mDocumento.removeOnLayoutChangeListener(layoutRightBottom);
+                        layoutRightBottom = (view1, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
                             if(etCornerRightBottom.isFocused()) {
                                 if (bottom > oldBottom){
                                     etCornerRightBottom.setText(String.valueOf(cRightBottom));
                                     etCornerRightBottom.clearFocus();
                                 }
                             }
-                        });
+                        };
+                        mDocumento.addOnLayoutChangeListener(layoutRightBottom);
                         break;
                 }
                 return false;
@@ -286,14 +296,16 @@ public class ToolRectangle extends Fragment {
             etCornerLeftBottom.setOnTouchListener((v, event) -> {
                 switch ( event.getActionMasked() ) {
                     case MotionEvent.ACTION_DOWN :
-                        mDocumento.addOnLayoutChangeListener((view1, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
+                        mDocumento.removeOnLayoutChangeListener(layoutLeftBottom);
+                        layoutLeftBottom = (view1, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
                             if(etCornerLeftBottom.isFocused()) {
                                 if (bottom > oldBottom){
                                     etCornerLeftBottom.setText(String.valueOf(cLeftBottom));
                                     etCornerLeftBottom.clearFocus();
                                 }
                             }
-                        });
+                        };
+                        mDocumento.addOnLayoutChangeListener(layoutLeftBottom);
                         break;
                 }
                 return false;
@@ -391,6 +403,8 @@ public class ToolRectangle extends Fragment {
                 float fDist = dist / mDocumento.getScaleFactor();
                 switch (event.getActionMasked()) {
                     case MotionEvent.ACTION_DOWN: {
+                        isMinDistMove = false;
+                        data = null;
                         // On a locked layer the whole gesture is ignored. ignoreActions blocks
                         // MOVE and is reset by the next ACTION_UP.
                         if(!mDocumento.getLayers().getLayerSelect().isLocked()){
@@ -539,6 +553,10 @@ public class ToolRectangle extends Fragment {
         {
             mDocumento.getMainActivity().mainBinding.contentTopTools.removeAllViews();
             mDocumento.getToolSelect().registerTouch();
+            mDocumento.removeOnLayoutChangeListener(layoutLeftTop);
+            mDocumento.removeOnLayoutChangeListener(layoutRightTop);
+            mDocumento.removeOnLayoutChangeListener(layoutRightBottom);
+            mDocumento.removeOnLayoutChangeListener(layoutLeftBottom);
         }
     }
 
