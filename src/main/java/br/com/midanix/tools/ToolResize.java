@@ -7,6 +7,7 @@ import android.graphics.PointF;
 import android.graphics.RectF;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
@@ -57,6 +58,7 @@ public class ToolResize extends LinearLayout {
      * parse.
      */
     private float mWidth,mHeight;
+    private View.OnLayoutChangeListener mWidthLayoutListener, mHeightLayoutListener;
     private boolean isProportional = false,
                     isSymmetric = false,
                     isDuplicate = false;
@@ -113,7 +115,8 @@ public class ToolResize extends LinearLayout {
         });
         inputWidth.setOnTouchListener((v, event) -> {
             if(event.getActionMasked() == MotionEvent.ACTION_DOWN){
-                mMainActivity.mDocumento.addOnLayoutChangeListener((v12, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
+                mMainActivity.mDocumento.removeOnLayoutChangeListener(mWidthLayoutListener);
+                mMainActivity.mDocumento.addOnLayoutChangeListener(mWidthLayoutListener = (v12, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
                     if(inputWidth.isFocused()){
                         // Documento's bottom moving down means the view grew taller. The width
                         // field then counts as dismissed, so its text is normalized and focus is
@@ -162,7 +165,8 @@ public class ToolResize extends LinearLayout {
         });
         inputHeight.setOnTouchListener((v, event) -> {
             if(event.getActionMasked() == MotionEvent.ACTION_DOWN){
-                mMainActivity.mDocumento.addOnLayoutChangeListener((v1, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
+                mMainActivity.mDocumento.removeOnLayoutChangeListener(mHeightLayoutListener);
+                mMainActivity.mDocumento.addOnLayoutChangeListener(mHeightLayoutListener = (v1, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
                     if(inputHeight.isFocused()){
                         if(bottom > oldBottom) {
                             try {
@@ -259,9 +263,9 @@ public class ToolResize extends LinearLayout {
                             formasSelected.setSize(w, h, crdValues.SRC_POINT_LEFT_TOP);
                         }
                     }
-                    // Only the driving value is stored back here. The derived one is just written
-                    // to its field.
+                    // Both values are stored back here and written to their fields.
                     mWidth = w;
+                    mHeight = h;
                     String s = String.format(Locale.US,"%.2f",mWidth);
                     inputWidth.setText(s);
                     s = String.format(Locale.US,"%.2f",h);
@@ -288,6 +292,7 @@ public class ToolResize extends LinearLayout {
                         }
                     }
                     mHeight = h;
+                    mWidth = w;
                     String s = String.format(Locale.US,"%.2f",mHeight);
                     inputHeight.setText(s);
                     s = String.format(Locale.US,"%.2f",w);
@@ -394,14 +399,14 @@ public class ToolResize extends LinearLayout {
                             // On release the accumulated matrix is committed once. With duplicate
                             // on, the copy is made first and the matrix is applied to each Forma
                             // directly.
-                            if (isDuplicate) {
+                            if (isDuplicate && !mMatrixResize.isIdentity()) {
                                 crdApplyChange.applyDuplicateFormas(mDocumento);
                                 mMainActivity.mDocumento.getSaveEditions().setUndoX(1);
                                 for(Forma f : mDocumento.getFormasSelected().getFormas()){
                                     f.setScale(mMatrixResize);
                                 }
                                 mDocumento.getFormasSelected().Resize(mMatrixResize);
-                            } else {
+                            } else if (!mMatrixResize.isIdentity()) {
                                 crdApplyChange.applyResize(mDocumento, mMatrixResize);
                                 mDocumento.getSaveEditions().setUndoX(1);
                             }
@@ -542,7 +547,8 @@ public class ToolResize extends LinearLayout {
                 fx = 1f;
                 // On an axis whose factor stays 1, the pivot value has no effect.
                 px = 0f;
-                fy = (1f / r.height()) * (dy + r.height());
+                // A selection with no height takes fx as its vertical factor.
+                fy = r.height() == 0f ? fx : (1f / r.height()) * (dy + r.height());
                 py = r.top;
 
                 if(isProportional){
@@ -558,7 +564,7 @@ public class ToolResize extends LinearLayout {
             case TOP:
                 fx = 1f;
                 px = 0f;
-                fy = (1f / r.height()) * (-dy + r.height());
+                fy = r.height() == 0f ? fx : (1f / r.height()) * (-dy + r.height());
                 py = r.bottom;
 
                 if(isProportional){
@@ -574,7 +580,7 @@ public class ToolResize extends LinearLayout {
             case BOTTOM_LEFT:
                 fx = (1f / r.width()) * (-dx + r.width());
                 px = r.right;
-                fy = (1f / r.height()) * (dy + r.height());
+                fy = r.height() == 0f ? fx : (1f / r.height()) * (dy + r.height());
                 py = r.top;
 
                 if(isProportional){
@@ -597,7 +603,7 @@ public class ToolResize extends LinearLayout {
             case BOTTOM_RIGHT:
                 fx = (1f / r.width()) * (dx + r.width());
                 px = r.left;
-                fy = (1f / r.height()) * (dy + r.height());
+                fy = r.height() == 0f ? fx : (1f / r.height()) * (dy + r.height());
                 py = r.top;
 
                 if(isProportional){
@@ -618,7 +624,7 @@ public class ToolResize extends LinearLayout {
             case TOP_RIGHT:
                 fx = (1f / r.width()) * (dx + r.width());
                 px = r.left;
-                fy = (1f / r.height()) * (-dy + r.height());
+                fy = r.height() == 0f ? fx : (1f / r.height()) * (-dy + r.height());
                 py = r.bottom;
 
                 if(isProportional){
@@ -639,7 +645,7 @@ public class ToolResize extends LinearLayout {
             case TOP_LEFT:
                 fx = (1f / r.width()) * (-dx + r.width());
                 px = r.right;
-                fy = (1f / r.height()) * (-dy + r.height());
+                fy = r.height() == 0f ? fx : (1f / r.height()) * (-dy + r.height());
                 py = r.bottom;
 
                 if(isProportional){
@@ -715,6 +721,13 @@ public class ToolResize extends LinearLayout {
             imm.hideSoftInputFromWindow(this.inputHeight.getWindowToken(), 0);
             inputHeight.clearFocus();
         }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        mDocumento.removeOnLayoutChangeListener(mWidthLayoutListener);
+        mDocumento.removeOnLayoutChangeListener(mHeightLayoutListener);
     }
 
     @Override
