@@ -6,6 +6,7 @@ import android.graphics.Matrix;
 import android.graphics.PointF;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
@@ -39,6 +40,7 @@ public class ToolRotate extends LinearLayout {
     private final PointF[] pointsMove = new PointF[2];
     private final TextInputEditText inputAngle;
     private final TextInputEditText inputAngleFixed;
+    private View.OnLayoutChangeListener mAngleLayoutListener, mAngleFixedLayoutListener;
 
     public ToolRotate(MainActivity context) {
         super(context);
@@ -79,7 +81,8 @@ public class ToolRotate extends LinearLayout {
         inputAngle.setOnTouchListener((view, event) -> {
             if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
                 // When the keyboard closes (document grows), commit the typed value
-                mMainActivity.mDocumento.addOnLayoutChangeListener((v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
+                mMainActivity.mDocumento.removeOnLayoutChangeListener(mAngleLayoutListener);
+                mMainActivity.mDocumento.addOnLayoutChangeListener(mAngleLayoutListener = (v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
                     if (inputAngle.isFocused() && bottom > oldBottom) {
                         try {
                             float angle = Float.parseFloat(String.valueOf(inputAngle.getText()));
@@ -127,7 +130,8 @@ public class ToolRotate extends LinearLayout {
         });
         inputAngleFixed.setOnTouchListener((view, event) -> {
             if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
-                mMainActivity.mDocumento.addOnLayoutChangeListener((v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
+                mMainActivity.mDocumento.removeOnLayoutChangeListener(mAngleFixedLayoutListener);
+                mMainActivity.mDocumento.addOnLayoutChangeListener(mAngleFixedLayoutListener = (v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
                     if (inputAngleFixed.isFocused() && bottom > oldBottom) {
                         try {
                             mAngleFixed = Float.parseFloat(String.valueOf(inputAngleFixed.getText()));
@@ -189,7 +193,7 @@ public class ToolRotate extends LinearLayout {
         }
 
         // An unchanged angle does nothing and records no edit.
-        if (angle != mAngle) {
+        if (angle != mAngle && mDocumento.getFormasSelected().isSelected()) {
             angleObjeto = new PointF(mDocumento.getFormasSelected().getBounds().centerX(),
                     mDocumento.getFormasSelected().getBounds().centerY());
             // Only the difference is applied: typing 90 with a current angle of 30 rotates by 60.
@@ -266,6 +270,13 @@ public class ToolRotate extends LinearLayout {
     }
 
     @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        mDocumento.removeOnLayoutChangeListener(mAngleLayoutListener);
+        mDocumento.removeOnLayoutChangeListener(mAngleFixedLayoutListener);
+    }
+
+    @Override
     public boolean onTouchEvent(MotionEvent event) {
         // Consumes every touch on the panel so none falls through to the document beneath it.
         return true;
@@ -291,6 +302,7 @@ public class ToolRotate extends LinearLayout {
                     formasSelected.isDrawPath = false;
                     formasSelected.update();
                     mMatrixRotate.reset();
+                    formasSelected.setAngle(0);
 
                     angleAtual = formasSelected.getFormas().get(0).getAngle();
                     // Rounds to two decimals, so 45.678 becomes 4568 / 100 = 45.68.
@@ -327,7 +339,7 @@ public class ToolRotate extends LinearLayout {
                         break;
                     case MotionEvent.ACTION_UP:
                         if (formasSelected.isSelected()) {
-                            if (isDuplicate) {
+                            if (isDuplicate && !mMatrixRotate.isIdentity()) {
                                 crdApplyChange.applyDuplicateFormas(mDocumento);
                                 mMainActivity.mDocumento.getSaveEditions().setUndoX(1);
 
@@ -337,7 +349,7 @@ public class ToolRotate extends LinearLayout {
                                 }
                                 mDocumento.getFormasSelected().Rotate(mMatrixRotate);
                                 updateFormaSelect();
-                            } else {
+                            } else if (!mMatrixRotate.isIdentity()) {
                                 crdApplyChange.applyRotate(mDocumento, mMatrixRotate);
                                 mDocumento.getSaveEditions().setUndoX(1);
                             }
@@ -345,7 +357,9 @@ public class ToolRotate extends LinearLayout {
                             // The committed angle becomes the base for the next drag. The stored
                             // selection angle and the accumulated matrix are zeroed so the next
                             // drag starts from no increment.
-                            angleAtual = angleFinal;
+                            if (!mMatrixRotate.isIdentity()) {
+                                angleAtual = angleFinal;
+                            }
                             formasSelected.setAngle(0);
                             mMatrixRotate.reset();
                             mDocumento.updateUI();
