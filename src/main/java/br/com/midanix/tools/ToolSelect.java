@@ -76,6 +76,7 @@ public class ToolSelect {
                         isMoveSelection = false;
                         mMatrixTranslate.reset();
                         mDocumento.isRectSeleciton = false;
+                        isMinDistMove = false;
                         mDocumento.setTwoTouch(false);
                     }
                 } else {
