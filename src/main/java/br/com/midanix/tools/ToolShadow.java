@@ -83,6 +83,8 @@ public class ToolShadow extends LinearLayout {
    * Static, so all instances share it. Only the blur and merge dropdowns set it here.
    */
   static boolean isChange = false;
+  private View.OnLayoutChangeListener layoutListenerPosX, layoutListenerPosY, layoutListenerRadius,
+    layoutListenerAlfa, layoutListenerStroke;
 
   public ToolShadow(final MainActivity context, final ToolEffects toolEffects) {
     super(context);
@@ -203,7 +205,10 @@ public class ToolShadow extends LinearLayout {
       if (mBlurMode != position) {
           isChange = true;
         mBlurMode = position;
-        applyShadow();
+        try {
+          applyShadow();
+        } catch (NumberFormatException ignored) {
+        }
       }
     });
 
@@ -216,7 +221,10 @@ public class ToolShadow extends LinearLayout {
       if (mMergeMode != position) {
         isChange = true;
         mMergeMode = position;
-        applyShadow();
+        try {
+          applyShadow();
+        } catch (NumberFormatException ignored) {
+        }
       }
     });
 
@@ -235,18 +243,20 @@ public class ToolShadow extends LinearLayout {
       }
       return false;
     });
+    layoutListenerPosX = (home, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
+      if (inputTextPosX.isFocused() && bottom > oldBottom) {
+        inputTextPosX.clearFocus();
+        inputTextPosX.setText(String.valueOf(Math.round(mPosX * 100)));
+      }
+    };
     inputTextPosX.setOnTouchListener((v, event) -> {
       final int action = event.getActionMasked();
       switch (action) {
         case MotionEvent.ACTION_DOWN:
           // When the document's bottom grows while this field still has focus, the field drops
           // focus and reverts to the last applied value. Unapplied edits are discarded.
-          mMainActivity.mDocumento.addOnLayoutChangeListener((home, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
-            if (inputTextPosX.isFocused() && bottom > oldBottom) {
-              inputTextPosX.clearFocus();
-              inputTextPosX.setText(String.valueOf(Math.round(mPosX * 100)));
-            }
-          });
+          mMainActivity.mDocumento.removeOnLayoutChangeListener(layoutListenerPosX);
+          mMainActivity.mDocumento.addOnLayoutChangeListener(layoutListenerPosX);
           break;
       }
       // Returning false lets the field still take focus and place the cursor.
@@ -265,16 +275,18 @@ public class ToolShadow extends LinearLayout {
       }
       return false;
     });
+    layoutListenerPosY = (home, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
+      if (inputTextPosY.isFocused() && bottom > oldBottom) {
+        inputTextPosY.clearFocus();
+        inputTextPosY.setText(String.valueOf(Math.round(mPosY * 100)));
+      }
+    };
     inputTextPosY.setOnTouchListener((v, event) -> {
       final int action = event.getActionMasked();
       switch (action) {
         case MotionEvent.ACTION_DOWN:
-          mMainActivity.mDocumento.addOnLayoutChangeListener((home, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
-            if (inputTextPosY.isFocused() && bottom > oldBottom) {
-              inputTextPosY.clearFocus();
-              inputTextPosY.setText(String.valueOf(Math.round(mPosY * 100)));
-            }
-          });
+          mMainActivity.mDocumento.removeOnLayoutChangeListener(layoutListenerPosY);
+          mMainActivity.mDocumento.addOnLayoutChangeListener(layoutListenerPosY);
           break;
       }
       return false;
@@ -293,16 +305,18 @@ public class ToolShadow extends LinearLayout {
       }
       return false;
     });
+    layoutListenerRadius = (home, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
+      if (inputTextRadius.isFocused() && bottom > oldBottom) {
+        inputTextRadius.clearFocus();
+        inputTextRadius.setText(String.valueOf(Math.round(mRadius * 100)));
+      }
+    };
     inputTextRadius.setOnTouchListener((v, event) -> {
       final int action = event.getActionMasked();
       switch (action) {
         case MotionEvent.ACTION_DOWN:
-          mMainActivity.mDocumento.addOnLayoutChangeListener((home, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
-            if (inputTextRadius.isFocused() && bottom > oldBottom) {
-              inputTextRadius.clearFocus();
-              inputTextRadius.setText(String.valueOf(Math.round(mRadius * 100)));
-            }
-          });
+          mMainActivity.mDocumento.removeOnLayoutChangeListener(layoutListenerRadius);
+          mMainActivity.mDocumento.addOnLayoutChangeListener(layoutListenerRadius);
           break;
       }
       return false;
@@ -320,16 +334,18 @@ public class ToolShadow extends LinearLayout {
       }
       return false;
     });
+    layoutListenerAlfa = (home, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
+      if (inputTextAlfa.isFocused() && bottom > oldBottom) {
+        inputTextAlfa.clearFocus();
+        inputTextAlfa.setText(String.valueOf(mAlfa));
+      }
+    };
     inputTextAlfa.setOnTouchListener((v, event) -> {
       final int action = event.getActionMasked();
       switch (action) {
         case MotionEvent.ACTION_DOWN:
-          mMainActivity.mDocumento.addOnLayoutChangeListener((home, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
-            if (inputTextAlfa.isFocused() && bottom > oldBottom) {
-              inputTextAlfa.clearFocus();
-              inputTextAlfa.setText(String.valueOf(mAlfa));
-            }
-          });
+          mMainActivity.mDocumento.removeOnLayoutChangeListener(layoutListenerAlfa);
+          mMainActivity.mDocumento.addOnLayoutChangeListener(layoutListenerAlfa);
           break;
       }
       return false;
@@ -349,16 +365,18 @@ public class ToolShadow extends LinearLayout {
       }
       return false;
     });
+    layoutListenerStroke = (home, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
+      if (inputTextStroke.isFocused() && bottom > oldBottom) {
+        inputTextStroke.clearFocus();
+        inputTextStroke.setText(String.valueOf(Math.round(mStroke * 100)));
+      }
+    };
     inputTextStroke.setOnTouchListener((v, event) -> {
       final int action = event.getActionMasked();
       switch (action) {
         case MotionEvent.ACTION_DOWN:
-          mMainActivity.mDocumento.addOnLayoutChangeListener((home, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
-            if (inputTextStroke.isFocused() && bottom > oldBottom) {
-              inputTextStroke.clearFocus();
-              inputTextStroke.setText(String.valueOf(Math.round(mStroke * 100)));
-            }
-          });
+          mMainActivity.mDocumento.removeOnLayoutChangeListener(layoutListenerStroke);
+          mMainActivity.mDocumento.addOnLayoutChangeListener(layoutListenerStroke);
           break;
       }
       return false;
@@ -388,8 +406,8 @@ public class ToolShadow extends LinearLayout {
 
   /**
    * Reads every value from the text fields, not from the fields of this class. Empty or
-   * non-numeric text throws NumberFormatException before anything is applied. Only the
-   * editor-action listeners catch it.
+   * non-numeric text throws NumberFormatException before anything is applied. Its callers catch
+   * it, except the style presets, which fill every field first.
    */
   public void applyShadow() {
     mPosX = Float.parseFloat(String.valueOf(inputTextPosX.getText())) / 100;
@@ -483,8 +501,21 @@ public class ToolShadow extends LinearLayout {
       // therefore be written to the field before applying.
       double alfa = 100 - Color.alpha(mColor) * 0.39215686274509803;
       inputTextAlfa.setText(String.valueOf((int) alfa));
-      applyShadow();
+      try {
+        applyShadow();
+      } catch (NumberFormatException ignored) {
+      }
     });
+  }
+
+  @Override
+  protected void onDetachedFromWindow() {
+    super.onDetachedFromWindow();
+    mMainActivity.mDocumento.removeOnLayoutChangeListener(layoutListenerPosX);
+    mMainActivity.mDocumento.removeOnLayoutChangeListener(layoutListenerPosY);
+    mMainActivity.mDocumento.removeOnLayoutChangeListener(layoutListenerRadius);
+    mMainActivity.mDocumento.removeOnLayoutChangeListener(layoutListenerAlfa);
+    mMainActivity.mDocumento.removeOnLayoutChangeListener(layoutListenerStroke);
   }
 
   @Override
