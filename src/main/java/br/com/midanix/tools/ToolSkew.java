@@ -7,6 +7,7 @@ import android.graphics.PointF;
 import android.graphics.RectF;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
@@ -68,6 +69,10 @@ public class ToolSkew extends LinearLayout {
      */
     private String angleX_Back;
     private String angleY_Back;
+    private float mAngleX_Back = 0f;
+    private float mAngleY_Back = 0f;
+    private View.OnLayoutChangeListener mLayoutListenerX;
+    private View.OnLayoutChangeListener mLayoutListenerY;
 
     public ToolSkew(@NonNull MainActivity mainActivity) {
         super(mainActivity);
@@ -116,7 +121,8 @@ public class ToolSkew extends LinearLayout {
             if (motionEvent.getActionMasked() == MotionEvent.ACTION_DOWN) {
                 // When the document's bottom grows while this field has focus, the field is
                 // normalized and then unfocused.
-                mainActivity.mDocumento.addOnLayoutChangeListener((v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
+                mainActivity.mDocumento.removeOnLayoutChangeListener(mLayoutListenerX);
+                mainActivity.mDocumento.addOnLayoutChangeListener(mLayoutListenerX = (v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
                     if (inputAngleX.isFocused()) {
                         if (bottom > oldBottom) {
                             try {
@@ -166,7 +172,8 @@ public class ToolSkew extends LinearLayout {
 
         inputAngleY.setOnTouchListener((view, motionEvent) -> {
             if (motionEvent.getActionMasked() == MotionEvent.ACTION_DOWN) {
-                mainActivity.mDocumento.addOnLayoutChangeListener((v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
+                mainActivity.mDocumento.removeOnLayoutChangeListener(mLayoutListenerY);
+                mainActivity.mDocumento.addOnLayoutChangeListener(mLayoutListenerY = (v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
                     if (inputAngleY.isFocused()) {
                         if (bottom > oldBottom) {
                             try {
@@ -299,6 +306,8 @@ public class ToolSkew extends LinearLayout {
                             mMatrixSkew.reset();
                             inputAngleX.setText(angleX_Back);
                             inputAngleY.setText(angleY_Back);
+                            mAngleX = mAngleX_Back;
+                            mAngleY = mAngleY_Back;
                             mDocumento.updateUI();
                             mDocumento.setTwoTouch(false);
                             break;
@@ -318,6 +327,8 @@ public class ToolSkew extends LinearLayout {
                                 // turns into a pinch.
                                 angleX_Back = inputAngleX.getText().toString();
                                 angleY_Back = inputAngleY.getText().toString();
+                                mAngleX_Back = mAngleX;
+                                mAngleY_Back = mAngleY;
                                 mDocumento.getMainLayer().setDrawFormasSelected(true);
                             }
                             break;
@@ -331,10 +342,10 @@ public class ToolSkew extends LinearLayout {
                             break;
 
                         case MotionEvent.ACTION_UP:
-                            // On release, the skew accumulated during the drag is committed. The
-                            // duplicate path duplicates first and then applies the total to the
-                            // current selection.
-                            if (isDuplicate) {
+                            // On release, the skew accumulated during the drag is committed; a tap
+                            // commits nothing. The duplicate path duplicates first and then
+                            // applies the total to the current selection.
+                            if (isDuplicate && !mMatrixSkew.isIdentity()) {
                                 crdApplyChange.applyDuplicateFormas(mDocumento);
                                 mDocumento.getSaveEditions().setUndoX(1);
                                 Formas mFormas = mDocumento.getFormasSelected().getFormas();
@@ -343,7 +354,7 @@ public class ToolSkew extends LinearLayout {
                                 }
                                 mDocumento.getFormasSelected().Skew(mMatrixSkew);
                                 updateFormaSelect();
-                            } else {
+                            } else if (!mMatrixSkew.isIdentity()) {
                                 crdApplyChange.applySkew(mDocumento, mMatrixSkew);
                                 mDocumento.getSaveEditions().setUndoX(1);
                             }
@@ -414,8 +425,8 @@ public class ToolSkew extends LinearLayout {
         // The skew per move step is the drag distance divided by twice the opposite dimension. For
         // example, with a height of 100, sizeY is 1/200, so dragging the top edge 50 units left
         // gives a skewX of 0.25.
-        float sizeY = 1f / height;
-        float sizeX = 1f / width;
+        float sizeY = height == 0f ? 0f : 1f / height;
+        float sizeX = width == 0f ? 0f : 1f / width;
 
         Matrix mMatrixSkewTemp = new Matrix();
         // Both values stay 0 for any axis the chosen handle does not move.
@@ -605,6 +616,13 @@ public class ToolSkew extends LinearLayout {
             imm.hideSoftInputFromWindow(inputAngleY.getWindowToken(), 0);
             inputAngleY.clearFocus();
         }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        mDocumento.removeOnLayoutChangeListener(mLayoutListenerX);
+        mDocumento.removeOnLayoutChangeListener(mLayoutListenerY);
     }
 
     @Override
