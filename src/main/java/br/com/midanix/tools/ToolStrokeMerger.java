@@ -59,9 +59,7 @@ public class ToolStrokeMerger extends LinearLayout {
     }
 
     public void updateMergeSelect(int index) {
-        // Modes above 2 move down one position, so modes 2 and 3 both highlight position 2.
-        if (index > 2)
-            index--;
+        // The list holds the modes in list_merge order, so mode n is at position n.
         adapterMerge.setHolderSelection(index);
     }
 }
