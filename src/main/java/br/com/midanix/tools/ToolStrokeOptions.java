@@ -66,6 +66,7 @@ public class ToolStrokeOptions extends Fragment {
     private Slider sbStrokeWidth;
     private TextInputEditText inputStrokeWidth;
     private float mStrokeWidth;
+    private View.OnLayoutChangeListener keyboardLayoutListener;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -163,7 +164,8 @@ public class ToolStrokeOptions extends Fragment {
             inputStrokeWidth.setOnTouchListener((view1, motionEvent) -> {
                 if (motionEvent.getActionMasked() == MotionEvent.ACTION_DOWN) {
                     // Keyboard closed (layout grew back): drop focus and restore the current value
-                    mMainActivity.mDocumento.addOnLayoutChangeListener((v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
+                    mMainActivity.mDocumento.removeOnLayoutChangeListener(keyboardLayoutListener);
+                    keyboardLayoutListener = (v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
                         if (inputStrokeWidth.isFocused()) {
                             if (bottom > oldBottom) {
                                 inputStrokeWidth.clearFocus();
@@ -171,7 +173,8 @@ public class ToolStrokeOptions extends Fragment {
                                 inputStrokeWidth.setText(value);
                             }
                         }
-                    });
+                    };
+                    mMainActivity.mDocumento.addOnLayoutChangeListener(keyboardLayoutListener);
                 }
                 return false;
             });
@@ -562,6 +565,7 @@ public class ToolStrokeOptions extends Fragment {
     public void onDestroy() {
         super.onDestroy();
         if(mMainActivity.mDocumento != null) {
+            mMainActivity.mDocumento.removeOnLayoutChangeListener(keyboardLayoutListener);
             // Restores the toolbox that onCreateView hid.
             mDocumento.getToolBox().showToolBox();
             mDocumento.getMainActivity().mainBinding.actionbar.ibActionbarIconToolbar.setVisibility(View.GONE);
