@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Xfermode;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.LinearLayout;
 
@@ -42,6 +43,7 @@ public class ToolTransparency extends LinearLayout {
     int typeFill = 0;
     int mPosition = 0;
     int mAlfa = 0;
+    private View.OnLayoutChangeListener alfaLayoutListener;
 
 
     public ToolTransparency(MainActivity mainActivity) {
@@ -119,7 +121,8 @@ public class ToolTransparency extends LinearLayout {
 
                 // When the document's bottom edge grows, for example after the keyboard closes,
                 // focus is dropped and the field is reset.
-                mMainActivity.mDocumento.addOnLayoutChangeListener((v2, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
+                mMainActivity.mDocumento.removeOnLayoutChangeListener(alfaLayoutListener);
+                mMainActivity.mDocumento.addOnLayoutChangeListener(alfaLayoutListener = (v2, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
 
                     if (inputTextAlfa.isFocused() && bottom > oldBottom) {
                         inputTextAlfa.clearFocus();
@@ -260,10 +263,16 @@ public class ToolTransparency extends LinearLayout {
         mDocumento.updateUI();
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        mDocumento.removeOnLayoutChangeListener(alfaLayoutListener);
+    }
+
     public void updateAlfa(int mAlfa) {
-        this.mAlfa = mAlfa;
         // paint alpha (0-255) to transparency percent (100-0)
         int alfaInverter = (int) (100 - (mAlfa * 0.39215686274509803));
+        this.mAlfa = alfaInverter;
         inputTextAlfa.setText(String.valueOf(alfaInverter));
         sliderAlfa.setValue(alfaInverter);
     }
