@@ -118,7 +118,7 @@ public class ToolZoom extends Fragment {
 									// zoom out they apply 0.9, then 0.8, and so on.
 									zoomFactor += 0.1f;
 								} else if (rgZoom.getCheckedRadioButtonId() == R.id.rb_tool_zoom_less) {
-									zoomFactor -= 0.1f;
+									zoomFactor = Math.max(zoomFactor - 0.1f, 0.1f);
 								}
 								// A tap that would take the scale outside 0.02 to 10000 leaves the
 								// matrix untouched, but the step has still changed.
