@@ -49,7 +49,7 @@ public class ColorHueView  extends View {
     private boolean isInit = false;
 
     public ColorHueView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public ColorHueView(Context context, AttributeSet attrs) {
@@ -392,7 +392,9 @@ public class ColorHueView  extends View {
         this.draw(cBitmap);
         isTargetPrint = true;
 
-        mPaintTarget.setColor(mBitmap.getPixel((int)mPointTarget.x, (int) mPointTarget.y));
+        if(crdBitmap.isGetPixelVal(mBitmap,(int) mPointTarget.x,(int) mPointTarget.y)){
+            mPaintTarget.setColor(mBitmap.getPixel((int)mPointTarget.x, (int) mPointTarget.y));
+        }
 
         colorEntry = mPaintTarget.getColor();
         mToolColorHue.setExitColor(mPaintTarget.getColor());
