@@ -334,7 +334,7 @@ public class Documento extends FrameLayout {
 						h *= factor;
 					}
 				}
-				Bitmap bmp = Bitmap.createBitmap((int) w, (int) h, Bitmap.Config.ARGB_8888);
+				Bitmap bmp = Bitmap.createBitmap(Math.max(1, (int) w), Math.max(1, (int) h), Bitmap.Config.ARGB_8888);
 				Matrix matrix = new Matrix();
 				// Translate first, then scale about the origin, so the top-left of totalBounds
 				// lands at pixel 0,0.
