@@ -1,5 +1,6 @@
 package br.com.midanix.views;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,8 +17,19 @@ public class InsertTextMsg extends Fragment {
 
     MainActivity mMainActivity;
 
+    public InsertTextMsg(){
+    }
+
     public InsertTextMsg(MainActivity mainActivity){
         mMainActivity = mainActivity;
+    }
+
+    @Override
+    public void onAttach(@NonNull Context context){
+        super.onAttach(context);
+        if (context instanceof MainActivity){
+            mMainActivity = (MainActivity) context;
+        }
     }
 
     @Override
