@@ -77,9 +77,9 @@ public class Layer extends View {
         for (Forma forma : formas) {
             mFormas.remove(forma);
             notifyItemRemoved(forma.ID);
+            mFormas.updateIDs();
         }
-        // IDs are renumbered once after the loop. The notifications above use the IDs from before
-        // removal.
+        // IDs are renumbered after each removal, so every notification above uses current positions.
         mFormas.updateIDs();
     }
 
@@ -104,6 +104,7 @@ public class Layer extends View {
     public Forma setElementAt(Forma forma, int index) {
         forma.setLayer(this);
         Forma f = mFormas.set(index, forma);
+        forma.ID = index;
         notifyItemChanged(index);
         return f;
     }
