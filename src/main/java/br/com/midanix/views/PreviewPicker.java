@@ -26,7 +26,7 @@ public class PreviewPicker extends View {
     Rect dest = new Rect(0, 0, getWidth(), getHeight());
 
     public PreviewPicker(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public PreviewPicker(Context context, AttributeSet attrs) {
