@@ -49,15 +49,16 @@ public class WatcherFloat implements TextWatcher {
         if (!text.equals("-") && !text.isEmpty()) {
             try {
                 float n = Float.parseFloat(text);
-                if (n < this.numMin) {
+                // Abaixo do mínimo só é corrigido quando mais dígitos não podem alcançar o intervalo.
+                if (n < this.numMin && (text.contains(".") || n <= 0)) {
                     // Locale.US keeps a decimal point that parseFloat can read back.
                     text = String.format(Locale.US, "%.2f", this.numMin);
                 } else if (n > this.numMax) {
                     text = String.format(Locale.US, "%.2f", this.numMax);
                 }
             } catch (NumberFormatException e) {
-                // não é um número válido, defina para o valor zero
-                text = String.format(Locale.US, "%.2f", 0f);
+                // não é um número válido, defina para o valor zero ou o limite mais próximo dele
+                text = String.format(Locale.US, "%.2f", Math.max(this.numMin, Math.min(this.numMax, 0f)));
             }
         }
         // retorna a string formatada
