@@ -72,7 +72,9 @@ public class ToolPolygon extends Fragment {
                 // stores it.
                 if (actionID == EditorInfo.IME_ACTION_DONE) {
                     try {
-                        mSides = Integer.parseInt(String.valueOf(etPolygonSides.getText()));
+                        // The watcher lets a count below three stand while it is typed; it ends at three.
+                        mSides = Math.max(3, Integer.parseInt(String.valueOf(etPolygonSides.getText())));
+                        etPolygonSides.setText(String.valueOf(mSides));
                         applySides();
                     } catch (NumberFormatException e) {
                         // Unparseable text is replaced with the last good count.
@@ -106,7 +108,8 @@ public class ToolPolygon extends Fragment {
                 if (!hasFocus) {
                     try {
                         // Stores the count without changing the selected polygon.
-                        mSides = Integer.parseInt(String.valueOf(etPolygonSides.getText()));
+                        mSides = Math.max(3, Integer.parseInt(String.valueOf(etPolygonSides.getText())));
+                        etPolygonSides.setText(String.valueOf(mSides));
                     } catch (NumberFormatException e) {
                         etPolygonSides.setText(String.valueOf(mSides));
                     }

@@ -55,7 +55,7 @@ public class WatcherInteger implements TextWatcher {
                 // Input too large for an int also fails to parse, so "99999999999" becomes
                 // numStandard rather than numMax.
                 int n = Integer.parseInt(text);
-                if (n < this.numMin) {
+                if (n < this.numMin && !(n > 0 && canReachRange(n))) {
                     text = String.valueOf(this.numMin);
                 } else if (n > this.numMax) {
                     text = String.valueOf(this.numMax);
@@ -75,5 +75,17 @@ public class WatcherInteger implements TextWatcher {
 
         // retorna a string formatada
         return text;
+    }
+
+    private boolean canReachRange(int n) {
+        long lo = n, hi = n;
+        while (lo <= this.numMax) {
+            if (hi >= this.numMin) {
+                return true;
+            }
+            lo = lo * 10;
+            hi = hi * 10 + 9;
+        }
+        return false;
     }
 }
