@@ -269,11 +269,13 @@ public class AndroidRes {
 
     /** Moves each inline <aapt:attr name="android:x"> block to a file of its own and references it. */
     static String extractInline(Path file, String text, String type) throws IOException {
-        Pattern p = Pattern.compile("<aapt:attr\\s+name=\"android:(\\w+)\"\\s*>(.*?)</aapt:attr>", Pattern.DOTALL);
+        Pattern p = Pattern.compile("<aapt:attr\\s+name=\"android:(\\w+)\"\\s*>", Pattern.DOTALL);
         Matcher m = p.matcher(text);
         while (m.find()) {
+            int close = closingTag(text, m.end());
+            if (close < 0) break;
             String attr = m.group(1);
-            String body = m.group(2).trim();
+            String body = text.substring(m.end(), close).trim();
             String folder = attr.equals("animation") ? "animator" : attr.equals("fillColor") || attr.equals("strokeColor") ? "color" : "drawable";
             String name = "gen_inline_" + (generated++);
             Path out = file.getParent().getParent().resolve(folder).resolve(name + ".xml");
@@ -286,10 +288,28 @@ public class AndroidRes {
             String before = text.substring(0, m.start());
             int tagEnd = before.lastIndexOf('>');
             String ref = " android:" + attr + "=\"@" + folder + "/" + name + "\"";
-            text = before.substring(0, tagEnd) + ref + before.substring(tagEnd) + text.substring(m.end());
+            text = before.substring(0, tagEnd) + ref + before.substring(tagEnd) + text.substring(close + "</aapt:attr>".length());
             m = p.matcher(text);
         }
         return text;
+    }
+
+    /** Index of the </aapt:attr> that closes the block whose body starts at from, or -1. */
+    private static int closingTag(String text, int from) {
+        int depth = 1;
+        while (true) {
+            int open = text.indexOf("<aapt:attr", from);
+            int close = text.indexOf("</aapt:attr>", from);
+            if (close < 0) return -1;
+            if (open >= 0 && open < close) {
+                depth++;
+                from = open + 1;
+            } else if (--depth == 0) {
+                return close;
+            } else {
+                from = close + 1;
+            }
+        }
     }
 
     static void define(String type, String name) {
