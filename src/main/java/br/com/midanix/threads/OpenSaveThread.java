@@ -590,7 +590,7 @@ public class OpenSaveThread extends Thread{
             try {
                 serial = br.readLine();
             } catch (IOException e) {
-                // on a read error the previous line is processed again
+                return false;
             }
             while (serial != null) {
                 posIn = serial.indexOf("[");
@@ -602,7 +602,7 @@ public class OpenSaveThread extends Thread{
                 try {
                     serial = br.readLine();
                 } catch (IOException e) {
-                    // on a read error the previous line is processed again
+                    return false;
                 }
             }
             return true;
