@@ -48,7 +48,6 @@ public class crdSerialize {
      */
     public static String readDocumento(Documento documento) {
         try {
-            // In the order the reader's defaults assume: mp, um, pw, ph.
             JSONObject obj = new JSONObject();
             obj.put("mp", documento.getModelPage());
             obj.put("um", documento.getUnits().name());
