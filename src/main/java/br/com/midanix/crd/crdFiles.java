@@ -63,7 +63,7 @@ public class crdFiles {
             outputStreamWriter.close();
             fileOutputStream.close();
         } catch (IOException e) {
-            FirebaseCrashlytics.getInstance().log(Objects.requireNonNull(e.getMessage()));
+            FirebaseCrashlytics.getInstance().log(String.valueOf(e.getMessage()));
             FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
