@@ -327,6 +327,26 @@ public class StartScreenJobsTest extends EditorTestSupport {
         }
     }
 
+    // S5: Save under the name of a recent file deleted meanwhile -> the recent list holds the new file once
+    @Test
+    public void s5_recoverSaveReplacesRecentOfSameName() throws Exception {
+        File old = siteModel(new File(folder, "Saved/recovered.crd"));
+        File recent = new File(app.getCacheDir(), "list_recent_files.dat");
+        Files.write(recent.toPath(), (FolderDocs.docUri("Saved/recovered.crd") + "\n").getBytes());
+        leaveUnsavedProject();
+        StartActivity start = launch();
+        latestAlert(start.getString(R.string.project_temp)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        MainActivity main = follow(start, MainActivity.class);
+        answerPicker(main, Intent.ACTION_OPEN_DOCUMENT_TREE, tree("Saved"));
+        assertTrue(old.delete());
+        View dialog = fragmentView(main, main.getString(R.string.new_project));
+        ((EditText) dialog.findViewById(R.id.et_file_name)).setText("recovered");
+        dialog.findViewById(R.id.ib_save_new_doc).performClick();
+        waitFor("project saved", () -> prefs().getInt("files_temp/file", 0) == 1 && old.length() > 0);
+        Uri saved = DocumentsContract.buildDocumentUriUsingTree(tree("Saved"), "primary:Saved/recovered.crd");
+        assertEquals(java.util.Collections.singletonList(saved.toString()), Files.readAllLines(recent.toPath()));
+    }
+
     // S5: Discard clears the pending temp project; the next start asks nothing
     @Test
     public void s5_recoverTempProjectDiscard() {
