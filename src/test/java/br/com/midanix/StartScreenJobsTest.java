@@ -45,11 +45,14 @@ import br.com.midanix.enums.enumDoc;
 
 import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.AdView;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -64,12 +67,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContextImpl;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Jobs S1..S12: the app from its launcher, the start screen's lists (local site), its menu and the
@@ -299,6 +304,21 @@ public class StartScreenJobsTest extends EditorTestSupport {
         assertModelLoaded(main);
     }
 
+    // S4: back on the start screen, a recent file whose preview can no longer be read leaves the
+    // list; the last one leaving hides it
+    @Test
+    public void s4_recentFileWithoutPreviewLeavesList() throws Exception {
+        File a = siteModel(new File(folder, "docs/a.crd"));
+        File recent = new File(app.getCacheDir(), "list_recent_files.dat");
+        Files.write(recent.toPath(), (FolderDocs.docUri("docs/a.crd") + "\n").getBytes());
+        ActivityController<StartActivity> c = Robolectric.buildActivity(StartActivity.class).setup();
+        rows(c.get(), R.id.gv_recent_files, 1);
+        Files.write(a.toPath(), "not a project".getBytes());
+        c.pause().stop().restart().resume();
+        View list = c.get().findViewById(R.id.layout_list_recent_projects);
+        waitFor("file left the list", () -> recent.length() == 0 && list.getVisibility() == View.GONE);
+    }
+
     /** An editor session with a drawn circle that was never saved, as a crash leaves it. */
     private void leaveUnsavedProject() {
         openNewProject(500, 400);
@@ -360,6 +380,26 @@ public class StartScreenJobsTest extends EditorTestSupport {
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
+    // S5: the interrupted save's document cannot be written -> an error message, and the spinner
+    // goes once the recent list is built
+    @Test
+    public void s5_recoverCopyFailureReportsError() throws Exception {
+        File temp = new File(app.getFilesDir(), "files_temp");
+        siteModel(new File(temp, "project_copy.crd"));
+        Files.write(new File(temp, "project_copy_uri.txt").toPath(), (FolderDocs.docUri("gone/lost.crd") + "\n").getBytes());
+        prefs().edit().putInt("file_saved", 0).commit();
+        StartActivity start = launch();
+        // The site lists hide the shared spinner as they load; they are all in before the recovery.
+        for (int id : new int[] {R.id.gv_guide_rapid, R.id.gv_mockups, R.id.gv_social_media, R.id.gv_marketing}) {
+            RecyclerView rv = start.findViewById(id);
+            waitFor("site list", () -> rv.getChildCount() > 0);
+        }
+        latestAlert(start.getString(R.string.corrupted_project)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor("error message", () -> start.getString(R.string.error_file).equals(ShadowToast.getTextOfLatestToast()));
+        View spinner = start.findViewById(R.id.fl_progress_list_files);
+        waitFor("spinner gone", () -> spinner.getVisibility() == View.GONE);
+    }
+
     // S6: a guide post -> PostActivity with its title on the action bar and its HTML
     @Test
     public void s6_guidePostShowsItsHtml() throws Exception {
@@ -404,6 +444,41 @@ public class StartScreenJobsTest extends EditorTestSupport {
             p.requireView().findViewById(R.id.ib_back_model_preview).performClick();
             idle();
             assertNull(start.getSupportFragmentManager().findFragmentByTag(tags[i]));
+        }
+    }
+
+    // S7: a card has its list's shape: social media cards are 1.7 times as wide as tall
+    @Test
+    public void s7_modelCardHasItsListsShape() {
+        StartActivity start = launch();
+        View image = rows(start, R.id.gv_social_media, 1).getChildAt(0).findViewById(R.id.iv_preview_posts);
+        float height = start.getResources().getDimension(R.dimen.post_social_media);
+        assertEquals((int) (height * 1.7f), image.getLayoutParams().width);
+        assertEquals((int) height, image.getLayoutParams().height);
+    }
+
+    // S7, S8: a model post whose content has no download link is still listed, on the start
+    // screen and in the grid of its category (a site of its own serves that post)
+    @Test
+    public void s7_modelWithoutLinkIsListed() throws Exception {
+        byte[] feed = "[{\"title\":{\"rendered\":\"Soon\"},\"content\":{\"rendered\":\"<p>Coming soon</p>\"},\"featured_media\":0}]"
+                .getBytes(StandardCharsets.UTF_8);
+        HttpServer site = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        site.createContext("/", x -> {
+            x.sendResponseHeaders(200, feed.length);
+            try (OutputStream out = x.getResponseBody()) {
+                out.write(feed);
+            }
+        });
+        site.start();
+        try {
+            prefs().edit().putString("site_address", "http://127.0.0.1:" + site.getAddress().getPort()).commit();
+            StartActivity start = launch();
+            rows(start, R.id.gv_mockups, 1);
+            start.findViewById(R.id.tv_open_more_mockups).performClick();
+            rows(follow(start, ModelsDownloadActivity.class), R.id.rv_models, 1);
+        } finally {
+            site.stop(0);
         }
     }
 
