@@ -235,6 +235,35 @@ public class DrawingJobsTest extends EditorTestSupport {
         awaitSaved();
     }
 
+    @Test
+    public void d2d3QuickDragOfOneMoveAddsTheShape() {
+        openNewProject(500, 400);
+        // a drag of a single MOVE still adds the shape it previewed
+        clickTool(R.id.tool_circle_toolbox);
+        drag(50, 50, 150, 110, 1);
+        assertRect(50, 50, 150, 110, ((Circulo) shapes().get(0)).getCircle());
+        clickTool(R.id.tool_polygon_toolbox);
+        drag(200, 100, 400, 300, 1);
+        assertEquals(300, ((Poligono) shapes().get(1)).pointX, EPS);
+    }
+
+    @Test
+    public void d2d3d4PinchAfterADragThenTapAddsNoStaleShape() {
+        openNewProject(500, 400);
+        int[] tools = {R.id.tool_circle_toolbox, R.id.tool_polygon_toolbox, R.id.tool_pen_toolbox};
+        for (int tool : tools) {
+            clickTool(tool);
+            touch(MotionEvent.ACTION_DOWN, 50, 50);
+            touch(MotionEvent.ACTION_MOVE, 100, 90);
+            touch(MotionEvent.ACTION_MOVE, 150, 110);
+            pinch(200, 200, 50, 50, 0, 0, 3);
+            tap(300, 300);
+        }
+        // only the pen's tap leaves something: a one-node vector
+        assertEquals(1, shapes().size());
+        assertEquals(1, ((Vetor) shapes().get(0)).getCaminhos().get(0).getPontos().size());
+    }
+
     /** The root view of a dialog fragment (bottom sheet) shown under the given tag. */
     private View sheet(String tag) {
         frame();
