@@ -348,6 +348,27 @@ public class AppearanceJobsTest extends EditorTestSupport {
         assertTrue(doc().getLayers().getFormasAllLayers().isEmpty());
     }
 
+    @Test
+    public void a6SliderTouchedWithoutMovingKeepsTheColours() {
+        Forma f = selectedRect();
+        View panel = effectsTab(1);
+        panel.findViewById(R.id.btn_adjust_toolfilters).performClick();
+        panel.findViewById(R.id.rb_contrast).performClick();
+        idle();
+        // a touch on the thumb at 0 and a release, with no move in between
+        Slider contrast = panel.findViewById(R.id.slider_contrast_toolfilters);
+        float x = contrast.getTrackSidePadding()
+            + (0 - contrast.getValueFrom()) / (contrast.getValueTo() - contrast.getValueFrom()) * contrast.getTrackWidth();
+        long t = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent e = MotionEvent.obtain(t, t, action, x, contrast.getHeight() / 2f, 0);
+            contrast.dispatchTouchEvent(e);
+            e.recycle();
+        }
+        idle();
+        assertEquals(1f, f.mContrast, 0.01f);
+    }
+
     /** The rectangle as the autosaved file rebuilds it. */
     private Forma reopened() throws Exception {
         return crdReadDataFile.createRetangulo(activity, new JSONObject(savedDataLines().get(2)).getJSONObject("Rectangle"));
@@ -403,6 +424,16 @@ public class AppearanceJobsTest extends EditorTestSupport {
         assertEquals(0xFF3366CC, f.getStrokeColorSolid());
         assertFalse(f.isFillColor);
         undo();
+        assertEquals(0xFF000000, f.getStrokeColorSolid());
+    }
+
+    @Test
+    public void a1EmptyTransparencyKeepsTheColour() {
+        Forma f = selectedRect();
+        View hue = openHue(R.id.cp_stroke_toolcolors).requireView();
+        EditText alfa = hue.findViewById(R.id.input_alta_toolcolorhue);
+        type(alfa, "", EditorInfo.IME_ACTION_DONE);
+        assertEquals("0", alfa.getText().toString());
         assertEquals(0xFF000000, f.getStrokeColorSolid());
     }
 
