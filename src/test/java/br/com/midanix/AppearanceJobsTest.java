@@ -322,6 +322,30 @@ public class AppearanceJobsTest extends EditorTestSupport {
     }
 
     @Test
+    public void a5BlurPickedWithAFieldClearedAndTransparencyField() {
+        Forma f = selectedRect();
+        View panel = effectsTab(3);
+        panel.findViewById(R.id.iv_adjust_toolshadow).performClick();
+        idle();
+        EditText posX = panel.findViewById(R.id.input_pos_x_toolshadow);
+        posX.setText("");
+        AutoCompleteTextView blur = panel.findViewById(R.id.ac_blur_mode_toolshadow);
+        blur.getOnItemClickListener().onItemClick(null, null, 2, 2);
+        idle();
+        // the picked blur goes on with the next value typed
+        type(posX, "20", EditorInfo.IME_ACTION_NEXT);
+        assertEquals(2, f.getShadowBlurMode());
+        assertEquals(0.2f, f.getShadowPosX(), 1e-6f);
+
+        // an opaque fill is 0 % transparent; text that does not parse puts that back in the field
+        panel = effectsTab(4);
+        EditText alfa = panel.findViewById(R.id.input_alfa_tooltransparency);
+        type(alfa, "", EditorInfo.IME_ACTION_DONE);
+        assertEquals("0", alfa.getText().toString());
+        assertEquals(255, f.getPaintFill().getAlpha());
+    }
+
+    @Test
     public void a6Filters() {
         Forma f = selectedRect();
         View panel = effectsTab(1);

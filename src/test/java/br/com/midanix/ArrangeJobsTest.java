@@ -265,6 +265,39 @@ public class ArrangeJobsTest extends EditorTestSupport {
     }
 
     @Test
+    public void t1ResizeProportionalTwiceAndTapWithDuplicate() {
+        openNewProject(500, 400);
+        Forma a = rect(50, 50, 150, 100);
+        View adj = adjustTab(0);
+        ((CheckBox) adj.findViewById(R.id.cb_proportional_toolresize)).setChecked(true);
+        EditText width = adj.findViewById(R.id.input_width_toolresize);
+        float w = doc().getFormasSelected().getWidth();
+        type(width, String.valueOf(w * 2), EditorInfo.IME_ACTION_NEXT);
+        click(adj, R.id.btn_apply_toolresize);
+        // a second, smaller width change still drives the size
+        type(width, String.valueOf(w * 2.2f), EditorInfo.IME_ACTION_NEXT);
+        click(adj, R.id.btn_apply_toolresize);
+        assertRect(new RectF(50, 50, 270, 160), bounds(a));
+        // a tap with duplicate on resizes nothing, so it copies nothing
+        ((CheckBox) adj.findViewById(R.id.cb_duplicate_toolresize)).setChecked(true);
+        tap(400, 300);
+        assertEquals(1, all().size());
+    }
+
+    @Test
+    public void t1RotateTypedAngleWithNothingSelected() {
+        openNewProject(500, 400);
+        rect(50, 50, 150, 100);
+        View adj = adjustTab(1);
+        // the undo takes the rectangle away, and the selection with it
+        undo();
+        assertFalse(doc().getFormasSelected().isSelected());
+        type(adj.findViewById(R.id.input_angle_toolrotate), "45", EditorInfo.IME_ACTION_NEXT);
+        click(adj, R.id.btn_apply_toolrotate);
+        assertEquals(0, all().size());
+    }
+
+    @Test
     public void t2CopyPasteDuplicateDeleteSelectAllCentre() {
         openNewProject(500, 400);
         Forma a = rect(50, 50, 150, 100);

@@ -100,6 +100,16 @@ public class DrawingJobsTest extends EditorTestSupport {
     }
 
     @Test
+    public void d1ShortDragAfterARectangleAddsNoCopy() {
+        openNewProject(500, 400);
+        clickTool(R.id.tool_rectangle_toolbox);
+        drag(100, 100, 300, 250);
+        // one move past the threshold and lift: no preview was drawn, so nothing is added
+        drag(350, 300, 400, 350, 1);
+        assertEquals(1, shapes().size());
+    }
+
+    @Test
     public void d2EllipsePieAndArcDrawnChangedAndUndone() throws Exception {
         openNewProject(500, 400);
         clickTool(R.id.tool_circle_toolbox);
