@@ -731,6 +731,19 @@ public class ArrangeJobsTest extends EditorTestSupport {
         assertEquals(2, all().size());
     }
 
+    @Test
+    public void t6InsertMaskAfterPinch() {
+        openNewProject(500, 400);
+        Forma a = rect(50, 50, 150, 150);
+        rect(300, 300, 340, 340);
+        toolBar(R.id.btn_insert_mask);
+        float[] c = toView(250, 200);
+        pinch(c[0], c[1], 60, 60, 0, 0, 3);
+        tap(50, 100);
+        assertEquals(1, all().size());
+        assertEquals(1, a.getFormasMask().size());
+    }
+
     /** Two open pen lines, (100,100)-(200,100) and (250,100)-(350,100), combined into one vector. */
     private Vetor twoOpenPaths() {
         clickTool(R.id.tool_pen_toolbox);
@@ -860,6 +873,32 @@ public class ArrangeJobsTest extends EditorTestSupport {
         rv.scrollToPosition(2);
         frame();
         assertEquals(activity.getColor(R.color.Gray30), barColour(rv, 2));
+    }
+
+    @Test
+    public void l1RetractAndExpandAllWithMoreLayersThanShown() {
+        openNewProject(500, 400);
+        rect(50, 50, 150, 150);
+        for (int i = 0; i < 12; i++) layersMenu(R.id.mi_new_layer);
+        RecyclerView rv = fragment("ToolLayers").findViewById(R.id.recycler_view_layers);
+        frame();
+        rv.scrollToPosition(12);
+        frame();
+        assertNull(rv.findViewHolderForAdapterPosition(0));
+        Layers layers = doc().getLayers();
+        layersMenu(R.id.mi_sheet_menu_layers);
+        click(fragment("Menu Layers"), R.id.tv_retract_all_layer);
+        frame();
+        for (int i = 0; i < 12; i++) assertFalse(layers.get(i).getIsCollapse());
+        RecyclerView.ViewHolder shown = rv.findViewHolderForAdapterPosition(11);
+        assertEquals(View.GONE, shown.itemView.findViewById(R.id.recycler_view_formas_layer).getVisibility());
+        layersMenu(R.id.mi_sheet_menu_layers);
+        click(fragment("Menu Layers"), R.id.tv_expand_all_layer);
+        frame();
+        rv.scrollToPosition(0);
+        frame();
+        for (int i = 0; i < layers.size(); i++) assertTrue(layers.get(i).getIsCollapse());
+        assertEquals(View.VISIBLE, row(rv, 0).itemView.findViewById(R.id.recycler_view_formas_layer).getVisibility());
     }
 
     /** Puts a finger down on the view, as on a layer row to select its layer. */
