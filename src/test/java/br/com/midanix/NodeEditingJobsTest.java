@@ -161,6 +161,20 @@ public class NodeEditingJobsTest extends EditorTestSupport {
         awaitSaved();
     }
 
+    @Test
+    public void segmentTapWithJitterAfterBoxing() throws Exception {
+        openNewProject(500, 400);
+        penPathThenFormTool(100, 100, 300, 100, 300, 300);
+        // after a box drawn on empty page, a tap with a slight jitter on a segment selects its nodes
+        drag(400, 300, 450, 350);
+        touch(android.view.MotionEvent.ACTION_DOWN, 300, 200);
+        touch(android.view.MotionEvent.ACTION_MOVE, 300.1f, 200.1f);
+        touch(android.view.MotionEvent.ACTION_UP, 300.1f, 200.1f);
+        frame();
+        assertTrue(path(0, 0).getPontos().get(1).isSelected);
+        assertTrue(path(0, 0).getPontos().get(2).isSelected);
+    }
+
     /** Clicks a button of the editor's main menu. */
     private void mainMenu(int id) {
         activity.mainBinding.actionbar.icMainMenu.performClick();
