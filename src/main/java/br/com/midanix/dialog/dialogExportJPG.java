@@ -114,15 +114,17 @@ public class dialogExportJPG extends DialogFragment {
         // Width input is held between 1 and Float.MAX_VALUE while typing.
         WatcherFloat watcherWidth = new WatcherFloat(inputWidth, 1f, Float.MAX_VALUE);
         inputWidth.addTextChangedListener(watcherWidth);
+        View.OnLayoutChangeListener layoutWidth = (v1, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
+            // se o layout aumentou de tamanho é por que o teclado desapareceu
+            if ((inputWidth.isFocused()) && (bottom > oldBottom)) {
+                inputWidth.clearFocus();
+            }
+        };
         inputWidth.setOnTouchListener((v, event) -> {
             if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
                 // checa se o layout apareceu ou mudou
-                view.addOnLayoutChangeListener((v1, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
-                    // se o layout aumentou de tamanho é por que o teclado desapareceu
-                    if ((inputWidth.isFocused()) && (bottom > oldBottom)) {
-                        inputWidth.clearFocus();
-                    }
-                });
+                view.removeOnLayoutChangeListener(layoutWidth);
+                view.addOnLayoutChangeListener(layoutWidth);
             }
             return false;
         });
@@ -178,15 +180,17 @@ public class dialogExportJPG extends DialogFragment {
 
         WatcherFloat watcherHeight = new WatcherFloat(inputHeight, 1f, Float.MAX_VALUE);
         inputHeight.addTextChangedListener(watcherHeight);
+        View.OnLayoutChangeListener layoutHeight = (v1, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
+            // se o layout aumentou de tamanho é por que o teclado desapareceu
+            if ((inputHeight.isFocused()) && (bottom > oldBottom)) {
+                inputHeight.clearFocus();
+            }
+        };
         inputHeight.setOnTouchListener((v, event) -> {
             if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
                 // checa se o layout apareceu ou mudou
-                view.addOnLayoutChangeListener((v1, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
-                    // se o layout aumentou de tamanho é por que o teclado desapareceu
-                    if ((inputHeight.isFocused()) && (bottom > oldBottom)) {
-                        inputHeight.clearFocus();
-                    }
-                });
+                view.removeOnLayoutChangeListener(layoutHeight);
+                view.addOnLayoutChangeListener(layoutHeight);
             }
             return false;
         });
@@ -236,13 +240,15 @@ public class dialogExportJPG extends DialogFragment {
         // restores the previous value.
         WatcherInteger watcherQuality = new WatcherInteger(inputQuality, 0, 100);
         inputQuality.addTextChangedListener(watcherQuality);
+        View.OnLayoutChangeListener layoutQuality = (v1, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
+            if ((inputQuality.isFocused()) && (bottom > oldBottom)) {
+                inputQuality.clearFocus();
+            }
+        };
         inputQuality.setOnTouchListener((v, event) -> {
             if (event.getActionMasked() == MotionEvent.ACTION_UP) {
-                view.addOnLayoutChangeListener((v1, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
-                    if ((inputQuality.isFocused()) && (bottom > oldBottom)) {
-                        inputQuality.clearFocus();
-                    }
-                });
+                view.removeOnLayoutChangeListener(layoutQuality);
+                view.addOnLayoutChangeListener(layoutQuality);
             }
             return false;
         });
@@ -265,14 +271,16 @@ public class dialogExportJPG extends DialogFragment {
             }
             return false;
         });
+        View.OnLayoutChangeListener layoutResolution = (v1, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
+            // se o layout aumentou de tamanho é por que o teclado desapareceu
+            if ((inputResolution.isFocused()) && (bottom > oldBottom)) {
+                inputResolution.clearFocus();
+            }
+        };
         inputResolution.setOnTouchListener((v, event) -> {
             if (event.getActionMasked() == MotionEvent.ACTION_UP) {
-                view.addOnLayoutChangeListener((v1, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
-                    // se o layout aumentou de tamanho é por que o teclado desapareceu
-                    if ((inputResolution.isFocused()) && (bottom > oldBottom)) {
-                        inputResolution.clearFocus();
-                    }
-                });
+                view.removeOnLayoutChangeListener(layoutResolution);
+                view.addOnLayoutChangeListener(layoutResolution);
             }
             return false;
         });
