@@ -160,7 +160,7 @@ public class dialogExportJPG extends DialogFragment {
                                 height = (int) (height * ratio);
                             }
                         }
-                        ivPreviewImage.setImageBitmap(Bitmap.createScaledBitmap(previewImage, width, height, true));
+                        ivPreviewImage.setImageBitmap(Bitmap.createScaledBitmap(previewImage, Math.max(1, width), Math.max(1, height), true));
                         ivPreviewImage.invalidate();
                         msgErrorJPG.setVisibility(View.GONE);
                     }else{
@@ -221,7 +221,7 @@ public class dialogExportJPG extends DialogFragment {
                                 height = (int) (height * ratio);
                             }
                         }
-                        ivPreviewImage.setImageBitmap(Bitmap.createScaledBitmap(previewImage, width, height, true));
+                        ivPreviewImage.setImageBitmap(Bitmap.createScaledBitmap(previewImage, Math.max(1, width), Math.max(1, height), true));
                         ivPreviewImage.invalidate();
                         msgErrorJPG.setVisibility(View.GONE);
                     }else{
