@@ -17,11 +17,13 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.RectF;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AutoCompleteTextView;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListPopupWindow;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -484,6 +486,33 @@ public class ImportExportJobsTest extends EditorTestSupport {
         assertEquals(activity.getString(R.string.msg_size_png), pngErr.getText().toString());
         assertNotNull(activity.getSupportFragmentManager().findFragmentByTag(tag));
         assertTrue(!out.exists());
+    }
+
+    /** Height 1 mm, then width 4000 mm (2 x 11338 px): the preview is fitted to 800 px wide. */
+    private void assertThinPreview(View v, int width, int height, int cancel) {
+        EditText w = v.findViewById(width), h = v.findViewById(height);
+        type(h, "1");
+        type(w, "4000");
+        h.requestFocus();
+        idle();
+        Bitmap preview = ((BitmapDrawable) ((ImageView) v.findViewById(R.id.iv_preview_image)).getDrawable()).getBitmap();
+        assertEquals(800, preview.getWidth(), 1);
+        assertEquals(1, preview.getHeight());
+        v.findViewById(cancel).performClick();
+        idle();
+    }
+
+    // F5: a size whose short side falls below 1 px of the preview still shows one (PNG and JPG)
+    @Test
+    public void exportPreviewOfAThinSize() throws Exception {
+        openNewProject(500, 400);
+        drawCircle(100, 100, 300, 200);
+        finishExport(startExport(R.id.rb_export_png, "thin"), "thin");
+        assertThinPreview(dialogView(activity.getString(R.string.exported) + activity.getString(R.string.png_type)),
+                R.id.input_width_exportpng, R.id.input_height_exportpng, R.id.ib_cancel_export_png);
+        finishExport(startExport(R.id.rb_export_jpg, "thin"), "thin");
+        assertThinPreview(dialogView(activity.getString(R.string.exported) + activity.getString(R.string.jpg_type)),
+                R.id.input_width_exportjpg, R.id.input_height_exportjpg, R.id.ib_cancel_export_jpg);
     }
 
     private Imagem convert(boolean transparent, boolean delete) {
