@@ -21,6 +21,7 @@ import android.provider.DocumentsContract;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
@@ -246,6 +247,24 @@ public class StartScreenJobsTest extends EditorTestSupport {
         assertEquals(crdMath.convertUnit(enumDoc.Units.MM, enumDoc.Units.PX, 148), doc().getPageWidth(), 0.5f);
         assertEquals(crdMath.convertUnit(enumDoc.Units.MM, enumDoc.Units.PX, 210), doc().getPageHeight(), 0.5f);
         assertTrue(doc().getLayers().getFormasAllLayers().isEmpty());
+    }
+
+    // S2: a size typed in cm that is a model's (A5) selects that model for the new page
+    @Test
+    public void s2_typedSizeSelectsItsModel() {
+        StartActivity start = launch();
+        start.findViewById(R.id.mi_new_doc_start).performClick();
+        idle();
+        View sheet = fragmentView(start, start.getString(R.string.new_project));
+        pick(sheet.findViewById(R.id.ac_unit_new_doc), 1);
+        type(sheet.findViewById(R.id.et_page_width), "14.80", EditorInfo.IME_ACTION_NEXT);
+        type(sheet.findViewById(R.id.et_page_height), "21.00", EditorInfo.IME_ACTION_DONE);
+        assertEquals("A5", ((AutoCompleteTextView) sheet.findViewById(R.id.ac_page_new_doc)).getText().toString());
+        sheet.findViewById(R.id.ib_create_new_doc).performClick();
+        idle();
+        activity = follow(start, MainActivity.class);
+        assertEquals(5, doc().getModelPage());
+        assertEquals(crdMath.convertUnit(enumDoc.Units.MM, enumDoc.Units.PX, 148), doc().getPageWidth(), 0.5f);
     }
 
     /** Waits for the document picker: Robolectric lists every start, the editor's own before it. */
