@@ -184,6 +184,28 @@ public class DrawingJobsTest extends EditorTestSupport {
         awaitSaved();
     }
 
+    // D3: a side count typed key by key whose first digit is below the minimum of 3
+    @Test
+    public void d3PolygonSidesTypedKeyByKey() throws Exception {
+        openNewProject(500, 400);
+        clickTool(R.id.tool_polygon_toolbox);
+        EditText et = activity.findViewById(R.id.et_polygon_sides);
+        et.setText("");
+        et.append("1");
+        et.append("2");
+        et.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        frame();
+        drag(100, 100, 300, 300);
+        assertEquals(12, ((Poligono) shapes().get(0)).mSides);
+        // A count left below three sides when typing ends is raised to three.
+        et.setText("");
+        et.append("2");
+        et.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertEquals(3, ((Poligono) shapes().get(0)).mSides);
+        assertEquals("3", et.getText().toString());
+        awaitSaved();
+    }
+
     private static void assertPonto(float x, float y, Ponto p) {
         assertEquals(x, p.getX(), EPS);
         assertEquals(y, p.getY(), EPS);
