@@ -451,6 +451,24 @@ public class AppearanceJobsTest extends EditorTestSupport {
         assertEquals(0xFF000000, f.getStrokeColorSolid());
     }
 
+    // A1: pure red (no exact pixel in the hue view), then a new hue dragged on the hue bar
+    @Test
+    public void a1HueBarAfterHexWithoutExactPixel() {
+        Forma f = selectedRect();
+        View hue = openHue(R.id.cp_stroke_toolcolors).requireView();
+        type(hue.findViewById(R.id.input_hexa_toolcolorhue), "#FF0000", EditorInfo.IME_ACTION_DONE);
+        assertEquals(0xFFFF0000, f.getStrokeColorSolid());
+        View bar = hue.findViewById(R.id.color_hue_bar);
+        long t = SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            MotionEvent e = MotionEvent.obtain(t, t, action, bar.getWidth() / 3f, bar.getHeight() / 2f, 0);
+            bar.dispatchTouchEvent(e);
+            e.recycle();
+        }
+        idle();
+        assertTrue(hue.isShown());
+    }
+
     @Test
     public void a1EmptyTransparencyKeepsTheColour() {
         Forma f = selectedRect();
