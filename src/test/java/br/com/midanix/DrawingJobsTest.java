@@ -2,6 +2,8 @@ package br.com.midanix;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -204,6 +206,29 @@ public class DrawingJobsTest extends EditorTestSupport {
         assertEquals(3, ((Poligono) shapes().get(0)).mSides);
         assertEquals("3", et.getText().toString());
         awaitSaved();
+    }
+
+    // D5: a text sheet open when the activity is re-created (rotation) closes instead of crashing
+    @Test
+    public void d5TextSheetsOpenWhenActivityIsRecreated() throws Exception {
+        int[] buttons = {R.id.btn_font_size_tooledittext, R.id.btn_font_format_tooledittext,
+                R.id.btn_spacing_tooledittext, R.id.btn_arc_text_tooledittext, R.id.btn_font_type_tooledittext};
+        String[] tags = {"Tamanho da fonte", "Formatar fonte", "Espaçamento fonte", "Arc Text", "Lista de fontes"};
+        for (int i = 0; i < buttons.length; i++) {
+            openNewProject(800, 600);
+            addText("Hello", 100, 150);
+            click(buttons[i]);
+            assertNotNull(tags[i], activity.getSupportFragmentManager().findFragmentByTag(tags[i]));
+            awaitSaved();
+            controller.recreate();
+            activity = controller.get();
+            frame();
+            // the arc sheet hides itself (its own no-text path); the others are dismissed
+            if (buttons[i] != R.id.btn_arc_text_tooledittext) {
+                assertNull(tags[i], activity.getSupportFragmentManager().findFragmentByTag(tags[i]));
+            }
+            awaitSaved();
+        }
     }
 
     private static void assertPonto(float x, float y, Ponto p) {
