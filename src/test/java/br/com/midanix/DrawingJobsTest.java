@@ -12,6 +12,7 @@ import br.com.midanix.dialog.BottomSheetMainMenu;
 import com.google.android.material.tabs.TabLayout;
 import android.graphics.Matrix;
 import android.graphics.Paint;
+import android.graphics.Path;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -486,6 +487,27 @@ public class DrawingJobsTest extends EditorTestSupport {
         undo();
         undo(); // the text's adding, a step of its own
         assertEquals(0, shapes().size());
+        awaitSaved();
+    }
+
+    @Test
+    public void d5TextSplitIntoLinesKeepsEachLineInPlace() throws Exception {
+        openNewProject(800, 600);
+        Texto t = addText("Hi\nthere", 100, 150);
+        // the second line's glyphs: the outline below the middle of the text's box
+        RectF b = t.getBounds();
+        Path below = new Path();
+        below.addRect(b.left - 1, b.centerY(), b.right + 1, b.bottom + 1, Path.Direction.CW);
+        below.op(t.mPath, Path.Op.INTERSECT);
+        RectF line2 = new RectF();
+        below.computeBounds(line2, true);
+        awaitSaved();
+
+        tapOn(t);
+        click(R.id.btn_separate_tooledittext);
+        assertEquals(2, shapes().size());
+        RectF there = shapes().get(1).getBounds();
+        assertRect(line2.left, line2.top, line2.right, line2.bottom, there);
         awaitSaved();
     }
 
