@@ -280,4 +280,32 @@ public class NodeEditingJobsTest extends EditorTestSupport {
         assertTrue(shapes().get(0) instanceof Retangulo);
         awaitSaved();
     }
+
+    @Test
+    public void convertToVectorAfterACutThatLeftNothing() throws Exception {
+        openNewProject(500, 400);
+        // two equal squares: the cut leaves nothing of the one cut
+        for (int i = 0; i < 2; i++) {
+            clickTool(R.id.tool_rectangle_toolbox);
+            drag(50, 50, 100, 100);
+            activity.getOnBackPressedDispatcher().onBackPressed();
+            frame();
+        }
+        drag(5, 5, 150, 150);
+        doc().getToolBox().getToolBar().getToolBarAux().findViewById(R.id.btn_tool_match).performClick();
+        frame();
+        click(R.id.btn_match_cut);
+        awaitSaved();
+
+        // a later rectangle still converts to its four corners
+        clickTool(R.id.tool_rectangle_toolbox);
+        drag(200, 100, 400, 250);
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        frame();
+        tap(300, 100);
+        mainMenu(R.id.btn_convert_to_vector_mainmenu);
+        Vetor v = (Vetor) shapes().lastElement();
+        assertPath(true, v.getCaminhos().get(0), 200, 100, 400, 100, 400, 250, 200, 250);
+        awaitSaved();
+    }
 }
