@@ -744,6 +744,22 @@ public class ArrangeJobsTest extends EditorTestSupport {
         assertEquals(1, a.getFormasMask().size());
     }
 
+    @Test
+    public void t6MaskedShapesMoveWithTheirShape() {
+        openNewProject(500, 400);
+        Forma a = rect(50, 50, 150, 150);
+        Forma b = rect(300, 300, 340, 340);
+        toolBar(R.id.btn_insert_mask);
+        tap(50, 100);
+        assertRect(new RectF(80, 80, 120, 120), bounds(b));
+        tap(50, 100);
+        drag(50, 100, 100, 100);
+        assertRect(new RectF(100, 50, 200, 150), bounds(a));
+        assertRect(new RectF(130, 80, 170, 120), bounds(a.getFormasMask().get(0)));
+        undo();
+        assertRect(new RectF(80, 80, 120, 120), bounds(a.getFormasMask().get(0)));
+    }
+
     /** Two open pen lines, (100,100)-(200,100) and (250,100)-(350,100), combined into one vector. */
     private Vetor twoOpenPaths() {
         clickTool(R.id.tool_pen_toolbox);
