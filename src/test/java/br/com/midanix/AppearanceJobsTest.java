@@ -589,6 +589,42 @@ public class AppearanceJobsTest extends EditorTestSupport {
     }
 
     @Test
+    public void a2GradientEndStopMovedAndMiddleStopDeleted() {
+        Forma f = selectedRect();
+        View panel = effectsTab(2);
+        // preset 1 of gradient_style_list: stops at 0, 0.5 and 1
+        clickItem(panel.findViewById(R.id.rv_styles_toolgradient), 1);
+        panel.findViewById(R.id.iv_adjust_toolgradient).performClick();
+        idle();
+        // the end stop's slider at 20 puts it at 0.6; the second part's middle stays inside it
+        clickItem(panel.findViewById(R.id.rv_colors_bar_toolgradient), 2);
+        frame();
+        slide(fragment("AdjustGradientColor").requireView().findViewById(R.id.slider_pos_color_adjustgradientcolor), 20);
+        assertEquals(0.6f, f.getFillColorsMiddle().get(1).mPosEnd, 0.02f);
+        assertEquals(0.55f, f.getFillColorsMiddle().get(1).mPosMiddle, 0.02f);
+        back();
+        // the middle stop deleted: one part from 0 to the end stop is left
+        clickItem(panel.findViewById(R.id.rv_colors_bar_toolgradient), 1);
+        frame();
+        fragment("AdjustGradientColor").requireView().findViewById(R.id.btn_delete_adjustgradientcolor).performClick();
+        idle();
+        assertEquals(1, f.getFillColorsMiddle().size());
+        assertEquals(0f, f.getFillColorsMiddle().get(0).mPosStart, 0f);
+        assertEquals(0.6f, f.getFillColorsMiddle().get(0).mPosEnd, 0.02f);
+        // two colours added: the parts shrink to make room and each middle keeps its place in its part
+        for (int i = 0; i < 2; i++) {
+            back();
+            panel.findViewById(R.id.btn_add_new_color_toolgradient).performClick();
+            idle();
+        }
+        back();
+        panel.findViewById(R.id.btn_apply_gradient_toolgradient).performClick();
+        idle();
+        assertEquals(0.2f, f.getFillColorsMiddle().get(1).mPosStart, 0.01f);
+        assertEquals(0.43f, f.getFillColorsMiddle().get(1).mPosMiddle, 0.01f);
+    }
+
+    @Test
     public void a8PanelsReadable() {
         selectedRect();
         // the names of the blend modes and of the filters against their black rows
