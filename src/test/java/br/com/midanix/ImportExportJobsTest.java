@@ -457,6 +457,24 @@ public class ImportExportJobsTest extends EditorTestSupport {
         assertEquals((int) small.height(), png.getHeight(), 2);
     }
 
+    // F5: a long thin line, whose preview is less than a pixel high
+    @Test
+    public void exportLongThinLine() throws Exception {
+        openNewProject(2100, 400);
+        clickTool(R.id.tool_pen_toolbox);
+        tap(50, 100);
+        tap(2050, 100);
+        activity.findViewById(R.id.btn_pen_end_path).performClick();
+        idle();
+        View fileDialog = startExport(R.id.rb_export_png, "line");
+        File out = finishExport(fileDialog, "line");
+        dialogView(activity.getString(R.string.exported) + activity.getString(R.string.png_type))
+                .findViewById(R.id.ib_apply_export_png).performClick();
+        idle();
+        waitExport();
+        assertTrue(out.length() > 0);
+    }
+
     // F5 messages: "only selected" with nothing selected; a PNG size past the limit
     @Test
     public void exportMessages() throws Exception {
