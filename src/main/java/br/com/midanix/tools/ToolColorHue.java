@@ -168,9 +168,9 @@ public class ToolColorHue extends Fragment {
 
         inputAlfa.setOnEditorActionListener((v, actionId, event) -> {
             if (actionId == EditorInfo.IME_ACTION_DONE) {
-                int chaList;
+                int transparency;
                 try {
-                    chaList = Integer.parseInt(String.valueOf(inputAlfa.getText()));
+                    transparency = Integer.parseInt(String.valueOf(inputAlfa.getText()));
                 } catch (NumberFormatException e) {
                     inputAlfa.setText(String.valueOf((int) (100 - (nAlfa * 0.39215686274509803))));
                     inputAlfa.clearFocus();
@@ -178,12 +178,12 @@ public class ToolColorHue extends Fragment {
                 }
                 // Same percent-to-alpha mapping as the slider; the slider is then moved to match
                 // the typed value.
-                nAlfa = 255 - (chaList * 2.55);
-                if (chaList == 0)
+                nAlfa = 255 - (transparency * 2.55);
+                if (transparency == 0)
                     nAlfa = 255;
                 setExitColor(exitColor);
                 inputAlfa.clearFocus();
-                sliderAlfa.setValue(chaList);
+                sliderAlfa.setValue(transparency);
                 applyColorChange();
             }
 
@@ -201,8 +201,8 @@ public class ToolColorHue extends Fragment {
                             inputAlfa.clearFocus();
                             // Inverse mapping at 100/255 per step: alpha 255 gives 0, 128 gives 49
                             // after truncation, and 0 gives 100.
-                            double noWeHave = 100 - (nAlfa * 0.39215686274509803);
-                            inputAlfa.setText(String.valueOf((int) noWeHave));
+                            double transparency = 100 - (nAlfa * 0.39215686274509803);
+                            inputAlfa.setText(String.valueOf((int) transparency));
                         }
                     }
                 });
@@ -364,9 +364,9 @@ public class ToolColorHue extends Fragment {
                         // With alpha in the hex, the leading pair drives the alpha controls:
                         // '#80FF0000' gives alpha 128 and 49 percent.
                         nAlfa = Color.alpha(color);
-                        double noWeHave = 100 - (nAlfa * 0.39215686274509803);
-                        inputAlfa.setText(String.valueOf((int) noWeHave));
-                        sliderAlfa.setValue((float) ((int) noWeHave));
+                        double transparency = 100 - (nAlfa * 0.39215686274509803);
+                        inputAlfa.setText(String.valueOf((int) transparency));
+                        sliderAlfa.setValue((float) ((int) transparency));
                     }
                     addColorDropper(color);
 
@@ -447,9 +447,9 @@ public class ToolColorHue extends Fragment {
         // and exit color.
         if(color != 0){
             nAlfa = Color.alpha(color);
-            double noWeHave = 100 - (nAlfa * 0.39215686274509803);
-            inputAlfa.setText(String.valueOf((int) noWeHave));
-            sliderAlfa.setValue((float) ((int) noWeHave));
+            double transparency = 100 - (nAlfa * 0.39215686274509803);
+            inputAlfa.setText(String.valueOf((int) transparency));
+            sliderAlfa.setValue((float) ((int) transparency));
 
             mRed = Color.red(color);
             mGreen = Color.green(color);
