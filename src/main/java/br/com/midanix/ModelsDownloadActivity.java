@@ -112,8 +112,8 @@ public class ModelsDownloadActivity extends AppCompatActivity {
                     // Download link is the quoted value of the first href in the rendered content
                     int start = content.indexOf("href=") + 6;
                     // The start index skips 6 characters: the 5 of href= plus the opening quote.
-                    int end = start < 6 ? -1 : content.indexOf("\"", start);
-                    if (end >= 0) post.setLinkDown(content.substring(start, end));
+                    int end = content.indexOf("\"", start);
+                    if (content.contains("href=") && end >= 0) post.setLinkDown(content.substring(start, end));
                     // The image is read only when featured_media is positive; otherwise the post
                     // has no image set.
                     if (object.getInt("featured_media") > 0) {
