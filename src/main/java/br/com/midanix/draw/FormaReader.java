@@ -1099,7 +1099,7 @@ public class FormaReader {
             } else {
                 // A pass with no forward progress counts as a miss. More than five such passes
                 // in a row force the jump ahead.
-                if (pos == pIProximoAnterior || pos < pIProximoAnterior) {
+                if (pos <= pIProximoAnterior) {
                     semAcerto = semAcerto + 1;
                 }
                 if (semAcerto > 5) {
