@@ -39,6 +39,11 @@ public class AdjustStrokeDashBottomSheet extends BottomSheetDialogFragment {
     // index must be a valid position in mListDash, or Stack.get throws. The array is held by
     // reference, so writing mDash[0] or mDash[1] changes the entry inside mListDash itself. That
     // is why preview and apply are given the whole list.
+    public AdjustStrokeDashBottomSheet() {
+        mListDash = null;
+        mDash = null;
+    }
+
     public AdjustStrokeDashBottomSheet(ToolStrokeOptions mToolStrokeOptions, Stack<Float[]> mListDash, int index) {
         this.mToolStrokeOptions = mToolStrokeOptions;
         //noinspection ConstantConditions
@@ -59,6 +64,10 @@ public class AdjustStrokeDashBottomSheet extends BottomSheetDialogFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (mListDash == null) {
+            dismiss();
+            return;
+        }
 
         // Expand the dialog to its full height
         View parent = (View) view.getParent();

@@ -35,6 +35,12 @@ public class BottomSheetLayersMenu extends BottomSheetDialogFragment {
     /**
      * The layers object is read once here, and the sheet keeps working on that instance.
      */
+    public BottomSheetLayersMenu() {
+        mMainActivity = null;
+        mToolLayers = null;
+        mLayers = null;
+    }
+
     public BottomSheetLayersMenu(MainActivity mainActivity, ToolLayers mToolLayers) {
         this.mMainActivity = mainActivity;
         this.mToolLayers = mToolLayers;
@@ -49,6 +55,10 @@ public class BottomSheetLayersMenu extends BottomSheetDialogFragment {
     @Override
     public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (mMainActivity == null) {
+            dismiss();
+            return;
+        }
         // The behavior sits on the sheet container, the parent of the inflated layout, not on the
         // layout itself.
         bottomSheetBehavior = BottomSheetBehavior.from((View) view.getParent());

@@ -54,6 +54,10 @@ public class BottomSheetMainMenu extends BottomSheetDialogFragment {
     /**
      * The activity is held for the fragment's whole life and is used for every action and message.
      */
+    public BottomSheetMainMenu() {
+        mMainActivity = null;
+    }
+
     public BottomSheetMainMenu(@NonNull MainActivity activity) {
         this.mMainActivity =  activity;
     }
@@ -71,6 +75,10 @@ public class BottomSheetMainMenu extends BottomSheetDialogFragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (mMainActivity == null) {
+            dismiss();
+            return;
+        }
 
         // Definir o comportamento padrão para expandido
         bottomSheetBehavior = BottomSheetBehavior.from((View) view.getParent());

@@ -28,6 +28,10 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 public class ChooseFontTypeBottomSheet extends BottomSheetDialogFragment {
     private final MainActivity mMainActivity;
 
+    public ChooseFontTypeBottomSheet() {
+        this(null);
+    }
+
     public ChooseFontTypeBottomSheet(MainActivity activity) {
         this.mMainActivity = activity;
     }
@@ -40,6 +44,10 @@ public class ChooseFontTypeBottomSheet extends BottomSheetDialogFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (mMainActivity == null) {
+            dismiss();
+            return;
+        }
 
         View parent = (View) view.getParent();
         BottomSheetBehavior bottomSheetBehavior = BottomSheetBehavior.from(parent);
