@@ -560,6 +560,8 @@ public class ImportExportJobsTest extends EditorTestSupport {
         Bitmap bmp = img.mBitmapID.getBitmap();
         assertEquals(0, Color.alpha(bmp.getPixel(0, 0)));
         assertEquals(255, maxAlphaInRow(bmp, bmp.getHeight() / 2));
+        // the autosave draws the image on its own thread; undo frees its bitmap
+        awaitSaved();
         activity.ibUndo.performClick();
         idle();
         assertEquals(1, doc().getLayers().getFormasAllLayers().size());
@@ -575,6 +577,7 @@ public class ImportExportJobsTest extends EditorTestSupport {
         assertEquals(1, all.size());
         assertTrue(all.get(0) == img);
         assertEquals(Color.WHITE, img.mBitmapID.getBitmap().getPixel(0, 0));
+        awaitSaved();
         activity.ibUndo.performClick();
         idle();
         all = doc().getLayers().getFormasAllLayers();
