@@ -546,18 +546,26 @@ public class AppearanceJobsTest extends EditorTestSupport {
         return px;
     }
 
-    @Test
-    public void a2GradientGesturesUndo() throws Exception {
-        Forma f = selectedRect();
+    /**
+     * The gradient tab with preset 1 of gradient_style_list (linear at 90, stops at 0, 0.5 and 1)
+     * on the selection, then the adjust sheet of stop {@code stop} with its position slider at 20.
+     */
+    private View gradientStopSlidTo20(int stop) {
         View panel = effectsTab(2);
-        // preset 1 of gradient_style_list: linear at 90, stops at 0, 0.5 and 1
         clickItem(panel.findViewById(R.id.rv_styles_toolgradient), 1);
         panel.findViewById(R.id.iv_adjust_toolgradient).performClick();
         idle();
-        // the middle stop's position slider at 20
-        clickItem(panel.findViewById(R.id.rv_colors_bar_toolgradient), 1);
+        clickItem(panel.findViewById(R.id.rv_colors_bar_toolgradient), stop);
         frame();
         slide(fragment("AdjustGradientColor").requireView().findViewById(R.id.slider_pos_color_adjustgradientcolor), 20);
+        return panel;
+    }
+
+    @Test
+    public void a2GradientGesturesUndo() throws Exception {
+        Forma f = selectedRect();
+        // the middle stop's position slider at 20
+        View panel = gradientStopSlidTo20(1);
         assertEquals(0.2f, f.getFillColorsMiddle().get(1).mPosStart, 0.02f);
         // the file reopens as it was shown
         assertArrayEquals(pixels(f), pixels(reopened()));
@@ -591,15 +599,8 @@ public class AppearanceJobsTest extends EditorTestSupport {
     @Test
     public void a2GradientEndStopMovedAndMiddleStopDeleted() {
         Forma f = selectedRect();
-        View panel = effectsTab(2);
-        // preset 1 of gradient_style_list: stops at 0, 0.5 and 1
-        clickItem(panel.findViewById(R.id.rv_styles_toolgradient), 1);
-        panel.findViewById(R.id.iv_adjust_toolgradient).performClick();
-        idle();
         // the end stop's slider at 20 puts it at 0.6; the second part's middle stays inside it
-        clickItem(panel.findViewById(R.id.rv_colors_bar_toolgradient), 2);
-        frame();
-        slide(fragment("AdjustGradientColor").requireView().findViewById(R.id.slider_pos_color_adjustgradientcolor), 20);
+        View panel = gradientStopSlidTo20(2);
         assertEquals(0.6f, f.getFillColorsMiddle().get(1).mPosEnd, 0.02f);
         assertEquals(0.55f, f.getFillColorsMiddle().get(1).mPosMiddle, 0.02f);
         back();
