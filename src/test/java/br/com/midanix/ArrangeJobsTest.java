@@ -732,26 +732,19 @@ public class ArrangeJobsTest extends EditorTestSupport {
     }
 
     @Test
-    public void t6InsertMaskAfterPinch() {
+    public void t6MaskInsertedAfterAPinchMovesWithItsShape() {
         openNewProject(500, 400);
         Forma a = rect(50, 50, 150, 150);
-        rect(300, 300, 340, 340);
+        Forma b = rect(300, 300, 340, 340);
         toolBar(R.id.btn_insert_mask);
+        // a pinch first: the tap after it still inserts the mask
         float[] c = toView(250, 200);
         pinch(c[0], c[1], 60, 60, 0, 0, 3);
         tap(50, 100);
         assertEquals(1, all().size());
         assertEquals(1, a.getFormasMask().size());
-    }
-
-    @Test
-    public void t6MaskedShapesMoveWithTheirShape() {
-        openNewProject(500, 400);
-        Forma a = rect(50, 50, 150, 150);
-        Forma b = rect(300, 300, 340, 340);
-        toolBar(R.id.btn_insert_mask);
-        tap(50, 100);
         assertRect(new RectF(80, 80, 120, 120), bounds(b));
+        // the shapes in the mask move with their shape, and back on undo
         tap(50, 100);
         drag(50, 100, 100, 100);
         assertRect(new RectF(100, 50, 200, 150), bounds(a));
