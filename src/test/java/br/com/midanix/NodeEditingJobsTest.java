@@ -51,6 +51,14 @@ public class NodeEditingJobsTest extends EditorTestSupport {
         assertEquals(y, p.getY(), EPS);
     }
 
+    /** A rectangle drawn with the rectangle tool, which is then closed. */
+    private void rectangle(float x0, float y0, float x1, float y1) {
+        clickTool(R.id.tool_rectangle_toolbox);
+        drag(x0, y0, x1, y1);
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        frame();
+    }
+
     /** An open pen path through the given page points, then the form tool chosen from the ToolBox. */
     private void penPathThenFormTool(float... xy) {
         clickTool(R.id.tool_pen_toolbox);
@@ -204,10 +212,7 @@ public class NodeEditingJobsTest extends EditorTestSupport {
     @Test
     public void convertBreakCloseJoinSeparateAndStroke() throws Exception {
         openNewProject(500, 400);
-        clickTool(R.id.tool_rectangle_toolbox);
-        drag(100, 100, 300, 250);
-        activity.getOnBackPressedDispatcher().onBackPressed();
-        frame();
+        rectangle(100, 100, 300, 250);
         tap(200, 100);
         mainMenu(R.id.btn_convert_to_vector_mainmenu);
         assertEquals(1, shapes().size());
@@ -285,12 +290,8 @@ public class NodeEditingJobsTest extends EditorTestSupport {
     public void convertToVectorAfterACutThatLeftNothing() throws Exception {
         openNewProject(500, 400);
         // two equal squares: the cut leaves nothing of the one cut
-        for (int i = 0; i < 2; i++) {
-            clickTool(R.id.tool_rectangle_toolbox);
-            drag(50, 50, 100, 100);
-            activity.getOnBackPressedDispatcher().onBackPressed();
-            frame();
-        }
+        rectangle(50, 50, 100, 100);
+        rectangle(50, 50, 100, 100);
         drag(5, 5, 150, 150);
         doc().getToolBox().getToolBar().getToolBarAux().findViewById(R.id.btn_tool_match).performClick();
         frame();
@@ -298,10 +299,7 @@ public class NodeEditingJobsTest extends EditorTestSupport {
         awaitSaved();
 
         // a later rectangle still converts to its four corners
-        clickTool(R.id.tool_rectangle_toolbox);
-        drag(200, 100, 400, 250);
-        activity.getOnBackPressedDispatcher().onBackPressed();
-        frame();
+        rectangle(200, 100, 400, 250);
         tap(300, 100);
         mainMenu(R.id.btn_convert_to_vector_mainmenu);
         Vetor v = (Vetor) shapes().lastElement();
