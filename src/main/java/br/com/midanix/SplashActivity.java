@@ -17,5 +17,6 @@ public class SplashActivity extends AppCompatActivity {
         setContentView(R.layout.activity_splash);
 
         startActivity(new Intent(this, StartActivity.class));
+        finish();
     }
 }

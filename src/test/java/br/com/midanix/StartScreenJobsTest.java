@@ -122,7 +122,10 @@ public class StartScreenJobsTest extends EditorTestSupport {
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertEquals(SplashActivity.class.getName(), launcher.getComponent().getClassName());
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
-        return follow(splash, StartActivity.class);
+        StartActivity start = follow(splash, StartActivity.class);
+        // back on the start screen leaves the app, not a splash left behind it
+        assertTrue("splash left open", splash.isFinishing());
+        return start;
     }
 
     /** The activity `from` started last, created as the system would. */
