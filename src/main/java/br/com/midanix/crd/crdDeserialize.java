@@ -1057,10 +1057,9 @@ public class crdDeserialize {
                     lObjGForma.addForma(createCirculo(value));
                     break;
                 case "gpfm":
-                    // A nested group is split on the next deeper separator. layerID keeps the
-                    // higher value for the rest of this loop.
-                    layerID++;
-                    lObjGForma.addForma(createGroupForma(value, layerID, pDocumento));
+                    // A nested group is split on the next deeper separator; every nested group
+                    // of this group is one level deeper, never more.
+                    lObjGForma.addForma(createGroupForma(value, layerID + 1, pDocumento));
                     break;
                 case "imag":
                     lObjGForma.addForma(createImagem(value, pDocumento));
