@@ -532,6 +532,21 @@ public class StartScreenJobsTest extends EditorTestSupport {
         assertTrue(java.util.Arrays.equals(Files.readAllBytes(expected.toPath()), Files.readAllBytes(got[0].toPath())));
     }
 
+    // S7, S9: a preview re-created with its screen (rotation) still shows its model and downloads it
+    @Test
+    public void s9_recreatedPreviewKeepsItsModel() {
+        ActivityController<StartActivity> c = Robolectric.buildActivity(StartActivity.class).setup();
+        preview(c.get(), R.id.gv_mockups, "Mockups");
+        c.recreate();
+        idle();
+        ModelPreview p = (ModelPreview) c.get().getSupportFragmentManager().findFragmentByTag("Mockups");
+        ImageView image = p.requireView().findViewById(R.id.iv_model_preview_image);
+        waitFor("featured image", () -> image.getDrawable() != null);
+        p.requireView().findViewById(R.id.btn_download_model_preview).performClick();
+        String uri = follow(c.get(), MainActivity.class).getIntent().getExtras().getString("uri");
+        assertTrue(uri, uri.endsWith(".crd"));
+    }
+
     /** Presses DPAD right on the seek bar of the settings row with this title; returns the stored int. */
     private int stepUp(PreferenceFragmentCompat f, int title, String key) {
         RecyclerView list = f.getListView();

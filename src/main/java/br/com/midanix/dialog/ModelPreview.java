@@ -27,7 +27,8 @@ import java.util.Objects;
 
 /**
  * Full-screen image preview with pinch zoom and one-finger pan; the download button opens
- * MainActivity with the file URI. Both URIs must be set before the dialog is shown.
+ * MainActivity with the file URI. Both URIs must be set before the dialog is shown; they are kept
+ * in its saved state.
  */
 public class ModelPreview extends DialogFragment {
 
@@ -63,6 +64,18 @@ public class ModelPreview extends DialogFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(STYLE_NORMAL, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+        // A preview re-created by the system (rotation) gets its URIs back from its saved state.
+        if (savedInstanceState != null) {
+            mImageURI = savedInstanceState.getString("image_uri");
+            mFileURI = savedInstanceState.getString("file_uri");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("image_uri", mImageURI);
+        outState.putString("file_uri", mFileURI);
     }
 
     @Override
