@@ -513,6 +513,17 @@ public class MainActivity extends AppCompatActivity {
 		super.onStop();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The worker threads hold this activity, so their loops end with it. A re-created activity
+		// starts its own.
+		autoSaveThread.quit();
+		openSaveThread.quit();
+		importExportThread.quit();
+		bitmapsThread.quit();
+	}
+
 	@NonNull
 	@Override
 	public OnBackInvokedDispatcher getOnBackInvokedDispatcher() {

@@ -2,6 +2,7 @@ package br.com.midanix;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -339,6 +340,19 @@ public class SaveOpenJobsTest extends EditorTestSupport {
             return r.lines().collect(Collectors.toList());
         } catch (Exception e) {
             return null;
+        }
+    }
+
+    // F2: the editor's worker threads end with it, so a re-created editor leaves none behind
+    @Test
+    public void f2WorkerThreadsEndWithTheEditor() throws Exception {
+        openNewProject(500, 400);
+        MainActivity old = activity;
+        controller.recreate();
+        activity = controller.get();
+        for (Thread t : new Thread[]{old.openSaveThread, old.importExportThread, old.bitmapsThread}) {
+            t.join(5000);
+            assertFalse(t.getClass().getSimpleName(), t.isAlive());
         }
     }
 

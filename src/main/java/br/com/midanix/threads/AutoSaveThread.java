@@ -42,6 +42,8 @@ public class AutoSaveThread extends Thread {
      * started one receives every request.
      */
     private static Handler handler;
+    /** This thread's own Looper, set in run(); quit() ends it. */
+    private Looper looper;
 
     /**
      * Counts save requests that are pending or running. It goes up in save() and down after each
@@ -58,6 +60,7 @@ public class AutoSaveThread extends Thread {
         // This thread needs a Looper for the handler, and also so that the Toast calls in
         // saveProject() can run from here.
         Looper.prepare();
+        looper = Looper.myLooper();
         handler = new Handler(Objects.requireNonNull(Looper.myLooper())) {
             @Override
             public void handleMessage(Message msg) {
@@ -71,6 +74,14 @@ public class AutoSaveThread extends Thread {
         };
         Looper.loop();
 
+    }
+
+    /**
+     * Ends this thread's loop once the messages already queued are handled. MainActivity calls it
+     * when it is destroyed, so the thread does not keep the old activity alive.
+     */
+    public void quit() {
+        looper.quitSafely();
     }
 
     public synchronized void save(){

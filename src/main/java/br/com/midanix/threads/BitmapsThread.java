@@ -25,6 +25,8 @@ public class BitmapsThread extends Thread {
      * null until run() has set it.
      */
     private static Handler handler;
+    /** This thread's own Looper, set in run(); quit() ends it. */
+    private Looper looper;
 
     private int MESSAGE_BMP_PREVIEW = 0;
 
@@ -35,6 +37,7 @@ public class BitmapsThread extends Thread {
     @Override
     public void run() {
         Looper.prepare();
+        looper = Looper.myLooper();
         handler = new Handler(Objects.requireNonNull(Looper.myLooper())) {
             @Override
             public void handleMessage(Message msg) {
@@ -48,6 +51,14 @@ public class BitmapsThread extends Thread {
         };
         Looper.loop();
 
+    }
+
+    /**
+     * Ends this thread's loop once the messages already queued are handled. MainActivity calls it
+     * when it is destroyed, so the thread does not keep the old activity alive.
+     */
+    public void quit() {
+        looper.quitSafely();
     }
 
     public synchronized void createBmpZoomPreview(){

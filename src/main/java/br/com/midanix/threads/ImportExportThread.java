@@ -55,6 +55,8 @@ import org.w3c.dom.Element;
 public class ImportExportThread extends Thread {
 
     private static Handler handler;
+    /** This thread's own Looper, set in run(); quit() ends it. */
+    private Looper looper;
 
     private  String mFileName;
     private int mSelectType, mWidth, mHeight, mResolution, mQuality;
@@ -70,6 +72,7 @@ public class ImportExportThread extends Thread {
     @Override
     public void  run() {
         Looper.prepare();
+        looper = Looper.myLooper();
         handler = new Handler(Objects.requireNonNull(Looper.myLooper())) {
             @Override
             public void handleMessage(@NonNull Message msg) {
@@ -87,6 +90,14 @@ public class ImportExportThread extends Thread {
             }
         };
         Looper.loop();
+    }
+
+    /**
+     * Ends this thread's loop once the messages already queued are handled. MainActivity calls it
+     * when it is destroyed, so the thread does not keep the old activity alive.
+     */
+    public void quit() {
+        looper.quitSafely();
     }
 
     public void importFiles() {

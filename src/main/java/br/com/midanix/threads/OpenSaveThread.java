@@ -54,6 +54,8 @@ public class OpenSaveThread extends Thread{
     private final MainActivity mainActivity;
     private final ActivityResultLauncher<Intent> launcherOpenFile;
     private static Handler handler;
+    /** This thread's own Looper, set in run(); quit() ends it. */
+    private Looper looper;
     private String fileName;
     private Uri uriDoc;
     private Intent intentResultOpen;
@@ -92,6 +94,7 @@ public class OpenSaveThread extends Thread{
         // The static handler exists only once this has run. openProject, saveNewDesign,
         // closeDesign and finishDesign need run() to have reached this point first.
         Looper.prepare();
+        looper = Looper.myLooper();
 
         handler = new Handler(Objects.requireNonNull(Looper.myLooper())) {
             @Override
@@ -110,6 +113,14 @@ public class OpenSaveThread extends Thread{
             }
         };
         Looper.loop();
+    }
+
+    /**
+     * Ends this thread's loop once the messages already queued are handled. MainActivity calls it
+     * when it is destroyed, so the thread does not keep the old activity alive.
+     */
+    public void quit() {
+        looper.quitSafely();
     }
 
     public void openProject(){
