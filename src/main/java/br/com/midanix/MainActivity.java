@@ -1502,6 +1502,12 @@ public class MainActivity extends AppCompatActivity {
 					openSaveThread.openDownloadProject();
 				} catch (IOException ioe) {
 					Log.e("SYNC getUpdate", "io error", ioe);
+					// A failed download hides the progress bar and tells the user.
+					runOnUiThread(() -> {
+						mProgressBar.setVisibility(View.GONE);
+						Toast.makeText(this, getString(R.string.error_file) + "! " +
+								getString(R.string.unable_open_file), Toast.LENGTH_LONG).show();
+					});
 				}
 			}).start();
 

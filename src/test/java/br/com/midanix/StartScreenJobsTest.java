@@ -547,6 +547,17 @@ public class StartScreenJobsTest extends EditorTestSupport {
         assertTrue(uri, uri.endsWith(".crd"));
     }
 
+    // S9: a model link that cannot be fetched hides the progress bar and says so
+    @Test
+    public void s9_failedDownloadIsReported() {
+        Intent intent = new Intent(app, MainActivity.class).putExtra("key", 4).putExtra("uri", SITE + "/missing.crd");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        answerPicker(main, Intent.ACTION_OPEN_DOCUMENT_TREE, tree("Models"));
+        String message = main.getString(R.string.error_file) + "! " + main.getString(R.string.unable_open_file);
+        waitFor("error message", () -> message.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, main.mProgressBar.getVisibility());
+    }
+
     /** Presses DPAD right on the seek bar of the settings row with this title; returns the stored int. */
     private int stepUp(PreferenceFragmentCompat f, int title, String key) {
         RecyclerView list = f.getListView();
