@@ -156,6 +156,37 @@ public class AppearanceJobsTest extends EditorTestSupport {
         assertTrue(bareAt(f.getPaintStroke(), 6));
     }
 
+    @Test
+    public void a3StrokeJoinInsideMaskRedo() {
+        Forma a = selectedRect();
+        clickTool(R.id.tool_rectangle_toolbox);
+        drag(350, 300, 390, 340);
+        back();
+        clickBar(R.id.btn_insert_mask);
+        tap(100, 150);
+        doc().getToolBox().getToolBar().getToolBarAux().findViewById(R.id.btn_edit_mask).performClick();
+        idle();
+        tap(180, 175);
+        Forma inner = doc().getFormasSelected().getFormas().lastElement();
+        assertSame(a.getFormasMask().get(0), inner);
+        Paint.Cap cap = inner.getPaintStroke().getStrokeCap();
+        clickBar(R.id.btn_stroke_options_toolbar);
+        View tool = fragment("ToolStrokeOptions").requireView();
+        tool.findViewById(R.id.cp_adjust_toolstrokeoptions).performClick();
+        idle();
+        tool.findViewById(R.id.btn_stroke_join_bevel).performClick();
+        idle();
+        assertEquals(Paint.Join.BEVEL, inner.getPaintStroke().getStrokeJoin());
+        undo();
+        inner = doc().getFormaMask().getFormasMask().get(0);
+        assertEquals(Paint.Join.MITER, inner.getPaintStroke().getStrokeJoin());
+        activity.ibRedo.performClick();
+        frame();
+        inner = doc().getFormaMask().getFormasMask().get(0);
+        assertEquals(Paint.Join.BEVEL, inner.getPaintStroke().getStrokeJoin());
+        assertEquals(cap, inner.getPaintStroke().getStrokeCap());
+    }
+
     /** Whether the paint leaves point (x, 0) of a line from (0, 0) to (200, 0) uncovered. */
     private static boolean bareAt(Paint paint, int x) {
         Path line = new Path();

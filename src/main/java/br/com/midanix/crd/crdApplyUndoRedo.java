@@ -6053,7 +6053,7 @@ public class crdApplyUndoRedo {
                     for (int i = 0; i < indexes.length; i++) {
                         forma = formasMask.getFormasMask().get(indexes[i]);
                         cJson.put(String.valueOf(i), crdSerialize.readStrokeJoin(forma));
-                        crdReadDataFile.applyStrokeCapRead(forma, jsonApply.getJSONObject(String.valueOf(i)));
+                        crdReadDataFile.applyStrokeJoinRead(forma, jsonApply.getJSONObject(String.valueOf(i)));
                         formasSelected.addForma(forma);
                     }
                 } catch (JSONException e) {
