@@ -227,9 +227,12 @@ public class AppearanceJobsTest extends EditorTestSupport {
         View sheet = fragment("Ajuste do Tracejado").requireView();
         EditText trace = sheet.findViewById(R.id.input_trace_width_adjuststrokedash);
         type(trace, "4", EditorInfo.IME_ACTION_NEXT);
+        assertArrayEquals(new float[]{4, 1}, f.mIntervalDash, 0f);
         EditText space = sheet.findViewById(R.id.input_space_width_adjuststrokedash);
         type(space, "2", EditorInfo.IME_ACTION_DONE);
         assertArrayEquals(new float[]{4, 2}, f.mIntervalDash, 0f);
+        undo();
+        assertArrayEquals(new float[]{4, 1}, f.mIntervalDash, 0f);
         undo();
         assertArrayEquals(new float[]{1, 1}, f.mIntervalDash, 0f);
         undo();

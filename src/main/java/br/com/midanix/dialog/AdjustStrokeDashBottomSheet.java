@@ -205,6 +205,7 @@ public class AdjustStrokeDashBottomSheet extends BottomSheetDialogFragment {
                 } else {
                     slider.setValue(v);
                 }
+                mToolStrokeOptions.applyStrokeDash(mListDash);
             }
         }
     }
