@@ -226,9 +226,16 @@ public class AppearanceJobsTest extends EditorTestSupport {
         clickItem(tool.findViewById(R.id.rv_stroke_dash), 0);
         View sheet = fragment("Ajuste do Tracejado").requireView();
         EditText trace = sheet.findViewById(R.id.input_trace_width_adjuststrokedash);
+        EditText space = sheet.findViewById(R.id.input_space_width_adjuststrokedash);
+        // a lone "." left in either field changes nothing, and the field shows the width again
+        trace.requestFocus();
+        trace.setText(".");
+        space.requestFocus();
+        type(space, ".", EditorInfo.IME_ACTION_DONE);
+        assertArrayEquals(new float[]{1, 1}, f.mIntervalDash, 0f);
+        assertEquals("1", trace.getText().toString());
         type(trace, "4", EditorInfo.IME_ACTION_NEXT);
         assertArrayEquals(new float[]{4, 1}, f.mIntervalDash, 0f);
-        EditText space = sheet.findViewById(R.id.input_space_width_adjuststrokedash);
         type(space, "2", EditorInfo.IME_ACTION_DONE);
         assertArrayEquals(new float[]{4, 2}, f.mIntervalDash, 0f);
         undo();

@@ -196,8 +196,14 @@ public class AdjustStrokeDashBottomSheet extends BottomSheetDialogFragment {
             String string = trace.getText().toString();
             if (!string.isEmpty()) {
                 // Decimal input such as "3.5" is stored as 3.5 even though the field later shows
-                // whole numbers.
-                float v = Float.parseFloat(string);
+                // whole numbers. Text that is not a number falls back to the last width.
+                float v;
+                try {
+                    v = Float.parseFloat(string);
+                } catch (NumberFormatException e) {
+                    trace.setText(String.valueOf(mDash[0].intValue()));
+                    return;
+                }
                 mDash[0] = v;
                 if (v > slider.getValueTo()) {
                     slider.setValueTo(v);
@@ -214,7 +220,13 @@ public class AdjustStrokeDashBottomSheet extends BottomSheetDialogFragment {
         if (space.getText() != null) {
             String string = space.getText().toString();
             if (!string.isEmpty()) {
-                float v = Float.parseFloat(string);
+                float v;
+                try {
+                    v = Float.parseFloat(string);
+                } catch (NumberFormatException e) {
+                    space.setText(String.valueOf(mDash[1].intValue()));
+                    return;
+                }
                 mDash[1] = v;
                 if (v > slider.getValueTo()) {
                     slider.setValueTo(v);
