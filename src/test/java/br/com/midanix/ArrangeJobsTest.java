@@ -185,12 +185,12 @@ public class ArrangeJobsTest extends EditorTestSupport {
         assertRect(turned, bounds(a));
         undo();
 
-        // Skew X by 10 degrees about the centre: the top edge slides left, the bottom right.
+        // Skew X by 45 degrees about the centre: the top edge slides 25 left, the bottom 25 right.
         adj = adjustTab(2);
-        type(adj.findViewById(R.id.input_angle_x_toolrotate), "10", EditorInfo.IME_ACTION_NEXT);
+        type(adj.findViewById(R.id.input_angle_x_toolrotate), "45", EditorInfo.IME_ACTION_NEXT);
         type(adj.findViewById(R.id.input_angle_y_toolrotate), "0", EditorInfo.IME_ACTION_DONE);
         click(adj, R.id.btn_apply_toolskew);
-        float k = (float) Math.tan(Math.toRadians(10)) * 25;
+        float k = (float) Math.tan(Math.toRadians(45)) * 25;
         RectF skewed = new RectF(50 - k, 50, 150 + k, 100);
         assertRect(skewed, bounds(a), 0.5f);
         RectF exact = bounds(a);

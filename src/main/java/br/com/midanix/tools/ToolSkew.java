@@ -224,12 +224,11 @@ public class ToolSkew extends LinearLayout {
                 formaSelect.matrixSkew.getValues(values);
 
                 // Android's Matrix.getValues puts the X skew at index 1 and the Y skew at index 3.
-                // Subtracting the current skew turns the typed target into a change relative to
-                // the shape's existing skew, with the stored factor treated as radians. For
-                // example, 10 degrees is about 0.1745, and with 0.1 already stored the change is
-                // about 0.0745.
-                skewX = (float) Math.toRadians(skewX) - values[1];
-                skewY = (float) Math.toRadians(skewY) - values[3];
+                // A typed angle becomes the skew factor tan(angle); subtracting the current factor
+                // turns it into a change relative to the shape's existing skew. For example, 45
+                // degrees is a factor of 1, and with 0.1 already stored the change is 0.9.
+                skewX = (float) Math.tan(Math.toRadians(skewX)) - values[1];
+                skewY = (float) Math.tan(Math.toRadians(skewY)) - values[3];
 
                 Matrix mFinalSkew = new Matrix();
                 // The skew pivots on the center of the selection bounds.
@@ -273,10 +272,10 @@ public class ToolSkew extends LinearLayout {
             Forma formaSelect = mFormasSelected.getFormas().lastElement();
             float[] values = new float[9];
             formaSelect.matrixSkew.getValues(values);
-            mAngleX = (float) Math.toDegrees(values[1]);
+            mAngleX = (float) Math.toDegrees(Math.atan(values[1]));
             String resultAngleX = String.format(Locale.US, "%.2f", mAngleX);
             inputAngleX.setText(resultAngleX);
-            mAngleY = (float) Math.toDegrees(values[3]);
+            mAngleY = (float) Math.toDegrees(Math.atan(values[3]));
             String resultAngleY = String.format(Locale.US, "%.2f", mAngleY);
             inputAngleY.setText(resultAngleY);
         }
@@ -588,10 +587,10 @@ public class ToolSkew extends LinearLayout {
         // Each move's step is added to the gesture total, which ACTION_UP commits and then resets.
         mMatrixSkew.postConcat(mMatrixSkewTemp);
 
-        // The displayed angles add up each step's skew factor converted as if it were radians. An
-        // axis the handle does not move contributes 0.
-        mAngleX = (float) (Math.toDegrees(skewX) + mAngleX);
-        mAngleY = (float) (Math.toDegrees(skewY) + mAngleY);
+        // Each step's skew factor is added to the factor of the displayed angle, and the angle of
+        // that total, atan(factor), is displayed. An axis the handle does not move adds 0.
+        mAngleX = (float) Math.toDegrees(Math.atan(Math.tan(Math.toRadians(mAngleX)) + skewX));
+        mAngleY = (float) Math.toDegrees(Math.atan(Math.tan(Math.toRadians(mAngleY)) + skewY));
 
         String resultAngleX = String.format(Locale.US, "%.2f", mAngleX);
         inputAngleX.setText(resultAngleX);
