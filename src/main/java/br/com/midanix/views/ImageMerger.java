@@ -71,6 +71,7 @@ public class ImageMerger extends View {
             c.drawBitmap(bitmapDown, 0f, 0f, mPaintDown);
             c.drawBitmap(bitmapUp, 0f, 0f, mPaintUp);
         }
+        invalidate();
     }
 
 
