@@ -533,6 +533,23 @@ public class ImportExportJobsTest extends EditorTestSupport {
                 R.id.input_width_exportjpg, R.id.input_height_exportjpg, R.id.ib_cancel_export_jpg);
     }
 
+    // F5: the PNG and JPG dialogs, open when the activity is re-created, close instead of crashing
+    @Test
+    public void exportDialogsCloseWhenActivityIsRecreated() throws Exception {
+        openNewProject(500, 400);
+        drawCircle(100, 100, 300, 200);
+        finishExport(startExport(R.id.rb_export_png, "again"), "again");
+        finishExport(startExport(R.id.rb_export_jpg, "again"), "again");
+        String[] tags = {activity.getString(R.string.exported) + activity.getString(R.string.png_type),
+                activity.getString(R.string.exported) + activity.getString(R.string.jpg_type)};
+        for (String tag : tags) dialogView(tag);
+        awaitSaved();
+        controller.recreate();
+        activity = controller.get();
+        frame();
+        for (String tag : tags) assertTrue(tag, activity.getSupportFragmentManager().findFragmentByTag(tag) == null);
+    }
+
     private Imagem convert(boolean transparent, boolean delete) {
         View menu = openMainMenu();
         menu.findViewById(R.id.chip_tools_mainmenu).performClick();

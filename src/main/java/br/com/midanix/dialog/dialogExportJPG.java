@@ -90,6 +90,10 @@ public class dialogExportJPG extends DialogFragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (mUnitsMeasure == null) {
+            dismiss();
+            return;
+        }
 
         inputWidth = view.findViewById(R.id.input_width_exportjpg);
         inputHeight = view.findViewById(R.id.input_height_exportjpg);

@@ -89,6 +89,10 @@ public class dialogExportPNG extends DialogFragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (mUnitsMeasure == null) {
+            dismiss();
+            return;
+        }
         inputWidth = view.findViewById(R.id.input_width_exportpng);
         inputHeight = view.findViewById(R.id.input_height_exportpng);
         ImageView ivPreview = view.findViewById(R.id.iv_preview_image);
