@@ -219,9 +219,9 @@ public class ImportExportThread extends Thread {
                 if (lengthIEND >= 0) {
                     System.arraycopy(array, startPos, newArray, posIEND, lengthIEND);
                 }
-                OutputStream outputStream = mainActivity.getContentResolver().openOutputStream(fileUri, "w");
-                outputStream.write(newArray);
-                outputStream.close();
+                try (OutputStream outputStream = mainActivity.getContentResolver().openOutputStream(fileUri, "w")) {
+                    outputStream.write(newArray);
+                }
             }
         } catch (IOException e) {
             FirebaseCrashlytics.getInstance().log(Objects.requireNonNull(e.getMessage()));
@@ -263,9 +263,9 @@ public class ImportExportThread extends Thread {
                 byteArrayOutputStream.close();
                 setDpiJPG(byteArray, mResolution);
 
-                OutputStream outputStream = mainActivity.getContentResolver().openOutputStream(fileUri, "w");
-                outputStream.write(byteArray);
-                outputStream.close();
+                try (OutputStream outputStream = mainActivity.getContentResolver().openOutputStream(fileUri, "w")) {
+                    outputStream.write(byteArray);
+                }
             }
         } catch (IOException e) {
             FirebaseCrashlytics.getInstance().log(Objects.requireNonNull(e.getMessage()));
@@ -412,8 +412,11 @@ public class ImportExportThread extends Thread {
                         }
                     }
                     document.finishPage(page);
-                    document.writeTo(mainActivity.getContentResolver().openOutputStream(fileUri, "w"));
-                    document.close();
+                    try (OutputStream outputStream = mainActivity.getContentResolver().openOutputStream(fileUri, "w")) {
+                        document.writeTo(outputStream);
+                    } finally {
+                        document.close();
+                    }
                 }
             }
         } catch (Exception e) {
@@ -529,19 +532,20 @@ public class ImportExportThread extends Thread {
                             svgElement.appendChild(ellipse);
                         }
                     }
-                    OutputStream outputStream = mainActivity.getContentResolver().openOutputStream(fileUri, "w");
-                    StreamResult result = new StreamResult(outputStream);
-                    DOMSource source = new DOMSource(svgDoc);
+                    try (OutputStream outputStream = mainActivity.getContentResolver().openOutputStream(fileUri, "w")) {
+                        StreamResult result = new StreamResult(outputStream);
+                        DOMSource source = new DOMSource(svgDoc);
 
-                    DOMImplementation svgDOM = svgDoc.getImplementation();
-                    DocumentType doctype = svgDOM.createDocumentType("svg", "-//W3C//DTD SVG 1.1//EN", "http://www.w3.org/Graphics/SVG/1.1/DTD/svg11.dtd");
+                        DOMImplementation svgDOM = svgDoc.getImplementation();
+                        DocumentType doctype = svgDOM.createDocumentType("svg", "-//W3C//DTD SVG 1.1//EN", "http://www.w3.org/Graphics/SVG/1.1/DTD/svg11.dtd");
 
-                    Transformer transformer = TransformerFactory.newInstance().newTransformer();
-                    transformer.setOutputProperty(OutputKeys.DOCTYPE_PUBLIC, doctype.getPublicId());
-                    transformer.setOutputProperty(OutputKeys.DOCTYPE_SYSTEM, doctype.getSystemId());
-                    transformer.setOutputProperty(OutputKeys.INDENT, "yes");
+                        Transformer transformer = TransformerFactory.newInstance().newTransformer();
+                        transformer.setOutputProperty(OutputKeys.DOCTYPE_PUBLIC, doctype.getPublicId());
+                        transformer.setOutputProperty(OutputKeys.DOCTYPE_SYSTEM, doctype.getSystemId());
+                        transformer.setOutputProperty(OutputKeys.INDENT, "yes");
 
-                    transformer.transform(source, result);
+                        transformer.transform(source, result);
+                    }
                 }
             }
         } catch (Exception e) {
