@@ -1572,7 +1572,7 @@ public class MainActivity extends AppCompatActivity {
 				try {
 					Files.createDirectory(Paths.get(tempCriart.getPath()));
 				} catch (SecurityException e) {
-					FirebaseCrashlytics.getInstance().log(Objects.requireNonNull(e.getMessage()));
+					FirebaseCrashlytics.getInstance().log(String.valueOf(e.getMessage()));
 					FirebaseCrashlytics.getInstance().recordException(e);
 				}
 			}
@@ -1699,7 +1699,7 @@ public class MainActivity extends AppCompatActivity {
         } catch (IOException ioe) {
             Toast.makeText(this, getString(R.string.error_file) + "! " +
                     getString(R.string.unable_open_file), Toast.LENGTH_LONG).show();
-            FirebaseCrashlytics.getInstance().log(Objects.requireNonNull(ioe.getMessage()));
+            FirebaseCrashlytics.getInstance().log(String.valueOf(ioe.getMessage()));
             FirebaseCrashlytics.getInstance().recordException(ioe);
         } catch (JSONException je) {
 			isImported = false;

@@ -224,7 +224,7 @@ public class ImportExportThread extends Thread {
                 }
             }
         } catch (IOException e) {
-            FirebaseCrashlytics.getInstance().log(Objects.requireNonNull(e.getMessage()));
+            FirebaseCrashlytics.getInstance().log(String.valueOf(e.getMessage()));
             FirebaseCrashlytics.getInstance().recordException(e);
         }
         mainActivity.mProgressBar.post(() -> {
@@ -268,7 +268,7 @@ public class ImportExportThread extends Thread {
                 }
             }
         } catch (IOException e) {
-            FirebaseCrashlytics.getInstance().log(Objects.requireNonNull(e.getMessage()));
+            FirebaseCrashlytics.getInstance().log(String.valueOf(e.getMessage()));
             FirebaseCrashlytics.getInstance().recordException(e);
         }
         mainActivity.mProgressBar.post(() -> {
@@ -420,7 +420,7 @@ public class ImportExportThread extends Thread {
                 }
             }
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().log(Objects.requireNonNull(e.getMessage()));
+            FirebaseCrashlytics.getInstance().log(String.valueOf(e.getMessage()));
             FirebaseCrashlytics.getInstance().recordException(e);
         }
         mainActivity.mProgressBar.post(() -> mainActivity.mProgressBar.setVisibility(View.GONE));
@@ -549,7 +549,7 @@ public class ImportExportThread extends Thread {
                 }
             }
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().log(Objects.requireNonNull(e.getMessage()));
+            FirebaseCrashlytics.getInstance().log(String.valueOf(e.getMessage()));
             FirebaseCrashlytics.getInstance().recordException(e);
         }
         mainActivity.mProgressBar.post(() -> {
