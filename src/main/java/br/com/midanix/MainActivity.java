@@ -1663,9 +1663,9 @@ public class MainActivity extends AppCompatActivity {
 					list = tempBitmapsFolder.listFiles();
 					if (list != null)
 						for (int i = 0; i < list.length; i++) {
-							// New IDs continue from the current stack size. Example: 3 bitmaps in
-							// the document and 2 imported give IDs 3 and 4.
-							int id = mDocumento.mBitmaps.size() + i;
+							// New IDs continue from the current stack size, which grows by one each
+							// pass. Example: 3 bitmaps in the document and 2 imported give IDs 3 and 4.
+							int id = mDocumento.mBitmaps.size();
 							// File to save
 							File fileTarget = new File(folderTargetBitmaps, String.valueOf(id));
 							crdFiles.copyFile(Files.newInputStream(list[i].toPath()),

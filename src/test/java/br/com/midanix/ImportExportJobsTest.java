@@ -289,6 +289,34 @@ public class ImportExportJobsTest extends EditorTestSupport {
         assertEquals(drawn.bottom, got.bottom, 0.01f);
     }
 
+    // F4: a .crd holding two images, inserted into a drawing that has two: its images get the next
+    // two IDs, each file copied under its ID
+    @Test
+    public void insertProjectFileWithTwoImages() throws Exception {
+        openNewProject(500, 400);
+        giveMemory();
+        writeImage("in/a.png", 120, 60, Bitmap.CompressFormat.PNG);
+        writeImage("in/b.png", 80, 40, Bitmap.CompressFormat.PNG);
+        openMainMenu().findViewById(R.id.tv_add_insert_main_menu).performClick();
+        idle();
+        answerImagePick("in/a.png", "in/b.png");
+        awaitSaved();
+        Files.copy(new File(activity.getFilesDir(), "files_temp/project_temp.crd").toPath(),
+                new File(folder, "in/two.crd").toPath());
+
+        openMainMenu().findViewById(R.id.tv_add_insert_main_menu).performClick();
+        idle();
+        answerImagePick("in/two.crd");
+        assertEquals(4, doc().mBitmaps.size());
+        File bitmaps = new File(activity.getFilesDir(), "files_temp/file/bitmaps");
+        java.util.Set<String> old = new java.util.HashSet<>(), got = new java.util.HashSet<>();
+        for (int i = 0; i < 4; i++) {
+            assertEquals(i, doc().mBitmaps.get(i).ID);
+            (i < 2 ? old : got).add(java.util.Arrays.toString(Files.readAllBytes(new File(bitmaps, "" + i).toPath())));
+        }
+        assertEquals(old, got);
+    }
+
     // F4: replace the selection by an image file: the image takes the shape's width and centre
     @Test
     public void replaceSelectionByImageFile() throws Exception {
