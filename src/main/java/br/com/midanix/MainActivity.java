@@ -1637,18 +1637,20 @@ public class MainActivity extends AppCompatActivity {
 				
 				// Select current Layer
 				Layer layer = mDocumento.getLayers().get(mDocumento.getLayers().getIndexLayerSelect());
-				// Add imported List to target Forma
-				
-				if (mDocumento.isMaskEdit()) {
-					mDocumento.getFormaMask().getFormasMask().addAll(formaList);
-					mDocumento.getFormaMask().getFormasMask().updateIDs();
-				} else if (mDocumento.isGroupEdit()) {
-					mDocumento.getFormaGroup().getFormas().addAll(formaList);
-					mDocumento.getFormaGroup().updateGroupIDs();
-				} else {
-					layer.getFormas().addAll(formaList);
-					layer.getFormas().updateIDs();
-				}
+				// Add imported List to target Forma, on the UI thread, which draws these lists.
+				// It runs before the import thread's later post that selects getFormasImported().
+				mDocumento.post(() -> {
+					if (mDocumento.isMaskEdit()) {
+						mDocumento.getFormaMask().getFormasMask().addAll(formaList);
+						mDocumento.getFormaMask().getFormasMask().updateIDs();
+					} else if (mDocumento.isGroupEdit()) {
+						mDocumento.getFormaGroup().getFormas().addAll(formaList);
+						mDocumento.getFormaGroup().updateGroupIDs();
+					} else {
+						layer.getFormas().addAll(formaList);
+						layer.getFormas().updateIDs();
+					}
+				});
 				
 				// Add each imported bitmap loaded
 				if (!importedBitmaps.isEmpty()) {
