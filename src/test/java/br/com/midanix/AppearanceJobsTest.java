@@ -180,8 +180,7 @@ public class AppearanceJobsTest extends EditorTestSupport {
         undo();
         inner = doc().getFormaMask().getFormasMask().get(0);
         assertEquals(Paint.Join.MITER, inner.getPaintStroke().getStrokeJoin());
-        activity.ibRedo.performClick();
-        frame();
+        redo();
         inner = doc().getFormaMask().getFormasMask().get(0);
         assertEquals(Paint.Join.BEVEL, inner.getPaintStroke().getStrokeJoin());
         assertEquals(cap, inner.getPaintStroke().getStrokeCap());

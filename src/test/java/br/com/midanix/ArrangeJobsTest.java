@@ -66,11 +66,6 @@ public class ArrangeJobsTest extends EditorTestSupport {
         idle();
     }
 
-    private void redo() {
-        activity.ibRedo.performClick();
-        idle();
-    }
-
     /** Draws a rectangle with the rectangle tool, then closes the tool; the new shape stays selected. */
     private Forma rect(float x0, float y0, float x1, float y1) {
         clickTool(R.id.tool_rectangle_toolbox);

@@ -480,8 +480,7 @@ public class DrawingJobsTest extends EditorTestSupport {
         assertFalse(t.isArc());
         assertRect(straight.left, straight.top, straight.right, straight.bottom, t.getBounds());
         awaitSaved();
-        activity.ibRedo.performClick();
-        frame();
+        redo();
         assertRect(arced.left, arced.top, arced.right, arced.bottom, t.getBounds());
         awaitSaved();
         undo();

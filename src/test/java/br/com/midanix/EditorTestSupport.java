@@ -359,6 +359,11 @@ public abstract class EditorTestSupport {
         frame();
     }
 
+    protected void redo() {
+        activity.ibRedo.performClick();
+        frame();
+    }
+
     private void send(MotionEvent e) {
         doc().dispatchTouchEvent(e);
         e.recycle();
