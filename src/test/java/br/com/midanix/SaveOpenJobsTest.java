@@ -356,6 +356,22 @@ public class SaveOpenJobsTest extends EditorTestSupport {
         }
     }
 
+    // F2: the preview request that a closed editor's last autosave ends with stays with that editor,
+    // and does not reach the thread of the next one, whose page is not laid out yet
+    @Test
+    public void f2PreviewRequestOfAClosedEditorLeavesTheNextOneWorking() throws Exception {
+        openNewProject(500, 400);
+        MainActivity old = activity;
+        controller.pause().stop().destroy();
+        controller = Robolectric.buildActivity(MainActivity.class, old.getIntent()).create();
+        activity = controller.get();
+        Thread next = activity.bitmapsThread;
+        waitFor("preview thread looping", () -> next.getState() == Thread.State.WAITING || next.getState() == Thread.State.TIMED_WAITING);
+        old.bitmapsThread.createBmpZoomPreview();
+        next.join(2000);
+        assertTrue("next editor's preview thread", next.isAlive());
+    }
+
     // F1 with no name typed (the default name), F2: an edit on the opened file is written back to it
     @Test
     public void f2EditsAreAutosavedIntoTheOpenFile() throws Exception {

@@ -21,10 +21,10 @@ public class BitmapsThread extends Thread {
 
     private final MainActivity mainActivity;
     /**
-     * Static, so the handler of the most recently started instance receives all requests. It is
-     * null until run() has set it.
+     * This thread's own handler, so the requests of an activity reach the thread that draws its
+     * document. It is null until run() has set it.
      */
-    private static Handler handler;
+    private Handler handler;
     /** This thread's own Looper, set in run(); quit() ends it. */
     private Looper looper;
 
